@@ -1,0 +1,108 @@
+package com.app.browser.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+public class GlideImageLoader  {
+
+
+    public static void loadUrlInto(Context context, ImageView imageView, String url){
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions = RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.u1209());
+        Glide.with(context).load(url).apply(requestOptions).into(imageView);
+    }
+
+    public static void loadResourceInto(Context context, ImageView imageView, int resource){
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions = RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.u1209());
+        Glide.with(context).load(resource).apply(requestOptions).into(imageView);
+    }
+
+    public static void loadBitmapInto(Context context, ImageView imageView, Bitmap bitmap){
+        BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
+        RequestOptions requestOptions = new RequestOptions().㸡(org.adblockplus.libadblockplus.R.drawable.app_web_browser_sm);
+        requestOptions = RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.u1209());
+        Glide.with(context).load(bitmapDrawable).apply(requestOptions).into(imageView);
+    }
+    public static void loadResourceWithPlaceholder(Context context, int resource, ImageView newsSmallImage){
+        if(context instanceof Activity){
+            Activity activity = (Activity)context;
+            if(AppUtils.isActivityDestroyed(activity)){
+                return;
+            }
+        }
+        RequestOptions requestOptions = new RequestOptions().ვ().が(org.adblockplus.libadblockplus.R.drawable.news_item_cache_back);
+        Glide.with(context).load(resource).apply(requestOptions).into(newsSmallImage);
+    }
+
+    public static void loadUrlWithPlaceholder(Context context, String imageUrl, ImageView newsSmallImage) {
+        if(context instanceof Activity){
+            Activity activity = (Activity)context;
+            if(AppUtils.isActivityDestroyed(activity)){
+                return;
+            }
+        }
+        RequestOptions requestOptions = new RequestOptions().ვ().が(org.adblockplus.libadblockplus.R.drawable.news_item_cache_back);
+        Glide.with(context).load(imageUrl).apply(requestOptions).into(newsSmallImage);
+    }
+
+    public static void loadUrlWithSize(Context context, String imageUrl, ImageView newsSmallImage, int size) {
+        if(context instanceof Activity){
+            Activity activity = (Activity)context;
+            if(AppUtils.isActivityDestroyed(activity)){
+                return;
+            }
+        }
+        RequestOptions requestOptions = new RequestOptions().ვ().㸡(size).が(size);
+        Glide.with(context).load(imageUrl).apply(requestOptions).into(new SimpleTarget<Drawable>() {
+            @Override
+            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                newsSmallImage.setImageDrawable(resource);
+                BitmapDrawable bitmapDrawable = (BitmapDrawable)resource;
+                Bitmap bitmap = bitmapDrawable.getBitmap();
+            }
+        });
+    }
+
+    public static void loadResourceWithSize(Context context, int resource, ImageView newsSmallImage, int size) {
+        if(context instanceof Activity){
+            Activity activity = (Activity)context;
+            if(AppUtils.isActivityDestroyed(activity)){
+                return;
+            }
+        }
+        RequestOptions requestOptions = new RequestOptions().ვ().が(size);
+        Glide.with(context).load(resource).apply(requestOptions).into(newsSmallImage);
+    }
+
+    public static void loadUrlCached(Context context, String imageUrl, ImageView imageView){
+        if(context instanceof Activity){
+            Activity activity = (Activity)context;
+            if(AppUtils.isActivityDestroyed(activity)){
+                return;
+            }
+        }
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions = RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.u1209())
+                .が(org.adblockplus.libadblockplus.R.drawable.app_web_browser_sm)
+                .㸡(org.adblockplus.libadblockplus.R.drawable.app_web_browser_sm)
+                .diskCacheStrategy(DiskCacheStrategy.㳽)
+                .ሉ();
+        Glide.with(context).load(imageUrl).apply(requestOptions).into(imageView);
+
+
+    }
+}

@@ -1,0 +1,28 @@
+package com.app.browser.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class WifiChecker {
+
+    private Context context;
+
+    public WifiChecker(Context context) {
+        this.context = context;
+    }
+
+    private ConnectivityManager getConnectivityManager() {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (manager == null) return null; else return manager;
+    }
+
+    public boolean isWifiConnected() {
+        ConnectivityManager connManager = getConnectivityManager();
+
+        NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
+        return (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI);
+
+    }
+
+}

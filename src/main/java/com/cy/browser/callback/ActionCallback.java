@@ -1,0 +1,5 @@
+package com.cy.browser.callback;
+
+public interface ActionCallback {
+    void onComplete();
+}

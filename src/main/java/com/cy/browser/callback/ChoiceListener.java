@@ -1,0 +1,6 @@
+package com.cy.browser.callback;
+
+public interface ChoiceListener {
+    void onPositive();
+    void onNegative();
+}

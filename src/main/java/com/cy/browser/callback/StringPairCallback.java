@@ -1,0 +1,5 @@
+package com.cy.browser.callback;
+
+public interface StringPairCallback {
+    void onResult(String firstValue, String secondValue);
+}

@@ -1,0 +1,5 @@
+package com.cy.browser.callback;
+
+public interface VoidCallback {
+    void run();
+}

@@ -1,0 +1,207 @@
+package com.cy.browser.core.controller;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.cy.browser.fragment.WebFragment;
+import com.cy.browser.reading.ReadingItem;
+import com.cy.browser.webViewVideo.MyJzvdStd;
+import com.tormetra.publiccode.interfaces.FindCallback;
+
+/**
+ * Contract for the main screen. TabController.getMainUi returns it, and the controller routes tab,
+ * toolbar, video and keyboard actions through it.
+ */
+public interface MainUi {
+
+    /**
+     * 横竖屏切换
+     */
+    void onConfigurationChanged(Configuration newConfig);
+
+    void onPause();
+
+    void onResume();
+
+    void goBack();
+
+    void refreshPage();
+
+    void setSearchText(String query);
+
+    void refreshToolbar();
+
+    void enterFullscreen();
+
+    void updateTabProgress(Tab tab, int newProgress);
+
+    void exitFullscreen();
+
+    void setRefreshing(boolean refreshing);
+
+    void showMenu();
+
+    void hideTabs();
+
+    void showTabs();
+
+    void setProgress(int progress);
+
+    void addCustomView(View view);
+
+    void showBookmarks();
+
+    void showDownloads();
+
+    void bindWebView(WebView webView);
+
+    void setAddress(String url);
+
+    void goForward();
+
+    void stopVideo();
+
+    /**
+     * size is the current tab count, for example TabManager.getTabCount().
+     */
+    void updateTabCount(int size);
+
+    void showSearchBar();
+
+    void updateNavigation();
+
+    void hideMenu();
+
+    void reload();
+
+    void bindSearchInput(EditText editText);
+
+    void hideKeyboard();
+
+    void pauseVideo();
+
+    void setDesktopMode(boolean b);
+
+    void clearAddress();
+
+    void reloadPage();
+
+    void showTabManager();
+
+    void setLoadingVisible(boolean b);
+
+    void clearCache();
+
+    void showProgress();
+
+    void setActiveTab(Tab tab);
+
+    /**
+     * shadeType is an int here and in WallPagerEntity.ListBean. FavoritesBean stores it as a
+     * String, so those values need parsing first.
+     */
+    void setShadeType(int shadeType);
+
+    void closeTab(Tab tab);
+
+    void showMessage(boolean success, String message);
+
+    void newTab();
+
+    void hideProgress();
+
+    // 设置配置信息
+    void setUserAgent(String userAgent);
+
+    void closeAllTabs();
+
+    void hideNavigation();
+
+    MyJzvdStd getVideoPlayer();
+
+    void showNavigation();
+
+    /**
+     * Same signature as BrowserUi.onShowCustomView. Each call needs a matching onHideCustomView so
+     * the callback gets released.
+     */
+    void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback);
+
+    void closeAll();
+
+    void onTabActiveChanged(Tab tab, boolean isActive);
+
+    void updateNewTabState(Tab tab);
+
+    /**
+     * Takes the same Bundle as BrowserUi.saveState and onSaveInstanceState.
+     */
+    void saveState(Bundle bundle);
+
+    void setToolbarHeight(int currentHeight);
+
+    void updateTabNormal(Tab tab);
+
+    void setViewport(FindCallback findCallback);
+
+    /**
+     * Return true when the key was consumed. This matches the boolean that
+     * ActivityLifecycleListener.onKeyDown passes back to the activity.
+     */
+    boolean handleKeyDown(int keyCode, KeyEvent event);
+
+    //选择搜索
+    void focusSearch();
+
+    /**
+     * 错误输出
+     */
+    void showError(String noThisVideo);
+
+    void hideKeyboardUi();
+
+    void showShareDialog();
+
+    //显示书签对话框
+    void showBookmarkDialog();
+
+    /**
+     * size is an int, while BrowserUi.onDownloadStart receives a long. The caller narrows it, so
+     * files above Integer.MAX_VALUE bytes do not fit.
+     */
+    void showDownloadDialog(View querySelectorAll, String url, String contentDisposition, int size);
+
+    void clearMemory();
+
+    void onTabSwitched(Tab tab);
+
+    void onTabLoaded(Tab tab);
+
+    WebFragment getWebFragment();
+
+    void bindTabInfo(String url);
+
+    void showBrowser();
+
+    void addBookmark(ReadingItem readingItem);
+
+    void showNotification(String s, int i);
+
+    void showFavorites();
+
+    void exitBrowser();
+
+    void onHideCustomView();
+
+    /**
+     * 更新书签历史
+     */
+    void refreshHistory();
+
+    void toggleDesktopMode();
+}

@@ -1,0 +1,70 @@
+package com.cy.browser.core.controller;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * Operations the tab layer calls on the controller: loading a URL into a given tab, creating tabs,
+ * and reaching the MainUi and the TabManager.
+ */
+public interface TabController {
+
+    void clearHistory();
+
+    Activity getActivity();
+
+    /**
+     * 在指定标签中加载URL
+     */
+    void loadUrl(Tab tab, String url);
+
+    MainUi getMainUi();
+
+    void pauseVideo();
+
+    /**
+     *  跳转到第一个搜索页
+     */
+    void goStartPage();
+
+    void showProgress();
+
+    /**
+     * 初始化
+     */
+    void initialize(Context context);
+
+    void hideNavigation();
+
+    /**
+     * 更新活动的新标签。
+     */
+    void updateNewTabState(Tab tab);
+
+    /**
+     * 关闭键盘
+     */
+    void closeKeyboard();
+
+    Tab newTab(boolean openUrl, boolean enterSearchMode, boolean scrollFeatureTitle);
+
+    /**
+     * 保存到设置中
+     */
+    void saveState();
+
+    /**
+     * Takes a Context, like initialize, so setup and teardown use the same kind of argument.
+     */
+    void destroy(Context context);
+
+    void setNightMode(boolean enable);
+
+    void showShareDialog();
+
+    void showBookmarkDialog();
+
+    TabManager getTabManager();
+
+    Tab getCurrentTab();
+}

@@ -1,0 +1,630 @@
+package com.cy.browser.view;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.preference.PreferenceManager;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.jzvd.Jzvd;
+
+import com.cy.browser.BrowserApplication;
+import com.cy.browser.core.controller.BrowserController;
+import com.cy.browser.core.controller.BrowserFrame;
+import com.cy.browser.core.controller.Tab;
+import com.cy.browser.core.controller.TabController;
+import com.app.browser.utils.AppConfig;
+import com.app.browser.utils.AppFlags;
+import com.app.browser.utils.BadgeUtils;
+import com.app.browser.utils.ConfigPrefs;
+import com.cy.browser.webViewVideo.VideoHistoryStore;
+import com.cy.browser.webViewVideo.VideoUrlUtils;
+import com.cy.browser.webViewVideo.db.VideoDatabase;
+import com.tormetra.publiccode.common.ActivityUtils;
+import com.tormetra.publiccode.common.AppModeUtils;
+import com.tormetra.publiccode.noveltranscode.NovelFlags;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.adblockplus.libadblockplus.R;
+
+import lib.download.lib.lib.DownloadDao;
+import lib.download.lib.lib.DownloadDbHelper;
+
+/**
+ * Bottom toolbar of the browser. Each new instance overwrites the static bottomBarInstance and
+ * noCacheLayer during construction, so those always point at the most recently built bar.
+ */
+public class BottomBar extends RelativeLayout implements View.OnClickListener {
+    public static View noCacheLayer;
+    public static BottomBar bottomBarInstance = null;
+    private View refreshDisabled;
+    private boolean visibleBottom;
+    private ImageView back_bt;
+    private boolean hideBottomBar = false;
+    private BrowserFrame phoneUi;
+    private RelativeLayout bottomMorePanel;
+    private View refresh_reload;
+    private RelativeLayout mRelativeLayout;
+    private TextView tabsCount;
+    private ImageView foward_bt;
+    private DownloadDao dao;
+    private View forwardView;
+    private Animator mAnimator;
+    private boolean noCacheOpen;
+    private ImageView bookmark_bt;
+    private ImageView historyIcon;
+    private TextView tv_fenge;
+    private VideoHistoryStore videoDao;
+    private View forwardDisabled;
+    private View thirdIcon;
+    private ImageView home_bt;
+    private View moreView;
+    public ImageView imageBadge;
+    private SharedPreferences mPrefs;
+    private View saveIcon;
+    private boolean mSkipTitleBarAnimations;
+    private ImageView searchTab;
+    private ImageView moveView;
+    private List<View> mButtons = new ArrayList();
+    public boolean hasVideo = false;
+    /**
+     * On end, reapplies the resting offset through updateTranslation, which does nothing once the
+     * bar is visible or hidden.
+     */
+    private Animator.AnimatorListener mTitleAnimatorListener = new Animator.AnimatorListener() {
+        @Override // android.animation.Animator.AnimatorListener
+        public void onAnimationStart(Animator animation) {
+        }
+
+        @Override // android.animation.Animator.AnimatorListener
+        public void onAnimationEnd(Animator animation) {
+            BottomBar.this.updateTranslation();
+        }
+
+        @Override // android.animation.Animator.AnimatorListener
+        public void onAnimationCancel(Animator animation) {
+        }
+
+        @Override // android.animation.Animator.AnimatorListener
+        public void onAnimationRepeat(Animator animation) {
+        }
+    };
+    private Context mContext;
+    private BrowserController mController;
+    private TabController mUi;
+    private FrameLayout mFrameLayout;
+
+    /**
+     * Sums positions taken relative to each view's own parent. For example, saveIcon right 200,
+     * thirdIcon left 40 and moveView left 10 give 250. Before layout all three are 0.
+     */
+    public int getAnimotionLastLeftPlace() {
+        return this.saveIcon.getRight() + this.thirdIcon.getLeft() + this.moveView.getLeft();
+    }
+
+    public int getAnimotionLastTopPlace() {
+        return this.moveView.getTop();
+    }
+
+    public BottomBar(Context context, BrowserController controller, TabController web, FrameLayout topLayout) {
+        super(context, null);
+        this.mContext = context;
+        this.mController = controller;
+        this.mUi = web;
+        this.mFrameLayout = topLayout;
+        initLayout();
+    }
+
+    private void initLayout() {
+        bottomBarInstance = this;
+        LayoutInflater.from(this.mContext).inflate(2131558500, this);
+        this.mRelativeLayout = (RelativeLayout) findViewById(2131363587);
+        this.refreshDisabled = findViewById(2131363657);
+        this.mButtons.add(this.refreshDisabled);
+        this.refresh_reload = findViewById(2131363648);
+        this.mButtons.add(this.refresh_reload);
+        this.forwardDisabled = findViewById(2131363659);
+        this.mButtons.add(this.forwardDisabled);
+        this.forwardView = findViewById(2131363650);
+        this.mButtons.add(this.forwardView);
+        this.moreView = findViewById(2131363653);
+        this.mButtons.add(this.moreView);
+        this.saveIcon = findViewById(2131363652);
+        this.mButtons.add(this.saveIcon);
+        this.thirdIcon = findViewById(2131363655);
+        this.mButtons.add(this.thirdIcon);
+        this.bottomMorePanel = (RelativeLayout) findViewById(2131363945);
+        this.tabsCount = (TextView) findViewById(2131364189);
+        this.tv_fenge = (TextView) findViewById(2131362076);
+        this.imageBadge = (ImageView) findViewById(2131363676);
+        this.searchTab = (ImageView) findViewById(2131362832);
+        noCacheLayer = findViewById(2131363656);
+        this.back_bt = (ImageView) findViewById(2131363649);
+        this.home_bt = (ImageView) findViewById(2131363658);
+        this.bookmark_bt = (ImageView) findViewById(2131363651);
+        this.foward_bt = (ImageView) findViewById(2131363660);
+        this.historyIcon = (ImageView) findViewById(2131363654);
+        this.moveView = (ImageView) findViewById(2131362072);
+        this.refresh_reload.setOnClickListener(this);
+        this.refreshDisabled.setOnClickListener(this);
+        this.forwardView.setOnClickListener(this);
+        this.forwardDisabled.setOnClickListener(this);
+        this.moreView.setOnClickListener(this);
+        this.saveIcon.setOnClickListener(this);
+        this.thirdIcon.setOnClickListener(this);
+        this.mPrefs = PreferenceManager.getDefaultSharedPreferences(this.mContext);
+        // Read once at construction. Later changes to the preference are not reflected in
+        // noCacheLayer here.
+        this.noCacheOpen = this.mPrefs.getBoolean("noCacheOpen", false);
+        if (this.noCacheOpen) {
+            noCacheLayer.setVisibility(View.VISIBLE);
+        } else {
+            noCacheLayer.setVisibility(View.GONE);
+        }
+        applyTheme();
+        SQLiteDatabase sqlDb = DownloadDbHelper.getInstance(this.mContext).getDatabase();
+        // Without a download database, dao stays null. The return is the last step, so nothing
+        // else is skipped.
+        if (sqlDb == null) {
+            return;
+        }
+        this.dao = new DownloadDao(sqlDb, this.mContext);
+    }
+
+    private void performRefresh() {
+        this.mUi.onBrowsingMode();
+        // Loading is stopped before reload. getCurrentTab() must not be null here.
+        this.mController.getCurrentTab().stopLoading();
+        this.mController.getCurrentTab().reload();
+    }
+
+    private void applyDarkTheme() {
+        // Picks the dark resource set when BrowserApplication.initialized is true and the light
+        // set otherwise.
+        if (BrowserApplication.initialized) {
+            this.mRelativeLayout.setBackgroundColor(Color.parseColor("#FF000000"));
+            this.tv_fenge.setBackgroundColor(Color.parseColor("#23262B"));
+            // The light branch never sets this separator visible again, so it stays gone after one
+            // dark pass.
+            this.tv_fenge.setVisibility(View.GONE);
+            this.home_bt.setImageResource(2131231999);
+            this.back_bt.setImageResource(2131231998);
+            this.foward_bt.setImageResource(2131232001);
+            this.bookmark_bt.setImageResource(2131232000);
+            this.searchTab.setImageResource(2131232543);
+            this.historyIcon.setImageResource(2131231562);
+            this.bottomMorePanel.setBackgroundResource(2131231596);
+            noCacheLayer.setBackgroundResource(2131232129);
+            this.tabsCount.setTextColor(Color.parseColor("#FFFFFF"));
+            return;
+        }
+        this.mRelativeLayout.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+        this.tv_fenge.setBackgroundColor(Color.parseColor("#DADADA"));
+        this.home_bt.setImageResource(2131231118);
+        this.back_bt.setImageResource(2131231117);
+        this.foward_bt.setImageResource(2131231120);
+        this.bookmark_bt.setImageResource(2131231119);
+        this.searchTab.setImageResource(2131231128);
+        this.historyIcon.setImageResource(2131231131);
+        this.bottomMorePanel.setBackgroundResource(2131231132);
+        noCacheLayer.setBackgroundResource(2131232128);
+        this.tabsCount.setTextColor(Color.parseColor("#FF333333"));
+    }
+
+    /**
+     * The first call sets hideBottomBar and hands the bar to mUi.addExtraView. Later calls return
+     * early while the bar still has a parent, so re-attaching happens only after it has been
+     * detached.
+     */
+    private void attachBottomBar() {
+        ViewGroup parent = (ViewGroup) getParent();
+        if (this.hideBottomBar && parent != null) {
+            return;
+        }
+        this.hideBottomBar = true;
+        // The skip flag is set only around setupBottomBar, so attaching places the bar at
+        // translation 0 without an animator.
+        setSkipTitleBarAnimations(true);
+        setupBottomBar();
+        setSkipTitleBarAnimations(false);
+        if (parent != null) {
+            // A View can have only one parent. Adding it while it is still attached elsewhere
+            // throws IllegalStateException, so it is removed first.
+            parent.removeView(this);
+        }
+        if (this.hideBottomBar) {
+            this.mUi.addExtraView(this);
+        } else {
+            this.mFrameLayout.addView(this, createLayoutParams());
+        }
+    }
+
+    private ViewGroup.LayoutParams createLayoutParams() {
+        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
+        return new FrameLayout.LayoutParams(-1, -2);
+    }
+
+    /**
+     * Does nothing in lite mode. The home page always hides the video icon.
+     */
+    private void refreshVideoPlayButtons(Tab tab) {
+        if (!AppConfig.isLiteMode()) {
+            if (tab.isHomePage()) {
+                tab.hideVideoIcon();
+            } else if (VideoUrlUtils.isVideoUrl(tab.getUrl())) {
+                tab.showVideoIcon();
+            } else {
+                tab.hideVideoIcon();
+            }
+        }
+    }
+
+    private int getBarHeight() {
+        return 0;
+    }
+
+    /**
+     * getBarHeight returns 0, so the result is 0 whether or not the bar is hidden.
+     */
+    public int getEmbeddedHeight() {
+        if (this.hideBottomBar) {
+            return 0;
+        }
+        return getBarHeight();
+    }
+
+    public View getMoreView() {
+        return this.moreView;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        // Open popups are closed before any button action, except in pad mode.
+        if (this.phoneUi != null && !AppModeUtils.isPadMode(this.mContext)) {
+            this.phoneUi.dismissPopups();
+        }
+        // Ids match the views found in initLayout. refreshDisabled and forwardDisabled have
+        // listeners but reach the default case and do nothing. The position of default among the
+        // cases does not affect matching.
+        switch (v.getId()) {
+            case 2131363653:
+                this.mUi.goForward();
+                ((BrowserFrame) this.mUi).onMoreClicked();
+                this.imageBadge.setVisibility(View.GONE);
+                AppConfig.markMoreMenuSeen(this.mContext);
+                return;
+            case 2131363652:
+                showHomepage();
+                return;
+            case 2131363648:
+                // Returns before any reload while this Jzvd check holds.
+                if (Jzvd.㳽()) {
+                    return;
+                }
+                // In reader mode the refresh button asks for fullscreen instead of reloading.
+                if (NovelFlags.readerMode) {
+                    this.mController.setFullscreen(true);
+                    return;
+                }
+                performRefresh();
+                return;
+            case 2131363650:
+                if (NovelFlags.readerMode) {
+                    this.mController.setFullscreen(true);
+                    return;
+                }
+                this.mUi.onBrowsingMode();
+                this.mController.getCurrentTab().goForward();
+                return;
+            default:
+                return;
+            case 2131363655:
+                // Reader mode is switched on before the novel page is shown. The home page is
+                // hidden afterwards.
+                NovelFlags.setReaderMode(this.mContext, true);
+                ((BrowserFrame) this.mUi).showNovelPage();
+                this.mUi.hideHomepage();
+                return;
+        }
+    }
+
+    public void setPhoneUI(BrowserFrame phoneUi) {
+        this.phoneUi = phoneUi;
+    }
+
+    void setSkipTitleBarAnimations(boolean skip) {
+        this.mSkipTitleBarAnimations = skip;
+    }
+
+    public void setTabCount(int number) {
+        this.tabsCount.setText(String.valueOf(number));
+    }
+
+    /**
+     * 200 ms with a strong deceleration (factor 2.5).
+     */
+    void setupTitleBarAnimator(Animator animator) {
+        animator.setInterpolator(new DecelerateInterpolator(2.5f));
+        animator.setDuration(200L);
+    }
+
+    public void applyTheme() {
+        TypedValue normalBackground = new TypedValue();
+        TypedValue pressedBackground = new TypedValue();
+        TypedValue toolbarBackground = new TypedValue();
+        Resources.Theme theme = this.mContext.getTheme();
+        theme.resolveAttribute(2130968794, normalBackground, true);
+        theme.resolveAttribute(2130968795, pressedBackground, true);
+        theme.resolveAttribute(2130968887, toolbarBackground, true);
+        // The resolved toolbar background stays only when the custom skin string has neither a
+        // "true" nor a "false" prefix. Every other branch below sets a colour over it.
+        this.mRelativeLayout.setBackgroundResource(toolbarBackground.resourceId);
+        if (BrowserApplication.initialized) {
+            // A custom skin is used only when its string is non-empty and adblockEnabled is set.
+            // Otherwise the built-in set from applyDarkTheme is used.
+            if (!ConfigPrefs.getNightSkin(this.mContext).equals("") && BrowserApplication.adblockEnabled) {
+                applyCustomTheme(ConfigPrefs.getNightSkin(this.mContext));
+            } else {
+                applyDarkTheme();
+            }
+        } else if (!ConfigPrefs.getDaySkin(this.mContext).equals("") && BrowserApplication.adblockEnabled) {
+            applyCustomTheme(ConfigPrefs.getDaySkin(this.mContext));
+        } else {
+            applyDarkTheme();
+        }
+        this.mController.goBack();
+    }
+
+    // Shows the play or audio button of the UI for the current tab when a recorded video is known for its URL.
+    public void updateVideoButtons(Tab tab, boolean b) {
+        // When b is true or sniffing is off, nothing changes. Both buttons and hasVideo keep their
+        // previous state.
+        try {
+            if (!b && AppModeUtils.isVideoSniffEnabled(this.mContext)) {
+                this.hasVideo = false;
+                if (tab != null && !tab.isHomePage()) {
+                    // The store is created once, on first use, and reused for later tabs.
+                    if (this.videoDao == null) {
+                        SQLiteDatabase database = VideoDatabase.getInstance().getDatabase();
+                        this.videoDao = new VideoHistoryStore(database, BrowserApplication.getInstance());
+                    }
+                    // -1 means no recorded media for this URL, so both buttons are hidden.
+                    if (this.videoDao.findId(tab.getUrl()) == -1) {
+                        this.mUi.orientationButton.setVisibility(View.INVISIBLE);
+                        this.mUi.secondaryButton.setVisibility(View.INVISIBLE);
+                        return;
+                    } else if (this.videoDao.getType(tab.getUrl()).contains("mp3")) {
+                        if (!AppFlags.isBackgroundPlay) {
+                            this.mUi.secondaryButton.setVisibility(View.VISIBLE);
+                            this.mUi.secondaryButton.setClickable(true);
+                        }
+                        this.mUi.orientationButton.setVisibility(View.INVISIBLE);
+                        return;
+                    } else {
+                        this.hasVideo = true;
+                        this.mUi.orientationButton.setVisibility(View.VISIBLE);
+                        this.mUi.secondaryButton.setVisibility(View.INVISIBLE);
+                        // In background play the icon changes, but clickable is not set on this
+                        // path.
+                        if (AppFlags.isBackgroundPlay) {
+                            this.mUi.orientationButton.setImageResource(R.drawable.video_icon_bkplay);
+                            return;
+                        }
+                        this.mUi.orientationButton.setImageResource(R.drawable.video_play_bottom_bt);
+                        this.mUi.orientationButton.setClickable(true);
+                        return;
+                    }
+                }
+                this.mUi.orientationButton.setVisibility(View.INVISIBLE);
+                this.mUi.secondaryButton.setVisibility(View.INVISIBLE);
+                return;
+            }
+        } catch (Exception e) {
+            this.mUi.orientationButton.setVisibility(View.INVISIBLE);
+            this.mUi.secondaryButton.setVisibility(View.INVISIBLE);
+            e.printStackTrace();
+        }
+    }
+
+    void setupBottomBar() {
+        // Cancels any running slide but keeps the current offset, so the max() below can continue
+        // from where it stopped.
+        stopAnimation(false);
+        if (this.mSkipTitleBarAnimations) {
+            setVisibility(View.VISIBLE);
+            setTranslationY(0.0f);
+        } else {
+            int visibleTitleHeight = getVisibleTitleHeight();
+            float startPos = -getEmbeddedHeight() + visibleTitleHeight;
+            // The animation starts from startPos, or from the current offset when one is set and
+            // it is closer to 0. For example, with startPos -120 and translationY -40 it runs from
+            // -40 to 0. With both heights at 0, as the getters here return, startPos is 0.
+            setupTitleBarAnimator(this.mAnimator = ObjectAnimator.ofFloat(this, "translationY", getTranslationY() != 0.0f ? Math.max(startPos, getTranslationY()) : startPos, 0.0f));
+            this.mAnimator.start();
+        }
+        // Marked visible at once, before the animation ends. From then on updateTranslation
+        // returns early.
+        this.visibleBottom = true;
+    }
+
+    // The theme string starts with "true" for a dark skin or "false" for a light one, followed by ".viax".
+    public void applyCustomTheme(String themes) {
+        // split() takes a regular expression, so the leading "." matches any character.
+        // "true.viax…" yields "true" first. An empty string yields [""], which matches neither
+        // branch and leaves the current look unchanged.
+        String[] themesArray = themes.split(".viax");
+        if (themesArray[0].equals("true")) {
+            this.mRelativeLayout.setBackgroundColor(Color.parseColor("#1A000000"));
+            this.tv_fenge.setBackgroundColor(Color.parseColor("#1A000000"));
+            this.home_bt.setImageResource(2131231998);
+            this.back_bt.setImageResource(2131230876);
+            this.foward_bt.setImageResource(2131232000);
+            this.bookmark_bt.setImageResource(2131230878);
+            this.searchTab.setImageResource(2131232543);
+            this.historyIcon.setImageResource(2131231562);
+            this.bottomMorePanel.setBackgroundResource(2131231596);
+            noCacheLayer.setBackgroundResource(2131232128);
+            this.searchTab.setImageResource(2131232543);
+            this.historyIcon.setImageResource(2131231562);
+            this.tabsCount.setTextColor(Color.parseColor("#FFFFFF"));
+        } else if (themesArray[0].equals("false")) {
+            this.mRelativeLayout.setBackgroundColor(Color.parseColor("#33FFFFFF"));
+            this.tv_fenge.setBackgroundColor(Color.parseColor("#33FFFFFF"));
+            this.home_bt.setImageResource(2131231118);
+            this.back_bt.setImageResource(2131231117);
+            this.foward_bt.setImageResource(2131231120);
+            this.bookmark_bt.setImageResource(2131231119);
+            this.searchTab.setImageResource(2131231128);
+            this.historyIcon.setImageResource(2131231131);
+            this.bottomMorePanel.setBackgroundResource(2131231132);
+            noCacheLayer.setBackgroundResource(2131232128);
+            this.tabsCount.setTextColor(Color.parseColor("#020202"));
+        }
+    }
+
+    private int getVisibleTitleHeight() {
+        return 0;
+    }
+
+    /**
+     * Video buttons are updated before the null check, so a null tab still hides them.
+     */
+    public void updateForTab(Tab tab, boolean forceNormal) {
+        updateVideoButtons(tab, forceNormal);
+        if (tab == null) {
+            return;
+        }
+        if (tab.canRefresh()) {
+            this.refreshDisabled.setVisibility(View.GONE);
+            this.refresh_reload.setVisibility(View.VISIBLE);
+        } else {
+            this.refreshDisabled.setVisibility(View.VISIBLE);
+            this.refresh_reload.setVisibility(View.GONE);
+        }
+        if (tab.canGoForward()) {
+            this.forwardDisabled.setVisibility(View.GONE);
+            this.forwardView.setVisibility(View.VISIBLE);
+        } else {
+            this.forwardDisabled.setVisibility(View.VISIBLE);
+            this.forwardView.setVisibility(View.GONE);
+        }
+        this.mUi.onPageFinished(tab);
+        refreshVideoPlayButtons(tab);
+    }
+
+    public void updateTranslation() {
+        if (this.visibleBottom || this.hideBottomBar) {
+            return;
+        }
+        int visibleTop = getVisibleTitleHeight();
+        // With both heights at 0 this places the bar at translation 0.
+        setTranslationY(visibleTop - getEmbeddedHeight());
+    }
+
+    /**
+     * A false request can still end visible, because refreshImageBadge shows the badge again when
+     * BadgeUtils reports a new one.
+     */
+    public void setBadgeView(boolean show) {
+        if (this.imageBadge == null) {
+            return;
+        }
+        if (show) {
+            this.imageBadge.setVisibility(View.VISIBLE);
+        } else {
+            this.imageBadge.setVisibility(View.GONE);
+        }
+        BottomMoreMenuBar.refreshDotIcon();
+        refreshImageBadge();
+    }
+
+    private void refreshImageBadge() {
+        if (BadgeUtils.hasNewBadge(this.mContext)) {
+            this.imageBadge.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void showHomepage() {
+        this.mUi.hideHomepage();
+        // The home page overlay is hidden before the tab loads its home page. A refresh follows
+        // only when home refresh is not turned off and ActivityUtils allows it.
+        this.mController.getCurrentTab().loadHomePage();
+        if (!ConfigPrefs.isHomeRefreshOff(this.mContext) && ActivityUtils.shouldRefreshHome(this.mContext)) {
+            this.mController.getCurrentTab().refreshHomePage();
+        }
+        // Reader mode stops loading after the home page request.
+        if (NovelFlags.readerMode) {
+            this.mController.stopLoading();
+        }
+    }
+
+    public void refreshTabs() {
+        attachBottomBar();
+        // Attaches first, then shows the controller's current tab count. The count is shown as is,
+        // with no upper limit.
+        int count = this.mController.getTabManager().getCount();
+        setTabCount(count);
+    }
+
+    /**
+     * Grows 0.9→1.2 over 500 ms, played twice because of the single repeat. Then it shrinks 1.2→0
+     * over 200 ms, about 1200 ms in all. The view becomes invisible at the end.
+     */
+    public void playBounceAnimation() {
+        this.moveView.setVisibility(View.VISIBLE);
+        AnimatorSet bouncer = new AnimatorSet();
+        ObjectAnimator scaleUpAnimatorX = ObjectAnimator.ofFloat(this.moveView, "scaleX", 0.9f, 1.2f);
+        ObjectAnimator scaleUpAnimatorY = ObjectAnimator.ofFloat(this.moveView, "scaleY", 0.9f, 1.2f);
+        ObjectAnimator scaleDownAnimatorX = ObjectAnimator.ofFloat(this.moveView, "scaleX", 1.2f, 0.0f);
+        ObjectAnimator scaleDownAnimatorY = ObjectAnimator.ofFloat(this.moveView, "scaleY", 1.2f, 0.0f);
+        scaleUpAnimatorX.setDuration(500L);
+        scaleUpAnimatorY.setDuration(500L);
+        scaleDownAnimatorX.setDuration(200L);
+        scaleDownAnimatorY.setDuration(200L);
+        scaleUpAnimatorX.setRepeatCount(1);
+        scaleUpAnimatorY.setRepeatCount(1);
+        // Only the X scale-down has the listener. Both scale-downs share a start and duration, so
+        // they finish together.
+        scaleDownAnimatorX.addListener(new AnimatorListenerAdapter() {
+            @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
+            public void onAnimationEnd(Animator arg0) {
+                BottomBar.this.moveView.setVisibility(View.INVISIBLE);
+            }
+        });
+        bouncer.setInterpolator(new DecelerateInterpolator());
+        // Both scale-downs are ordered after the X scale-up, which runs together with the Y
+        // scale-up.
+        bouncer.play(scaleUpAnimatorX).with(scaleUpAnimatorY).before(scaleDownAnimatorX).before(scaleDownAnimatorY);
+        bouncer.start();
+    }
+
+    /**
+     * Cancelling delivers onAnimationCancel and onAnimationEnd to the animator's listeners.
+     * Clearing the field makes a repeated call a no-op.
+     */
+    void stopAnimation(boolean allowTransition) {
+        if (this.mAnimator != null) {
+            this.mAnimator.cancel();
+            this.mAnimator = null;
+        }
+        if (allowTransition) {
+            setTranslationY(0.0f);
+        }
+    }
+}
