@@ -16,7 +16,7 @@ import com.cy.browser.view.BookmarkHistoryScreen;
 import com.app.browser.utils.AppConfig;
 import com.app.browser.utils.ConfigPrefs;
 import com.app.browser.utils.SystemUtils;
-import com.google.android.material.R;
+import com.cy.browser.R;
 import com.tormetra.publiccode.common.ActivityUtils;
 import com.tormetra.publiccode.common.AppEnvironment;
 import com.tormetra.publiccode.common.PermissionConstants;
@@ -116,7 +116,7 @@ public class BookmarkHistoryActivity extends RootActivity {
             container = findViewById(R.id.container);
             // -1 is MATCH_PARENT, so the screen fills the container in both directions.
             container.addView(screen, new FrameLayout.LayoutParams(-1, -1));
-            RelativeLayout backLay = findViewById(org.adblockplus.libadblockplus.R.id.backLay);
+            RelativeLayout backLay = findViewById(com.cy.browser.R.id.backLay);
             backLay.setVisibility(View.VISIBLE);
             backLay.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -124,7 +124,7 @@ public class BookmarkHistoryActivity extends RootActivity {
                     finish();
                 }
             });
-            TextView textView = findViewById(org.adblockplus.libadblockplus.R.id.title_title_tv);
+            TextView textView = findViewById(com.cy.browser.R.id.title_title_tv);
             textView.setVisibility(View.VISIBLE);
             if (type) {
                 textView.setText(getString(2131821186));

@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.adblockplus.libadblockplus.HttpClient;
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 import org.adblockplus.libadblockplus.android.AdblockEngineProvider;
 import org.adblockplus.libadblockplus.android.settings.AdblockHelper;
 

@@ -14,7 +14,7 @@ import com.cy.browser.entity.SearchEngineBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 
 /**
  * Shows a fixed list of search engines in a vertical list. The back button finishes the activity.

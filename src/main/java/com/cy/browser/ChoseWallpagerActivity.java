@@ -31,7 +31,7 @@ import com.app.browser.utils.SpUtils;
 import com.cy.browser.view.dialog.AllFilesAccessDialog;
 import com.cy.browser.view.dialog.ConfirmDialog;
 import com.cy.browser.view.dialog.PermissionDialog;
-import com.kwad.sdk.R;
+import com.cy.browser.R;
 import com.tormetra.publiccode.common.DensityUtils;
 import com.tormetra.publiccode.common.PermissionTipHelper;
 import com.tormetra.publiccode.common.StatusBarUtils;
@@ -290,23 +290,23 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
         tabIndex = index;
         if (index == 0) {
             tabOneText.setTextColor(getResources().getColor(R.color.white));
-            tabTwoText.setTextColor(getResources().getColor(org.adblockplus.libadblockplus.R.color.gray_colos));
-            tabThreeText.setTextColor(getResources().getColor(org.adblockplus.libadblockplus.R.color.gray_colos));
+            tabTwoText.setTextColor(getResources().getColor(com.cy.browser.R.color.gray_colos));
+            tabThreeText.setTextColor(getResources().getColor(com.cy.browser.R.color.gray_colos));
             tabOneIndicator.setVisibility(View.VISIBLE);
             tabTwoIndicator.setVisibility(View.INVISIBLE);
             tabThreeIndicator.setVisibility(View.INVISIBLE);
             tabOneIndicator.setBackgroundColor(getResources().getColor(R.color.white));
         } else if (index == 1) {
-            tabOneText.setTextColor(getResources().getColor(org.adblockplus.libadblockplus.R.color.gray_colos));
+            tabOneText.setTextColor(getResources().getColor(com.cy.browser.R.color.gray_colos));
             tabTwoText.setTextColor(getResources().getColor(R.color.white));
-            tabThreeText.setTextColor(getResources().getColor(org.adblockplus.libadblockplus.R.color.gray_colos));
+            tabThreeText.setTextColor(getResources().getColor(com.cy.browser.R.color.gray_colos));
             tabOneIndicator.setVisibility(View.INVISIBLE);
             tabTwoIndicator.setVisibility(View.VISIBLE);
             tabThreeIndicator.setVisibility(View.INVISIBLE);
             tabTwoIndicator.setBackgroundColor(getResources().getColor(R.color.white));
         } else if (index == 2) {
-            tabOneText.setTextColor(getResources().getColor(org.adblockplus.libadblockplus.R.color.gray_colos));
-            tabTwoText.setTextColor(getResources().getColor(org.adblockplus.libadblockplus.R.color.gray_colos));
+            tabOneText.setTextColor(getResources().getColor(com.cy.browser.R.color.gray_colos));
+            tabTwoText.setTextColor(getResources().getColor(com.cy.browser.R.color.gray_colos));
             tabThreeText.setTextColor(getResources().getColor(R.color.white));
             tabOneIndicator.setVisibility(View.INVISIBLE);
             tabTwoIndicator.setVisibility(View.INVISIBLE);

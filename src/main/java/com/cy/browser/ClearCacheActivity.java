@@ -16,7 +16,7 @@ import com.app.browser.utils.CleanupUtils;
 import com.app.browser.utils.AppManager;
 import com.app.browser.utils.ConfigPrefs;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 
 /**
  * Screen for choosing which browsing data to clear. Each flag in selectList is "1" (selected) or

@@ -22,7 +22,7 @@ import com.app.browser.utils.ConfigPrefs;
 import com.app.browser.utils.UiUtils;
 import com.cy.browser.view.BottomBar;
 import com.cy.browser.view.photowall.TPhotoView;
-import com.kwad.sdk.R;
+import com.cy.browser.R;
 import com.tormetra.publiccode.common.ImageLoader;
 import com.tormetra.publiccode.common.ClickThrottle;
 
@@ -67,25 +67,25 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
             tv1.setTextColor(getResources().getColor(R.color.white));
             view1.setBackgroundColor(getResources().getColor(R.color.white));
             view1.setVisibility(View.VISIBLE);
-            tv2.setTextColor(getResources().getColor(org.adblockplus.libadblockplus.R.color.gray_colos));
+            tv2.setTextColor(getResources().getColor(com.cy.browser.R.color.gray_colos));
             view2.setVisibility(View.GONE);
-            tv3.setTextColor(getResources().getColor(org.adblockplus.libadblockplus.R.color.gray_colos));
+            tv3.setTextColor(getResources().getColor(com.cy.browser.R.color.gray_colos));
             view3.setVisibility(View.GONE);
         } else if (index == 1) {
             tv2.setTextColor(getResources().getColor(R.color.white));
             view2.setBackgroundColor(getResources().getColor(R.color.white));
             view2.setVisibility(View.VISIBLE);
-            tv1.setTextColor(getResources().getColor(org.adblockplus.libadblockplus.R.color.gray_colos));
+            tv1.setTextColor(getResources().getColor(com.cy.browser.R.color.gray_colos));
             view1.setVisibility(View.GONE);
-            tv3.setTextColor(getResources().getColor(org.adblockplus.libadblockplus.R.color.gray_colos));
+            tv3.setTextColor(getResources().getColor(com.cy.browser.R.color.gray_colos));
             view3.setVisibility(View.GONE);
         } else if (index == 2) {
             tv3.setTextColor(getResources().getColor(R.color.white));
             view3.setBackgroundColor(getResources().getColor(R.color.white));
             view3.setVisibility(View.VISIBLE);
-            tv1.setTextColor(getResources().getColor(org.adblockplus.libadblockplus.R.color.gray_colos));
+            tv1.setTextColor(getResources().getColor(com.cy.browser.R.color.gray_colos));
             view1.setVisibility(View.GONE);
-            tv2.setTextColor(getResources().getColor(org.adblockplus.libadblockplus.R.color.gray_colos));
+            tv2.setTextColor(getResources().getColor(com.cy.browser.R.color.gray_colos));
             view2.setVisibility(View.GONE);
         }
 

@@ -16,7 +16,7 @@ import com.app.browser.utils.UiUtils;
 
 import java.io.File;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 
 /**
  * Lets the user choose where downloads go. selectTye 2 is phone storage and 3 is the SD card.

@@ -23,7 +23,7 @@ import com.cy.browser.view.RoundImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.app.browser.utils.ConfigPrefs;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 
 /**
  * Screen-rotation setting. The choice is stored with ConfigPrefs.setOriStatus and applied to this

@@ -20,7 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 
 /**
  * Three wallpaper tabs. The order of fragmentList must match tabItems and the page indices 0, 1
@@ -145,7 +145,7 @@ public class WallpagerNewHistoryActivity extends BaseActivity {
 
         if (BrowserApplication.initialized) {
             sysWpLay.setBackgroundColor(Color.parseColor("#000000"));
-            backLay.setImageResource(org.adblockplus.libadblockplus.R.drawable.return_night);
+            backLay.setImageResource(com.cy.browser.R.drawable.return_night);
             titleTv.setTextColor(Color.parseColor("#FFFFFF"));
             btnEdit.setTextColor(Color.parseColor("#FFFFFF"));
             tab_layout.setTabTextColors(Color.parseColor("#666666"), Color.parseColor("#FFFFFF"));

@@ -59,7 +59,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -177,7 +177,7 @@ public class ZxingCaptureActivity extends RootActivity implements EasyPermission
         albumButton = findViewById(R.id.btn_album);
         albumButton.setOnClickListener(this);
 
-        StatusBarUtils.setStatusBarColor(ZxingCaptureActivity.this, getResources().getColor(com.kwad.sdk.R.color.black));
+        StatusBarUtils.setStatusBarColor(ZxingCaptureActivity.this, getResources().getColor(com.cy.browser.R.color.black));
         startAnimation();
     }
 

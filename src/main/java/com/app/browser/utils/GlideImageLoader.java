@@ -33,7 +33,7 @@ public class GlideImageLoader  {
 
     public static void loadBitmapInto(Context context, ImageView imageView, Bitmap bitmap){
         BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
-        RequestOptions requestOptions = new RequestOptions().㸡(org.adblockplus.libadblockplus.R.drawable.app_web_browser_sm);
+        RequestOptions requestOptions = new RequestOptions().㸡(com.cy.browser.R.drawable.app_web_browser_sm);
         requestOptions = RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.u1209());
         Glide.with(context).load(bitmapDrawable).apply(requestOptions).into(imageView);
     }
@@ -44,7 +44,7 @@ public class GlideImageLoader  {
                 return;
             }
         }
-        RequestOptions requestOptions = new RequestOptions().ვ().が(org.adblockplus.libadblockplus.R.drawable.news_item_cache_back);
+        RequestOptions requestOptions = new RequestOptions().ვ().が(com.cy.browser.R.drawable.news_item_cache_back);
         Glide.with(context).load(resource).apply(requestOptions).into(newsSmallImage);
     }
 
@@ -55,7 +55,7 @@ public class GlideImageLoader  {
                 return;
             }
         }
-        RequestOptions requestOptions = new RequestOptions().ვ().が(org.adblockplus.libadblockplus.R.drawable.news_item_cache_back);
+        RequestOptions requestOptions = new RequestOptions().ვ().が(com.cy.browser.R.drawable.news_item_cache_back);
         Glide.with(context).load(imageUrl).apply(requestOptions).into(newsSmallImage);
     }
 
@@ -97,8 +97,8 @@ public class GlideImageLoader  {
         }
         RequestOptions requestOptions = new RequestOptions();
         requestOptions = RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.u1209())
-                .が(org.adblockplus.libadblockplus.R.drawable.app_web_browser_sm)
-                .㸡(org.adblockplus.libadblockplus.R.drawable.app_web_browser_sm)
+                .が(com.cy.browser.R.drawable.app_web_browser_sm)
+                .㸡(com.cy.browser.R.drawable.app_web_browser_sm)
                 .diskCacheStrategy(DiskCacheStrategy.㳽)
                 .ሉ();
         Glide.with(context).load(imageUrl).apply(requestOptions).into(imageView);

@@ -16,7 +16,7 @@ import com.cy.browser.prefs.AppPrefs;
 
 import java.util.List;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 
 /**
  * Lists search engines, marks the one whose domain occurs in the saved default search URL, and

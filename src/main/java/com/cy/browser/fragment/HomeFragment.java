@@ -58,7 +58,7 @@ import com.app.browser.utils.UiUtils;
 import com.cy.browser.view.CustomRootView;
 import com.cy.browser.view.MyNestedScrollView;
 import com.cy.browser.view.dialog.PermissionDialog;
-import com.kwad.sdk.R;
+import com.cy.browser.R;
 import com.tormetra.publiccode.common.ActivityUtils;
 import com.tormetra.publiccode.common.PermissionConstants;
 import com.tormetra.publiccode.common.StatisticsUtils;
@@ -737,7 +737,7 @@ public class HomeFragment extends StatisticFragment
             this.locationText.setTextColor(getResources().getColor(2131100026));
         } else {
             this.searchLayout.setBackgroundResource(2131231461);
-            this.locationText.setTextColor(getResources().getColor(org.adblockplus.libadblockplus.R.color.tv_night));
+            this.locationText.setTextColor(getResources().getColor(com.cy.browser.R.color.tv_night));
         }
         // The header background comes from the first resolved theme attribute.
         this.headerLayout.setBackgroundResource(typedValue9.resourceId);

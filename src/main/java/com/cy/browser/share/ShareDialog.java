@@ -24,7 +24,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.io.File;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 
 /**
  * Bottom-sheet share dialog. One static dialog reference serves both methods, and mShowing keeps
@@ -116,9 +116,8 @@ public class ShareDialog {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                // Three lines of text: title, URL, then the app name taken from com.qq.e.R's
-                // string resources rather than this package's R.
-                intent.putExtra(Intent.EXTRA_TEXT, SHARE_TITLE + "\n" + SHARE_URL + "\n" + "来自" + activity.getString(com.qq.e.R.string.app_name));
+                // Three lines of text: title, URL, then the app name.
+                intent.putExtra(Intent.EXTRA_TEXT, SHARE_TITLE + "\n" + SHARE_URL + "\n" + "来自" + activity.getString(com.cy.browser.R.string.app_name));
                 // A chooser is shown on every tap, even if the user picked a default app for
                 // ACTION_SEND.
                 intent = Intent.createChooser(intent, "请选择您要分享的应用");

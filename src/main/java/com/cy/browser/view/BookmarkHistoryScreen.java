@@ -12,7 +12,7 @@ import com.cy.browser.adapter.BookmarkHistoryFragmentPagerAdapter;
 import com.cy.browser.adapter.SearchFragmentPagerAdapter;
 import com.app.browser.utils.ScreenUtils;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 
 /**
  * Tabbed pager of bookmark and history fragments. A URL picked in any page goes to the callback.

@@ -41,7 +41,7 @@ import com.tormetra.publiccode.noveltranscode.NovelFlags;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 
 import lib.download.lib.lib.DownloadDao;
 import lib.download.lib.lib.DownloadDbHelper;

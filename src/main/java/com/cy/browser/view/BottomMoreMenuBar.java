@@ -32,7 +32,7 @@ import com.app.browser.utils.AppManager;
 import com.app.browser.utils.ConfigPrefs;
 import com.app.browser.utils.FileDeleter;
 import com.app.browser.utils.StatUtils;
-import com.kwad.sdk.R;
+import com.cy.browser.R;
 import com.tormetra.publiccode.common.ActivityUtils;
 import com.tormetra.publiccode.common.BottomDialog2;
 import com.tormetra.publiccode.common.ImageLoader;
@@ -256,9 +256,9 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
             loginIcon.setImageResource(2131232007);
             shareIcon.setImageResource(2131232022);
 
-            nightBgViewA.setBackgroundResource(org.adblockplus.libadblockplus.R.color.dialogbg);
-            nightBgViewB.setBackgroundResource(org.adblockplus.libadblockplus.R.color.dialogbg);
-            nightLayout.setBackgroundResource(org.adblockplus.libadblockplus.R.color.dialogbg);
+            nightBgViewA.setBackgroundResource(com.cy.browser.R.color.dialogbg);
+            nightBgViewB.setBackgroundResource(com.cy.browser.R.color.dialogbg);
+            nightLayout.setBackgroundResource(com.cy.browser.R.color.dialogbg);
             dayNightButton.setBackgroundResource(2131232460);
             modeLabel.setText("日间模式");
         } else if ("day".equals(browserMode)) {
@@ -528,14 +528,14 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                         @Override
                         public void onClick(View view) {
                             switch (view.getId()) {
-                                case org.adblockplus.libadblockplus.R.id.tv_no_image_canle:
+                                case com.cy.browser.R.id.tv_no_image_canle:
                                     imageModeDialog.dismiss();
                                     break;
-                                case org.adblockplus.libadblockplus.R.id.tv_bottom_image_no:
+                                case com.cy.browser.R.id.tv_bottom_image_no:
                                     ImageModePrefs.setImageShowType(context, "2");
                                     Toast.makeText(context, "已开启无图模式", Toast.LENGTH_SHORT).show();
                                     break;
-                                case org.adblockplus.libadblockplus.R.id.tv_bottom_image_4g:
+                                case com.cy.browser.R.id.tv_bottom_image_4g:
                                     ImageModePrefs.setImageShowType(context, "1");
                                     Toast.makeText(context, "已开启智能无图，仅在WiFi下显示图片", Toast.LENGTH_SHORT).show();
                                     break;
@@ -649,9 +649,9 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         rowLayout.setBackgroundResource(value.resourceId);
 
         if (BrowserApplication.initialized) {// 夜间模式
-            nightLayout.setBackgroundResource(org.adblockplus.libadblockplus.R.color.dialogbg);
-            nightBgViewA.setBackgroundResource(org.adblockplus.libadblockplus.R.color.dialogbg);
-            nightBgViewB.setBackgroundResource(org.adblockplus.libadblockplus.R.color.dialogbg);
+            nightLayout.setBackgroundResource(com.cy.browser.R.color.dialogbg);
+            nightBgViewA.setBackgroundResource(com.cy.browser.R.color.dialogbg);
+            nightBgViewB.setBackgroundResource(com.cy.browser.R.color.dialogbg);
         } else {
             nightLayout.setBackgroundResource(R.color.white);
             nightBgViewA.setBackgroundResource(R.color.white);

@@ -17,7 +17,7 @@ import com.cy.browser.core.controller.TabController;
 import com.app.browser.utils.DensityUtils;
 import com.app.browser.utils.EventLogger;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 
 /**
  * Search screen made of a tab strip over a ViewPager of search fragments. initialPage chooses the

@@ -124,7 +124,7 @@ import java.util.Map;
 
 import nativelib.install.file.copy.FileInstaller;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
