@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.cy.browser.database.DataInitializer;
-import com.cy.browser.database.DatabaseHelper;
+import com.cy.browser.db.DataInitializer;
+import com.cy.browser.db.DatabaseHelper;
 import com.cy.browser.view.BookmarkHistoryScreen;
 import com.app.browser.utils.AppConfig;
 import com.app.browser.utils.ConfigPrefs;
@@ -29,7 +29,7 @@ import com.tormetra.publiccode.settings.SettingsFactory;
 import java.io.File;
 
 import lib.download.core.config.PathConfig;
-import lib.download.core.db.DownloadDbHelper;
+import download.data.db.dao.DownloadDbHelper;
 import lib.download.core.db.DownloadDbInitializer;
 
 /**

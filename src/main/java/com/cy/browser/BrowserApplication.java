@@ -22,8 +22,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.multidex.MultiDex;
 
 import com.bumptech.glide.request.target.ViewTarget;
-import com.cy.browser.database.DatabaseHelper;
-import com.cy.browser.database.HistoryDao;
+import com.cy.browser.db.DatabaseHelper;
+import com.cy.browser.db.HistoryDao;
 import com.cy.browser.entity.ContentItem;
 import com.cy.browser.entity.TransferItem;
 import com.app.browser.utils.AppConfig;
@@ -85,6 +85,12 @@ public class BrowserApplication extends Application {
     private static BrowserApplication instance;
     public BrowserActivity browserActivity;
     public static boolean needsCompat;
+    // The browser activity while it exists, for callers that need an activity context.
+    public static Context hostContext;
+    // Root of the external storage folder the downloads are kept under, with a trailing separator.
+    public static String storageDir;
+    // Enters full screen by itself when a page is opened (BrowserController.applyAutoFullScreen).
+    public static boolean autoFullScreen;
     public static float launchCount;
     public static String searchResult = "";
     private SharedPreferences prefs;
@@ -119,7 +125,7 @@ public class BrowserApplication extends Application {
                 HistoryDao historyDao = new HistoryDao(db, BrowserApplication.getInstance());
                 switch (message.what) {
                     case 100:
-                        ArrayList<TransferItem> resultTransferItems = historyDao.queryAll();
+                        ArrayList<TransferItem> resultTransferItems = historyDao.getAll();
                         String record = resultTransferItems.size() + "_" + BrowserApplication.pendingBookmarks.size();
 
                         // Empty table: every pending bookmark is inserted, then one fixed
@@ -454,7 +460,7 @@ public class BrowserApplication extends Application {
     public void initUmeng() {
         // Also sets up the ad-block engine. The ad SDKs start only when the user is not ad-free.
         setupAdblock();
-        if (!ActivityUtils.isAdFree(appContext)) {
+        if (!com.tormetra.publiccode.common.ConfigPrefs.isAdFree(appContext)) {
             initAds();
         }
         UMConfigure.init(this,

@@ -21,20 +21,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cy.browser.adapter.PreviewPhotoAdapter;
 import com.cy.browser.entity.WallPagerEntity;
-import com.cy.browser.event.EventMessage;
+import com.cy.browser.event.MessageEvent;
 import com.cy.browser.share.FileDownloader;
 import com.app.browser.utils.DownloadUtils;
 import com.app.browser.utils.NetworkUtils;
 import com.app.browser.utils.PathConfig;
 import com.app.browser.utils.PermissionUtils;
-import com.app.browser.utils.SpUtils;
+import com.app.browser.utils.ConfigPrefs;
 import com.cy.browser.view.dialog.AllFilesAccessDialog;
 import com.cy.browser.view.dialog.ConfirmDialog;
 import com.cy.browser.view.dialog.PermissionDialog;
 import com.cy.browser.R;
-import com.tormetra.publiccode.common.DensityUtils;
+import com.app.browser.utils.DensityUtils;
 import com.tormetra.publiccode.common.PermissionTipHelper;
-import com.tormetra.publiccode.common.StatusBarUtils;
+import com.app.browser.utils.StatusBarUtils;
 
 import java.util.List;
 import java.util.UUID;
@@ -113,16 +113,16 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
                 // the event.
                 String pathUrl = wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getUrl();
                 if (tabIndex == 0) {
-                    SpUtils.setDaytimeWallpaperUrl(ChoseWallpagerActivity.this, nightMode + ",viax" + pathUrl + ",viax" + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getAuthorname());
+                    ConfigPrefs.setDaytimeWallpaperUrl(ChoseWallpagerActivity.this, nightMode + ",viax" + pathUrl + ",viax" + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getAuthorname());
                 } else if (tabIndex == 1) {
-                    SpUtils.setNightWallpaperUrl(ChoseWallpagerActivity.this, nightMode + ",viax" + pathUrl + ",viax" + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getAuthorname());
+                    ConfigPrefs.setNightWallpaperUrl(ChoseWallpagerActivity.this, nightMode + ",viax" + pathUrl + ",viax" + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getAuthorname());
                 } else if (tabIndex == 2) {
-                    SpUtils.setDaytimeWallpaperUrl(ChoseWallpagerActivity.this, nightMode + ",viax" + pathUrl + ",viax" + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getAuthorname());
-                    SpUtils.setNightWallpaperUrl(ChoseWallpagerActivity.this, nightMode + ",viax" + pathUrl + ",viax" + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getAuthorname());
+                    ConfigPrefs.setDaytimeWallpaperUrl(ChoseWallpagerActivity.this, nightMode + ",viax" + pathUrl + ",viax" + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getAuthorname());
+                    ConfigPrefs.setNightWallpaperUrl(ChoseWallpagerActivity.this, nightMode + ",viax" + pathUrl + ",viax" + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getAuthorname());
                 }
                 // The event carries the same "nightMode,viax" + url + ",viax" + author string that
                 // was just stored, so listeners can split it the same way.
-                EventBus.getDefault().post(EventMessage.create("onSetUpWallPagerCode", nightMode + ",viax" + pathUrl + ",viax" + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getAuthorname()));
+                EventBus.getDefault().post(MessageEvent.create("onSetUpWallPagerCode", nightMode + ",viax" + pathUrl + ",viax" + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getAuthorname()));
                 Toast.makeText(ChoseWallpagerActivity.this, "设置成功", Toast.LENGTH_LONG).show();
                 finish();
                 break;
@@ -140,14 +140,14 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
                 // keeps matching the icon when removal is declined.
                 collected = !collected;
                 if (collected) {
-                    String collectCode = SpUtils.getCollectWallpaerList(ChoseWallpagerActivity.this);
+                    String collectCode = ConfigPrefs.getCollectWallpaperList(ChoseWallpagerActivity.this);
                     collectMode = nightMode ? "1" : "2";
                     // The collection list is one string of "wallpaperid|mode," entries, where mode
                     // is "1" when nightMode is true and "2" otherwise. For example, id 42 in night
                     // mode gives "42|1,". The contains check keeps the same entry from being
                     // appended twice.
                     if (!collectCode.contains(wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getWallpaperid() + "|" + collectMode + ",")) {
-                        SpUtils.setCollectWallpaperList(ChoseWallpagerActivity.this, collectCode + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getWallpaperid() + "|" + collectMode + ",");
+                        ConfigPrefs.setCollectWallpaperList(ChoseWallpagerActivity.this, collectCode + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getWallpaperid() + "|" + collectMode + ",");
                     }
                     collectIcon.setScaleType(ImageView.ScaleType.FIT_XY);
                     collectIcon.setImageResource(2131230998);
@@ -195,7 +195,7 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 AllFilesAccessDialog.showDialog(this, () -> openAllFilesSettings());
             } else {
-                if (SpUtils.getStoragePermission(this)) {
+                if (ConfigPrefs.hasStoragePermission(this)) {
                     showPermissionDialog();
                 } else {
                     // Request code 5000 is shared with the settings screens, so onActivityResult
@@ -245,7 +245,7 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
         snapHelper.attachToRecyclerView(photoList);
 
         spacesDecoration = new SpacesItemDecoration(
-                DensityUtils.dp2px(this, 15),
+                DensityUtils.dp2px(15),
                 wallpaperEntity.getWallpaper_info().getList().size());
         photoList.addItemDecoration(spacesDecoration);
         photoAdapter = new PreviewPhotoAdapter(this, wallpaperEntity.getWallpaper_info().getList(), "7", "");
@@ -403,7 +403,7 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
             recyclerView.scrollBy(0, top);
         } else {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            linearLayoutManager.scrollToPositionWithOffset(index, DensityUtils.dp2px(this, 40));
+            linearLayoutManager.scrollToPositionWithOffset(index, DensityUtils.dp2px(40));
         }
     }
 
@@ -432,10 +432,10 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
             outRect.left = spaceSize;
             outRect.right = spaceSize;
             if (parent.getChildPosition(view) == 0) {
-                outRect.left = DensityUtils.dp2px(ChoseWallpagerActivity.this, 51);
+                outRect.left = DensityUtils.dp2px(51);
             }
             if (itemCount > 0 && parent.getChildPosition(view) == itemCount - 1) {
-                outRect.right = DensityUtils.dp2px(ChoseWallpagerActivity.this, 51);
+                outRect.right = DensityUtils.dp2px(51);
             }
         }
     }
@@ -463,8 +463,8 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // Remembers the denial, so the next download tap opens the settings dialog instead of
         // requesting again.
-        if (!SpUtils.getStoragePermission(this)) {
-            SpUtils.setStoragePermission(this, true);
+        if (!ConfigPrefs.hasStoragePermission(this)) {
+            ConfigPrefs.setStoragePermission(this, true);
         }
     }
 
@@ -472,7 +472,7 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         // Clears the denial flag, so a later revocation goes through the normal request path
         // again.
-        SpUtils.setStoragePermission(this, false);
+        ConfigPrefs.setStoragePermission(this, false);
         downloadWallpaper();
     }
 
@@ -497,7 +497,7 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onDismiss() {
+                    public void onSkip() {
                     }
                 }, 3);
             }
@@ -514,7 +514,7 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
     private void refreshCollectState() {
         // collectMode starts as "1" and changes only on collect or remove, so the theme toggle
         // alone does not change which entry is checked.
-        if (SpUtils.getCollectWallpaerList(ChoseWallpagerActivity.this).contains(wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getWallpaperid() + "|" + collectMode + ",")) {
+        if (ConfigPrefs.getCollectWallpaperList(ChoseWallpagerActivity.this).contains(wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getWallpaperid() + "|" + collectMode + ",")) {
             collected = true;
             collectIcon.setScaleType(ImageView.ScaleType.FIT_XY);
             collectIcon.setImageResource(2131230998);
@@ -535,7 +535,7 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
     }
 
     private void removeFromCollection() {
-        String collectCode = SpUtils.getCollectWallpaerList(ChoseWallpagerActivity.this);
+        String collectCode = ConfigPrefs.getCollectWallpaperList(ChoseWallpagerActivity.this);
         collectMode = nightMode ? "1" : "2";
         // Every entry containing the wallpaper id is dropped, whatever its mode. For example,
         // "42|1,42|2,7|1," becomes "7|1,". Emptied entries are skipped without a comma. The icon
@@ -549,7 +549,7 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
                 }
                 strNew += array[i].equals("") ? array[i] : array[i] + ",";
             }
-            SpUtils.setCollectWallpaperList(ChoseWallpagerActivity.this, strNew);
+            ConfigPrefs.setCollectWallpaperList(ChoseWallpagerActivity.this, strNew);
         }
         collectIcon.setScaleType(ImageView.ScaleType.FIT_XY);
         collectIcon.setImageResource(2131230996);

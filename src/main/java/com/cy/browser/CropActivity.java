@@ -215,7 +215,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
                         SettingActivity.instance.finish();
                     }
 
-                    BottomBar.instance.showHomePage();
+                    BottomBar.bottomBarInstance.showHomepage();
 
                     finish();
                     // Any exception in this block re-enables the button and shows the failure

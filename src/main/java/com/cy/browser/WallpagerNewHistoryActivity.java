@@ -111,16 +111,16 @@ public class WallpagerNewHistoryActivity extends BaseActivity {
 
                 if (position == 0) {
                     setEditData(!ConfigPrefs.getCollectWallpaperList(WallpagerNewHistoryActivity.this).equals(""));
-                    uploadWpFragment.setEditStatus(false);
+                    uploadWpFragment.setEditMode(false);
                 } else if (position == 1) {
                     // The upload page decides from the loaded list size rather than from a stored
                     // string.
                     setEditData(uploadWpFragment.loadUploadList().size() == 0 ? false : true);
-                    collectWpFragment.setEditStatus(false);
-                    historyWpFragment.setEditStatus(false);
+                    collectWpFragment.setEditMode(false);
+                    historyWpFragment.setEditMode(false);
                 } else if (position == 2) {
                     setEditData(!ConfigPrefs.getHistoryWallpaperList(WallpagerNewHistoryActivity.this).equals(""));
-                    uploadWpFragment.setEditStatus(false);
+                    uploadWpFragment.setEditMode(false);
                 }
             }
 
@@ -176,11 +176,11 @@ public class WallpagerNewHistoryActivity extends BaseActivity {
         btnEdit.setText(isEdit ? "取消" : "编辑");
 
         if (currentPage == 0) {
-            collectWpFragment.setEditStatus(isEdit);
+            collectWpFragment.setEditMode(isEdit);
         } else if (currentPage == 1) {
-            uploadWpFragment.setEditStatus(isEdit);
+            uploadWpFragment.setEditMode(isEdit);
         } else {
-            historyWpFragment.setEditStatus(isEdit);
+            historyWpFragment.setEditMode(isEdit);
         }
     }
 

@@ -39,7 +39,7 @@ import com.app.browser.utils.ConfigPrefs;
 import com.app.browser.utils.EventLogger;
 import com.app.browser.utils.StatusBarUtils;
 import com.app.browser.utils.ThreadPoolManager;
-import com.cy.browser.view.dialog.ManageStorageHelper;
+import com.cy.browser.view.dialog.AllFilesAccessDialog;
 import com.cy.browser.view.dialog.PermissionDialog;
 import com.cy.browser.view.dialog.ScanFailDialog;
 import com.cy.browser.zxing.decoding.CaptureActivityHandler;
@@ -49,8 +49,8 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.Result;
-import com.google.zxing.common.u3b97;
-import com.google.zxing.u3c33.u1595_2;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.tormetra.publiccode.common.ActivityUtils;
 import com.tormetra.publiccode.common.PermissionConstants;
 
@@ -177,7 +177,7 @@ public class ZxingCaptureActivity extends RootActivity implements EasyPermission
         albumButton = findViewById(R.id.btn_album);
         albumButton.setOnClickListener(this);
 
-        StatusBarUtils.setStatusBarColor(ZxingCaptureActivity.this, getResources().getColor(com.cy.browser.R.color.black));
+        StatusBarUtils.setStatusBar(ZxingCaptureActivity.this, getResources().getColor(com.cy.browser.R.color.black), false);
         startAnimation();
     }
 
@@ -329,9 +329,9 @@ public class ZxingCaptureActivity extends RootActivity implements EasyPermission
             options.inSampleSize = inSampleSize;
             bitmap = scanBitmap = BitmapFactory.decodeFile(path, options);
             source = new BitmapLuminanceSource(bitmap);
-            binaryImage = new BinaryBitmap(new u3b97(source));
-            u1595_2 reader = new u1595_2();
-            result = reader.ᖕ(binaryImage, hints);
+            binaryImage = new BinaryBitmap(new HybridBinarizer(source));
+            QRCodeReader reader = new QRCodeReader();
+            result = reader.decode(binaryImage, hints);
             return result;
 
         } catch (Exception e) {
@@ -477,7 +477,7 @@ public class ZxingCaptureActivity extends RootActivity implements EasyPermission
     /**
      * 处理扫描结束后的结果
      */
-    private void handleResult(String result, Bitmap bundle) {
+    private void handleResult(String result, Bitmap barcode) {
         // Empty text only shows a toast, and the screen stays open.
         if (TextUtils.isEmpty(result)) {
             Toast.makeText(this, "Scan failed!", Toast.LENGTH_SHORT).show();
@@ -575,7 +575,7 @@ public class ZxingCaptureActivity extends RootActivity implements EasyPermission
 
             // Android 11 及以上申请所有文件访问权限
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                ManageStorageHelper.requestAllFilesAccess(ZxingCaptureActivity.this,
+                AllFilesAccessDialog.showDialog(ZxingCaptureActivity.this,
                         () -> openManageStorageSettings());
                 return;
             }
@@ -608,7 +608,7 @@ public class ZxingCaptureActivity extends RootActivity implements EasyPermission
     }
 
     @Override
-    public void જ(int i, List<String> list) {
+    public void onPermissionsDenied(int i, List<String> list) {
         // Setting the flag makes the next album tap show the settings dialog instead of requesting
         // again.
         if (!ConfigPrefs.hasStoragePermission(ZxingCaptureActivity.this)) {
@@ -617,7 +617,7 @@ public class ZxingCaptureActivity extends RootActivity implements EasyPermission
     }
 
     @Override
-    public void ゅ(int i, List<String> list) {
+    public void onPermissionsGranted(int i, List<String> list) {
         // Clears the flag and opens the picker, as happens after returning from settings with the
         // permission.
         ConfigPrefs.setStoragePermission(ZxingCaptureActivity.this, false);
@@ -633,7 +633,7 @@ public class ZxingCaptureActivity extends RootActivity implements EasyPermission
             // Built once and reused. Confirm opens app settings with request 5000, which
             // onActivityResult checks on return.
             if (permissionDialog == null) {
-                permissionDialog = new PermissionDialog(this, new PermissionDialog.Callback() {
+                permissionDialog = new PermissionDialog(this, new PermissionDialog.PermissionListener() {
                     @Override
                     public void onConfirm() {
                         AppUtils.openAppSettings(ZxingCaptureActivity.this, 5000);
@@ -651,7 +651,7 @@ public class ZxingCaptureActivity extends RootActivity implements EasyPermission
             permissionDialog.setCanceledOnTouchOutside(false);
             permissionDialog.show();
             permissionDialog.setCancelable(false);
-            permissionDialog.setContent(AppUtils.getAppName(ZxingCaptureActivity.this) + "需要SD卡存储权限为您提供服务，是否去设置？");
+            permissionDialog.setMessage(AppUtils.getAppName(ZxingCaptureActivity.this) + "需要SD卡存储权限为您提供服务，是否去设置？");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -154,7 +154,7 @@ public class BookmarkSync {
 			return null;
 		}
 		h_dao = new HistoryDao(db, BrowserApplication.getInstance());
-		ArrayList<UrlEntity> historys = h_dao.getAll();
+		ArrayList<UrlEntity> historys = h_dao.queryBookmarks();
 		String titles = "";
 
 		if(historys!=null && historys.size()>0) {

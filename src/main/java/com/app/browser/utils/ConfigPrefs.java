@@ -714,6 +714,26 @@ public class ConfigPrefs {
         getPrefs(context).edit().putLong("weather_time", time).commit();
     }
 
+    public static String getNightSkin(Context context) {
+        return getPrefs(context).getString("night_skin", "");
+    }
+
+    public static String getDaySkin(Context context) {
+        return getPrefs(context).getString("day_skin", "");
+    }
+
+    public static boolean isHomeRefreshOff(Context context) {
+        return getPrefs(context).getBoolean("home_refresh_off", false);
+    }
+
+    public static boolean isExitConfirmEnabled(Context context) {
+        return getPrefs(context).getBoolean("exit_confirm", true);
+    }
+
+    public static void saveLocationJson(Context context, String json) {
+        getPrefs(context).edit().putString("location_json", json).commit();
+    }
+
     public static void saveDomainLoginInfo(Context context, String domain, Map<String, String> loginInfo) {
         Map<String, Map<String, String>> domainLogin = getDomainLoginInfo(context);
         domainLogin.put(domain, loginInfo);

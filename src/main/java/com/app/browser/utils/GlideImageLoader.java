@@ -21,20 +21,20 @@ public class GlideImageLoader  {
 
     public static void loadUrlInto(Context context, ImageView imageView, String url){
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions = RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.u1209());
+        requestOptions = RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CenterCrop());
         Glide.with(context).load(url).apply(requestOptions).into(imageView);
     }
 
     public static void loadResourceInto(Context context, ImageView imageView, int resource){
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions = RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.u1209());
+        requestOptions = RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CenterCrop());
         Glide.with(context).load(resource).apply(requestOptions).into(imageView);
     }
 
     public static void loadBitmapInto(Context context, ImageView imageView, Bitmap bitmap){
         BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
-        RequestOptions requestOptions = new RequestOptions().㸡(com.cy.browser.R.drawable.app_web_browser_sm);
-        requestOptions = RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.u1209());
+        RequestOptions requestOptions = new RequestOptions().error(com.cy.browser.R.drawable.app_web_browser_sm);
+        requestOptions = RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CenterCrop());
         Glide.with(context).load(bitmapDrawable).apply(requestOptions).into(imageView);
     }
     public static void loadResourceWithPlaceholder(Context context, int resource, ImageView newsSmallImage){
@@ -44,7 +44,7 @@ public class GlideImageLoader  {
                 return;
             }
         }
-        RequestOptions requestOptions = new RequestOptions().ვ().が(com.cy.browser.R.drawable.news_item_cache_back);
+        RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(com.cy.browser.R.drawable.news_item_cache_back);
         Glide.with(context).load(resource).apply(requestOptions).into(newsSmallImage);
     }
 
@@ -55,7 +55,7 @@ public class GlideImageLoader  {
                 return;
             }
         }
-        RequestOptions requestOptions = new RequestOptions().ვ().が(com.cy.browser.R.drawable.news_item_cache_back);
+        RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(com.cy.browser.R.drawable.news_item_cache_back);
         Glide.with(context).load(imageUrl).apply(requestOptions).into(newsSmallImage);
     }
 
@@ -66,7 +66,7 @@ public class GlideImageLoader  {
                 return;
             }
         }
-        RequestOptions requestOptions = new RequestOptions().ვ().㸡(size).が(size);
+        RequestOptions requestOptions = new RequestOptions().centerCrop().error(size).placeholder(size);
         Glide.with(context).load(imageUrl).apply(requestOptions).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -84,7 +84,7 @@ public class GlideImageLoader  {
                 return;
             }
         }
-        RequestOptions requestOptions = new RequestOptions().ვ().が(size);
+        RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(size);
         Glide.with(context).load(resource).apply(requestOptions).into(newsSmallImage);
     }
 
@@ -96,11 +96,11 @@ public class GlideImageLoader  {
             }
         }
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions = RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.u1209())
-                .が(com.cy.browser.R.drawable.app_web_browser_sm)
-                .㸡(com.cy.browser.R.drawable.app_web_browser_sm)
-                .diskCacheStrategy(DiskCacheStrategy.㳽)
-                .ሉ();
+        requestOptions = RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CenterCrop())
+                .placeholder(com.cy.browser.R.drawable.app_web_browser_sm)
+                .error(com.cy.browser.R.drawable.app_web_browser_sm)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .dontAnimate();
         Glide.with(context).load(imageUrl).apply(requestOptions).into(imageView);
 
 

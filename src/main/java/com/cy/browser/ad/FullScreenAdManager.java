@@ -89,7 +89,7 @@ public class FullScreenAdManager {
         if (ActivityUtils.isAdBlocked(context)) return;
 
         // Stored in the field so the helper methods below see the values for this call.
-        configValues = ConfigPrefs.getAdConfig(context);
+        configValues = ConfigPrefs.getSccConfig(context);
         // Type 5 skips every config rule below and goes straight to the GroMore full-screen video,
         // with no splash retry.
         if (type == 5) {
@@ -98,13 +98,13 @@ public class FullScreenAdManager {
         }
         // Mode "5" records the show and displays nothing.
         if (configValues[4].equals("5")) {
-            ConfigPrefs.recordAdShown(context);
+            ConfigPrefs.increaseSplashCount(context);
             return;
         }
         // On channel "vivo", unless the mode is "3", the first show (count below 1) always uses
         // the GDT splash.
-        if (ActivityUtils.getChannel(context).equals("vivo") && !configValues[4].equals("3") && ConfigPrefs.getAdShowCount(context) < 1) {
-            ConfigPrefs.recordAdShown(context);
+        if (ActivityUtils.getChannel(context).equals("vivo") && !configValues[4].equals("3") && ConfigPrefs.getSplashCount(context) < 1) {
+            ConfigPrefs.increaseSplashCount(context);
             showSplashFallback(context);
             return;
         }
@@ -118,7 +118,7 @@ public class FullScreenAdManager {
         // A matching config records the show and lets index 7 choose the loader. Otherwise the
         // GroMore full-screen path runs without recording.
         if (ActivityUtils.matchesAdConfig(context, configValues)) {
-            ConfigPrefs.recordAdShown(context);
+            ConfigPrefs.increaseSplashCount(context);
             loadByConfigType(context, isLoadSplashBeforeFull);
         } else {
             loadFullScreenVideo(context, false,isLoadSplashBeforeFull);

@@ -64,11 +64,11 @@ public class DragAdapter extends BaseAdapter implements ReorderableAdapter {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.miao");
         intentFilter.setPriority(Integer.MAX_VALUE);
-        ContextCompat.registerReceiver(context, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         IntentFilter intentFilter1 = new IntentFilter();
         intentFilter1.addAction("com.miao.kuaijiefangshi");
         intentFilter1.setPriority(Integer.MAX_VALUE);
-        ContextCompat.registerReceiver(context, shortcutReceiver, intentFilter1, ContextCompat.RECEIVER_NOT_EXPORTED);
+        context.registerReceiver(shortcutReceiver, intentFilter1, Context.RECEIVER_NOT_EXPORTED);
         // browserDao stays null when no database is open. UpdataDatebase and deletInfo then return
         // without doing anything.
         SQLiteDatabase sQLiteDatabase = DatabaseHelper.getInstance().getDatabase();
@@ -257,7 +257,7 @@ public class DragAdapter extends BaseAdapter implements ReorderableAdapter {
         if (browserDao == null) {
             return;
         }
-        browserDao.delete(items.get(i).getLink());
+        browserDao.deleteByLink(items.get(i).getLink());
         items.remove(i);
         mHidePosition = -1;
         notifyDataSetChanged();
@@ -348,7 +348,7 @@ public class DragAdapter extends BaseAdapter implements ReorderableAdapter {
             @Override
             public void onConfirm() {
                 try {
-                    browserDao.delete(items.get(position).getLink());
+                    browserDao.deleteByLink(items.get(position).getLink());
                     gridview.removeItem(position);
                 } catch (Exception e) {
                     e.printStackTrace();

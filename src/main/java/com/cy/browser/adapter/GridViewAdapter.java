@@ -287,7 +287,7 @@ public class GridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         displayedItems.remove(items.size() - 1);
 
         // 清空数据库并插入新数据
-        siteDao.clear();
+        siteDao.deleteAll();
 
         // The last entry of items is never written, and the table is cleared first, so the saved
         // rows are exactly the rest in their current order.
@@ -403,6 +403,6 @@ public class GridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         dialog.setConfirmText("确认");
         dialog.setCancelable(true);
         dialog.show();
-        dialog.adjustLayout();
+        dialog.refreshLayout();
     }
 }

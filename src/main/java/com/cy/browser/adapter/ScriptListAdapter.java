@@ -40,7 +40,7 @@ public class ScriptListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.context = context;
         this.scripts = scripts;
         // scriptDao stays null when the database is unavailable.
-        SQLiteDatabase database=DatabaseHelper.getHelper().getDatabase();
+        SQLiteDatabase database=DatabaseHelper.getInstance().getDatabase();
         if(database!=null) {
             scriptDao= new HistoryDao(database, BrowserApplication.getInstance());
         }

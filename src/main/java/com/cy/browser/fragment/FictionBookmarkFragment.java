@@ -65,9 +65,9 @@ public class FictionBookmarkFragment extends BaseFragment {
             TypedValue backgroundColorTypedValue = new TypedValue();
             TypedValue titleColorTypedValue = new TypedValue();
             Resources.Theme theme = context.getTheme();
-            theme.resolveAttribute(2130969118, primaryColorTypedValue, true);
-            theme.resolveAttribute(2130969119, backgroundColorTypedValue, true);
-            theme.resolveAttribute(2130969504, titleColorTypedValue, true);
+            theme.resolveAttribute(com.cy.browser.R.attr.pagePrimaryColor, primaryColorTypedValue, true);
+            theme.resolveAttribute(com.cy.browser.R.attr.pageBackgroundColor, backgroundColorTypedValue, true);
+            theme.resolveAttribute(com.cy.browser.R.attr.pageTitleColor, titleColorTypedValue, true);
             rootLayout.setBackgroundResource(backgroundColorTypedValue.resourceId);
             listLayout.setBackgroundResource(backgroundColorTypedValue.resourceId);
             titleView.setBackgroundResource(primaryColorTypedValue.resourceId);

@@ -121,7 +121,7 @@ public class HomeFragment extends StatisticFragment
             if (permissionDialog == null) {
                 permissionDialog = new PermissionDialog(
                         context,
-                        new PermissionDialog.Listener() {
+                        new PermissionDialog.PermissionListener() {
                             @Override
                             public void onConfirm() {
                                 UiUtils.openAppSettings((Activity) context, 5002);
@@ -723,15 +723,15 @@ public class HomeFragment extends StatisticFragment
         TypedValue typedValue8 = new TypedValue();
         TypedValue typedValue9 = new TypedValue();
         Resources.Theme theme = getActivity().getTheme();
-        theme.resolveAttribute(2130968887, typedValue9, true);
-        theme.resolveAttribute(2130969112, typedValue, true);
-        theme.resolveAttribute(2130968888, typedValue2, true);
-        theme.resolveAttribute(2130969400, typedValue3, true);
-        theme.resolveAttribute(2130968798, typedValue4, true);
-        theme.resolveAttribute(2130969117, typedValue5, true);
-        theme.resolveAttribute(2130969238, typedValue6, true);
-        theme.resolveAttribute(2130969504, typedValue7, true);
-        theme.resolveAttribute(2130969142, typedValue8, true);
+        theme.resolveAttribute(R.attr.toolbarBackground, typedValue9, true);
+        theme.resolveAttribute(R.attr.homeAccentColor, typedValue, true);
+        theme.resolveAttribute(R.attr.homeCardBackground, typedValue2, true);
+        theme.resolveAttribute(R.attr.homeDividerColor, typedValue3, true);
+        theme.resolveAttribute(R.attr.homeIconTint, typedValue4, true);
+        theme.resolveAttribute(R.attr.homeHintColor, typedValue5, true);
+        theme.resolveAttribute(R.attr.homeSecondaryBackground, typedValue6, true);
+        theme.resolveAttribute(R.attr.pageTitleColor, typedValue7, true);
+        theme.resolveAttribute(R.attr.homeLinkColor, typedValue8, true);
         if (BrowserApplication.initialized) {
             this.searchLayout.setBackgroundResource(2131231463);
             this.locationText.setTextColor(getResources().getColor(2131100026));

@@ -33,7 +33,7 @@ import com.app.browser.utils.BadgeUtils;
 import com.app.browser.utils.ConfigPrefs;
 import com.cy.browser.webViewVideo.VideoHistoryStore;
 import com.cy.browser.webViewVideo.VideoUrlUtils;
-import com.cy.browser.webViewVideo.db.VideoDatabase;
+import com.cy.browser.webViewVideo.VideoDatabase;
 import com.tormetra.publiccode.common.ActivityUtils;
 import com.tormetra.publiccode.common.AppModeUtils;
 import com.tormetra.publiccode.noveltranscode.NovelFlags;
@@ -43,8 +43,8 @@ import java.util.List;
 
 import com.cy.browser.R;
 
-import lib.download.lib.lib.DownloadDao;
-import lib.download.lib.lib.DownloadDbHelper;
+import download.data.db.dao.DownloadDao;
+import download.data.db.dao.DownloadDbHelper;
 
 /**
  * Bottom toolbar of the browser. Each new instance overwrites the static bottomBarInstance and
@@ -106,8 +106,8 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
         }
     };
     private Context mContext;
-    private BrowserController mController;
-    private TabController mUi;
+    private TabController mController;
+    private BrowserController mUi;
     private FrameLayout mFrameLayout;
 
     /**
@@ -122,7 +122,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
         return this.moveView.getTop();
     }
 
-    public BottomBar(Context context, BrowserController controller, TabController web, FrameLayout topLayout) {
+    public BottomBar(Context context, TabController controller, BrowserController web, FrameLayout topLayout) {
         super(context, null);
         this.mContext = context;
         this.mController = controller;
@@ -314,7 +314,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
                 return;
             case 2131363648:
                 // Returns before any reload while this Jzvd check holds.
-                if (Jzvd.㳽()) {
+                if (Jzvd.backPress()) {
                     return;
                 }
                 // In reader mode the refresh button asks for fullscreen instead of reloading.
@@ -369,9 +369,9 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
         TypedValue pressedBackground = new TypedValue();
         TypedValue toolbarBackground = new TypedValue();
         Resources.Theme theme = this.mContext.getTheme();
-        theme.resolveAttribute(2130968794, normalBackground, true);
-        theme.resolveAttribute(2130968795, pressedBackground, true);
-        theme.resolveAttribute(2130968887, toolbarBackground, true);
+        theme.resolveAttribute(R.attr.barButtonBackground, normalBackground, true);
+        theme.resolveAttribute(R.attr.barButtonPressedBackground, pressedBackground, true);
+        theme.resolveAttribute(R.attr.toolbarBackground, toolbarBackground, true);
         // The resolved toolbar background stays only when the custom skin string has neither a
         // "true" nor a "false" prefix. Every other branch below sets a colour over it.
         this.mRelativeLayout.setBackgroundResource(toolbarBackground.resourceId);
@@ -578,7 +578,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
         attachBottomBar();
         // Attaches first, then shows the controller's current tab count. The count is shown as is,
         // with no upper limit.
-        int count = this.mController.getTabManager().getCount();
+        int count = this.mController.getTabManager().getTabCount();
         setTabCount(count);
     }
 

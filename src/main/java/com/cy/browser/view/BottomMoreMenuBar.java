@@ -36,8 +36,7 @@ import com.cy.browser.R;
 import com.tormetra.publiccode.common.ActivityUtils;
 import com.tormetra.publiccode.common.BottomDialog2;
 import com.tormetra.publiccode.common.ImageLoader;
-import com.tormetra.publiccode.common.ImageModePrefs;
-import com.tormetra.publiccode.network.http.client.HttpRequester;
+import com.tormetra.publiccode.net.http.request.HttpRequester;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.net.URLEncoder;
@@ -223,7 +222,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
      */
     private void updateNoImageIcon() {
         // Same icon choice as in applyTheme: "-1" (images shown) picks the off icon.
-        if ("-1".equals(ImageModePrefs.getImageShowType(context))) {
+        if ("-1".equals(com.tormetra.publiccode.common.ConfigPrefs.getImageShowType(context))) {
             if (BrowserApplication.initialized) {
                 noImageIcon.setImageResource(2131232033);
             } else {
@@ -243,7 +242,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         // One text color per mode, shared by the mode button, username and themeLabels.
         int menuTextColor = BrowserApplication.initialized ? hostActivity.getResources().getColor(2131099698) : hostActivity.getResources().getColor(R.color.black);
         updateViewVisibility();
-        boolean isonImg = !"-1".equals(ImageModePrefs.getImageShowType(context));
+        boolean isonImg = !"-1".equals(com.tormetra.publiccode.common.ConfigPrefs.getImageShowType(context));
         // 给Icon更改图片
         if ("night".equals(browserMode)) {
             bookmarkIcon.setImageResource(2131232186);
@@ -336,7 +335,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         // BrowserApplication.needsCompat is the full-screen state that isStateOn(0) returns. It is
         // set before updateItemColors(0) so the label is colored as on.
         browserController.setNightMode(false);
-        FullScreenUtils.enter(browserController.activity);
+        FullScreenUtils.enterFullScreen(browserController.activity);
         browserController.hideNavigation();
         BrowserApplication.needsCompat = true;
         fullScreenIcon.setImageResource(2131231482);
@@ -364,16 +363,16 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
             return;
         }
         // On the home tab only the flag, icon and saved preference change, and
-        // FullScreenUtils.enter is not called. On other tabs enterFullScreen does the actual
+        // FullScreenUtils.enterFullScreen is not called. On other tabs enterFullScreen does the actual
         // switch. Any other state, either active or flagged, exits.
-        if (!FullScreenUtils.isActive() && !BrowserApplication.needsCompat && tabController.getCurrentTab().isHome()) {
+        if (!FullScreenUtils.isFullScreen() && !BrowserApplication.needsCompat && tabController.getCurrentTab().isHome()) {
             BrowserApplication.needsCompat = true;
             fullScreenIcon.setImageResource(BrowserApplication.initialized ? 2131231483 : 2131231482);//切到全屏模式图标
 
             updateItemColors(0);
             Toast.makeText(hostActivity, "全屏模式已开启", Toast.LENGTH_SHORT).show();
             ConfigPrefs.setFullscreen(hostActivity, true);
-        } else if (!FullScreenUtils.isActive() && !BrowserApplication.needsCompat && !tabController.getCurrentTab().isHome()) {
+        } else if (!FullScreenUtils.isFullScreen() && !BrowserApplication.needsCompat && !tabController.getCurrentTab().isHome()) {
             enterFullScreen();
         } else {
             exitFullScreen();
@@ -399,7 +398,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
             fullScreenIcon.setImageResource(2131231480);
         }
         browserController.setNightMode(true);
-        FullScreenUtils.exit(browserController.activity);
+        FullScreenUtils.exitFullScreen(browserController.activity);
         // Cleared before updateItemColors(0) at the end so the label is colored as off.
         BrowserApplication.needsCompat = false;
 
@@ -469,7 +468,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 break;
             case 2131363856:// 下载
                 ConfigPrefs.setShowDownloadNotice(hostActivity, false);
-                if (FileDeleter.isStorageReady()) {
+                if (FileDeleter.isStorageAvailable()) {
                     Intent intent = new Intent();
                     intent.setClass(context, DownloadManagerActivity.class);
                     ActivityUtils.startActivity(context, intent);
@@ -503,7 +502,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
             }
             case 2131363861: {
                 hideBadge();
-                if (!FileDeleter.isStorageReady()) {
+                if (!FileDeleter.isStorageAvailable()) {
                     Toast.makeText(context, context.getString(2131821019), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -519,7 +518,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 // Image type "-1" means images are shown. "2" is no-image mode and "1" shows
                 // images only on Wi-Fi. Any value other than "-1" counts as no-image on in
                 // isStateOn(1).
-                if ("-1".equals(ImageModePrefs.getImageShowType(context))) {
+                if ("-1".equals(com.tormetra.publiccode.common.ConfigPrefs.getImageShowType(context))) {
                     BottomDialog2.DialogBuilder dialog = new BottomDialog2.DialogBuilder(context);
                     dialog.setStyle(1);
                     dialog.setNightMode(BrowserApplication.initialized);
@@ -532,11 +531,11 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                                     imageModeDialog.dismiss();
                                     break;
                                 case com.cy.browser.R.id.tv_bottom_image_no:
-                                    ImageModePrefs.setImageShowType(context, "2");
+                                    com.tormetra.publiccode.common.ConfigPrefs.setImageShowType(context, "2");
                                     Toast.makeText(context, "已开启无图模式", Toast.LENGTH_SHORT).show();
                                     break;
                                 case com.cy.browser.R.id.tv_bottom_image_4g:
-                                    ImageModePrefs.setImageShowType(context, "1");
+                                    com.tormetra.publiccode.common.ConfigPrefs.setImageShowType(context, "1");
                                     Toast.makeText(context, "已开启智能无图，仅在WiFi下显示图片", Toast.LENGTH_SHORT).show();
                                     break;
                                 default:
@@ -549,7 +548,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                     imageModeDialog.show();
                 } else {
                     Toast.makeText(context, "已关闭无图模式", Toast.LENGTH_SHORT).show();
-                    ImageModePrefs.setImageShowType(context, "-1");
+                    com.tormetra.publiccode.common.ConfigPrefs.setImageShowType(context, "-1");
                 }
                 // Runs right after the dialog is shown, before any choice is made in it.
                 updateNoImageIcon();
@@ -861,7 +860,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         if (type == 0) {// 全屏模式
             return BrowserApplication.needsCompat;
         } else if (type == 1) {// 无图模式
-            return !"-1".equals(ImageModePrefs.getImageShowType(context));
+            return !"-1".equals(com.tormetra.publiccode.common.ConfigPrefs.getImageShowType(context));
         } else if (type == 2) {// 隐私浏览
             // Read from preferences rather than the static field, so a stale field value does not
             // affect coloring.

@@ -535,4 +535,19 @@ public class ConfigPrefs {
         return new ArrayList<String>();
     }
 
+    /**
+     * A paying user who is signed in (setUserPayIsLogin) sees no ads.
+     */
+    public static boolean isAdFree(Context mc){
+        return getConfigPrefs(mc).getBoolean("USERPAYISLOGIN", false);
+    }
+
+    /**
+     * Counts how often the download confirmation dialog has been shown.
+     */
+    public static void onDownloadDialogShown(Context mc){
+        int count = getConfigPrefs(mc).getInt("downloaddialogshowcount", 0);
+        getConfigPrefs(mc).edit().putInt("downloaddialogshowcount", count + 1).apply();
+    }
+
 }

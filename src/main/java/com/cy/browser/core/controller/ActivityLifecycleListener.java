@@ -67,4 +67,11 @@ public interface ActivityLifecycleListener {
     void openBookmark(ReadingItem readingItem);
 
     void onFinish();
+
+    /**
+     * Creates the first tab, or the tabs saved by saveTabUrls, and loads the intent's URL.
+     */
+    void restoreTabs(Intent intent);
+
+    void saveTabUrls();
 }

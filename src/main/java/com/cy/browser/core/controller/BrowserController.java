@@ -94,6 +94,16 @@ public abstract class BrowserController implements MainUi {
         void onOffsetChanged(int offset);
     }
 
+    // Called by the bottom bar before it goes back or forward.
+    public abstract void onBrowsingMode();
+
+    // "day" or "night", as stored under browser_model.
+    public abstract void setBrowserMode(String mode);
+
+    public abstract void resetWebState();
+
+    public abstract void showExitDialog();
+
     private float savedBrightness;
     private GestureDetector brightnessDetector, volumeDetector;
     /**
@@ -842,7 +852,7 @@ public abstract class BrowserController implements MainUi {
 
         orientationButton.setOnClickListener(view -> toggleOrientation(view));
         //初始化视频数据库
-        SQLiteDatabase sqLiteDatabase = VideoDatabase.DatabaseHolder.getInstance().getDatabase();
+        SQLiteDatabase sqLiteDatabase = VideoDatabase.getInstance().getDatabase();
         // Created last, and toggleOrientation relies on it.
         videoStore = new VideoHistoryStore(sqLiteDatabase, BrowserApplication.getInstance());
 
@@ -978,7 +988,7 @@ public abstract class BrowserController implements MainUi {
         }
     }
 
-    private void hideKeyboard() {
+    public void hideKeyboard() {
         try {
             inputMethodManager.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
         } catch (Exception e) {
@@ -1040,7 +1050,7 @@ public abstract class BrowserController implements MainUi {
 
     @Override
     public void refreshMoreMenu() {
-        bottomMoreMenu.refreshMenu();
+        bottomMoreMenu.refreshToggleStates();
     }
 
     /**

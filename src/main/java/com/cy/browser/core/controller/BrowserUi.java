@@ -111,7 +111,7 @@ public interface BrowserUi {
      * fileSize is a long, but MainUi.showDownloadDialog and DownloadInfo take int sizes. A value
      * above Integer.MAX_VALUE must be handled before it is passed on.
      */
-    void onDownloadStart(String url, String contentDisposition, String mimeType, String userAgent, long fileSize);
+    void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long fileSize);
 
     // 设置夜间模式
     void setNightMode(boolean enable);

@@ -98,7 +98,7 @@ import com.tormetra.publiccode.common.PermissionConstants;
 import com.tormetra.publiccode.common.StringResources;
 import com.tormetra.publiccode.entity.UrlEntity;
 import com.tormetra.publiccode.interfaces.FindCallback;
-import com.tormetra.publiccode.net.http.client.HttpRequester;
+import com.tormetra.publiccode.net.http.request.HttpRequester;
 import com.tormetra.publiccode.noveltranscode.FictionBean;
 import com.tormetra.publiccode.noveltranscode.NovelFlags;
 import com.tormetra.publiccode.noveltranscode.NovelManager;
@@ -232,7 +232,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                 case 1001:
                     HomeFragment homeFragment = (HomeFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("home" + getCurrentTab().hashCode());
                     if (homeFragment != null) {
-                        homeFragment.showWeather(weatherInfo);
+                        homeFragment.updateWeather(weatherInfo);
                     }
                     break;
                 case 1002:
@@ -318,7 +318,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     private BroadcastReceiver actionReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            switch (intent.getAction()) {
+            switch (intent.getAction().replace(context.getPackageName() + ".", "")) {
                 case "download_file_redownload_fast":
                     DownloadEntity downloadEntity = (DownloadEntity) intent.getSerializableExtra("downloadEntity");
                     startDownload(downloadEntity, Boolean.TRUE, 1);
@@ -330,7 +330,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                         downloadUrl(packageName);
                     }
                     break;
-                case "com.jx.browserpro.HideTitlBar":
+                case "HideTitlBar":
                     browserFragment.reloadPage();
                     break;
                 case "com.popapk.update":
@@ -350,7 +350,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                 case "collection_pro":
                     collectionPro = true;
                     break;
-                case "com.jx.browserpro.quitFull":
+                case "quitFull":
                     browserFragment.showNavigation();
                     browserFragment.setNightMode(true);
                     FullScreenUtils.hideBars(activity);
@@ -502,8 +502,8 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
             filter.addAction("com.tormetra.label.refresh.browserpro");
             filter.addAction(packageName + ".quitFull");
             filter.addAction(packageName + ".HideTitlBar");
-            this.activity.registerReceiver(actionReceiver, filter);
-            activity.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            exportReceiver(actionReceiver, filter);
+            exportReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             IntentFilter mediaFilter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
             mediaFilter.addAction("android.intent.action.MEDIA_SCANNER_STARTED");
             mediaFilter.addAction("android.intent.action.MEDIA_SCANNER_FINISHED");
@@ -512,8 +512,18 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
             mediaFilter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
             mediaFilter.addDataScheme("file");
             mediaReceiver = new MediaReceiver();
-            this.activity.registerReceiver(mediaReceiver, mediaFilter);
+            exportReceiver(mediaReceiver, mediaFilter);
         } catch (Exception e) {
+        }
+    }
+
+    // From API 33 a receiver registered at run time must say whether other apps may reach it
+    // (targets from API 34 are refused otherwise); before, it was always exported.
+    private void exportReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            activity.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            activity.registerReceiver(receiver, filter);
         }
     }
 
@@ -578,7 +588,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     }
 
     @Override
-    public List<ContentItem> getSites() {
+    public List<ContentItem> getHistoryList() {
         if (sites == null) {
             refreshSites();
         }
@@ -631,7 +641,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
             } else {
                 Intent intent3 = new Intent();
                 if (intent.getBooleanExtra("changeLanguage", false)) {
-                    goForward();
+                    exitBrowser();
                     intent3.setClass(BrowserApplication.getInstance(), BrowserActivity.class);
                     ActivityUtils.startActivity(activity, intent3);
                 } else if (intent.getBooleanExtra("godownload", false)) {
@@ -836,11 +846,11 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
             WeatherInfo info = weatherInfo;
             info.area = displayName;
             info.city = city;
-            info.pm25 = pm25;
-            info.date = date;
+            info.pm = pm25;
+            info.wendu = date;
             info.weather = weather;
-            info.dayPictureUrl = dayPictureUrl;
-            info.nightPictureUrl = nightPictureUrl;
+            info.picDay = dayPictureUrl;
+            info.picNight = nightPictureUrl;
             handler.sendEmptyMessage(1001);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1127,7 +1137,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                                 browserFragment.setToolbarHeight(1);
                             } else {
                                 forceDownload = false;
-                                ConfirmDialog2 dialog = new ConfirmDialog2(activity, new ConfirmDialog2.OnClickCallback() {
+                                ConfirmDialog2 dialog = new ConfirmDialog2(activity, new ConfirmDialog2.ConfirmDialogListener() {
                                     @Override
                                     public void onConfirm() {
                                     }
@@ -1136,7 +1146,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                                     public void onCancel() {
                                     }
                                 }, 2131886711);
-                                dialog.setContent(activity.getString(2131821072));
+                                dialog.setMessage(activity.getString(2131821072));
                                 dialog.setTitleText("");
                                 dialog.setConfirmText("确认");
                                 dialog.setCancelable(true);
@@ -1157,7 +1167,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                             startDownloadTask(downloadEntity);
                         } else {
                             forceDownload = false;
-                            ConfirmDialog2 dialog = new ConfirmDialog2(activity, new ConfirmDialog2.OnClickCallback() {
+                            ConfirmDialog2 dialog = new ConfirmDialog2(activity, new ConfirmDialog2.ConfirmDialogListener() {
                                 @Override
                                 public void onConfirm() {
                                 }
@@ -1166,7 +1176,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                                 public void onCancel() {
                                 }
                             }, 2131886711);
-                            dialog.setContent(activity.getString(2131821072));
+                            dialog.setMessage(activity.getString(2131821072));
                             dialog.setTitleText("");
                             dialog.setConfirmText("确认");
                             dialog.setCancelable(true);
@@ -1505,11 +1515,11 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
     @Override
     public void saveState(Bundle outState) {
-        browserFragment.restoreState(outState);
+        browserFragment.saveState(outState);
     }
 
     @Override
-    public void goForward() {
+    public void exitBrowser() {
         handler.removeCallbacksAndMessages(null);
 
         ConfigPrefs.setTestNum(BrowserApplication.appContext, 1);
@@ -1847,8 +1857,8 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     }
 
     @Override
-    public void attachWebView(WebView webView) {
-        browserFragment.attachWebView(webView);
+    public void bindWebView(WebView webView) {
+        browserFragment.bindWebView(webView);
     }
 
     @Override
@@ -1883,7 +1893,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     }
 
     @Override
-    public void onTabStateChanged(Tab tab, String value, int state) {
+    public void onPageStarted(Tab tab, String value, int state) {
         browserFragment.updateState(value, state);
     }
 
@@ -2025,7 +2035,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     }
 
     @Override
-    public void enterFullScreen() {
+    public void enterFullscreen() {
         if (!FullScreenUtils.isFullScreen()) {
             browserFragment.setNightMode(false);
             FullScreenUtils.enterFullScreen(activity);
@@ -2099,7 +2109,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                 String url = site.getUrl();
                 if (!BottomMoreMenuBar.noCacheOpen && !url.startsWith(AppPrefs.getInstance().getValidDomain() + "/site.aspx")) {
                     if (historyDb != null) {
-                        historyDb.addHistory(site, false);
+                        historyDb.save(site, false);
                     }
                 }
             }
@@ -2392,4 +2402,126 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
     }
 
+    @Override
+    public void loadUrl(Tab tab, String url) {
+        loadUrl(tab, url, null);
+    }
+
+    @Override
+    public void goStartPage() {
+        browserFragment.focusSearch();
+    }
+
+    @Override
+    public void hideNavigation() {
+        browserFragment.hideNavigation();
+    }
+
+    @Override
+    public void updateNewTabState(Tab tab) {
+        browserFragment.updateNewTabState(tab);
+    }
+
+    @Override
+    public void closeKeyboard() {
+        browserFragment.hideKeyboard();
+    }
+
+    // Closes every tab; each one's WebView and home fragment are destroyed with it.
+    @Override
+    public void destroy(Context context) {
+        while (tabManager.getTabCount() > 0) {
+            tabManager.removeTab(tabManager.getTab(0));
+        }
+    }
+
+    @Override
+    public void showShareDialog() {
+        browserFragment.showShareDialog();
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        handleIntent(intent);
+    }
+
+    @Override
+    public void onPostResume() {
+    }
+
+    @Override
+    public void onUserLeaveHint() {
+        browserFragment.closeMenus();
+    }
+
+    @Override
+    public void refreshPage() {
+        browserFragment.refreshPage();
+    }
+
+    // Opens the search screen on its history page, with the address input focused.
+    @Override
+    public void showHistory() {
+        browserFragment.focusSearch();
+    }
+
+    @Override
+    public void hideKeyboardUi() {
+        browserFragment.hideKeyboardUi();
+    }
+
+    @Override
+    public void showMenu() {
+        browserFragment.showMenu();
+    }
+
+    @Override
+    public void setTabProgress(Tab tab, int loadProgress) {
+        browserFragment.updateTabProgress(tab, loadProgress);
+    }
+
+    @Override
+    public void hideTabs() {
+        browserFragment.hideTabs();
+    }
+
+    @Override
+    public void showTabs() {
+        browserFragment.showTabs();
+    }
+
+    @Override
+    public void reload() {
+        browserFragment.reload();
+    }
+
+    @Override
+    public void clearCache() {
+        browserFragment.clearCache();
+    }
+
+    @Override
+    public void hideProgress() {
+        browserFragment.hideProgress();
+    }
+
+    @Override
+    public void setLoadingVisible(boolean visible) {
+        browserFragment.setLoadingVisible(visible);
+    }
+
+    // closeTab makes the given tab the current one.
+    @Override
+    public void selectTab(Tab tab) {
+        closeTab(tab);
+    }
+
+    @Override
+    public void showBrowser() {
+        browserFragment.showBrowser();
+    }
 }

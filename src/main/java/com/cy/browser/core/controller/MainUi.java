@@ -204,4 +204,82 @@ public interface MainUi {
     void refreshHistory();
 
     void toggleDesktopMode();
+
+    void focusWeb();
+
+    void clearWebHistory();
+
+    void hideToolbar();
+
+    void setNightMode(boolean enabled);
+
+    void reloadCurrent();
+
+    void setTitleBar(boolean visible, String title);
+
+    void saveSession();
+
+    void setVolume(int volume);
+
+    void setTabActive(Tab tab, boolean force);
+
+    void selectTabIndex(int index);
+
+    void onTabCreated(Tab tab);
+
+    void pauseWeb();
+
+    void showStartPage();
+
+    void selectTab(Tab tab);
+
+    void dismissMenu();
+
+    void showHomepage();
+
+    void hideHomepage();
+
+    void updateToolbar();
+
+    void hideSearchBar();
+
+    void closeMenus();
+
+    void handleBack();
+
+    void navigateUp();
+
+    void showSearchInput();
+
+    void switchToTab(Tab tab, int index);
+
+    void onTabClosedUi(Tab tab);
+
+    void hideStartPage();
+
+    void hideLoadingBar();
+
+    void clearTabs();
+
+    void updateState(String url, int state);
+
+    void setScrollPosition(int position);
+
+    void refreshBookmarks();
+
+    void refreshUi();
+
+    void onProgressChanged(int progress);
+
+    void showLoadingBar();
+
+    void hideMenuLayout();
+
+    void requestInput(EditText editText);
+
+    void refreshMoreMenu();
+
+    void showMenuLayout();
+
+    void hideCustomView();
 }

@@ -67,4 +67,63 @@ public interface TabController {
     TabManager getTabManager();
 
     Tab getCurrentTab();
+
+    /**
+     * Makes the given tab the current one.
+     */
+    void closeTab(Tab tab);
+
+    void setFullscreen(boolean fullscreen);
+
+    void showToolbar();
+
+    void goBack();
+
+    void stopLoading();
+
+    /**
+     * Opens the find-in-page bar.
+     */
+    void showHome();
+
+    void openUrlInTab(Tab tab, String url);
+
+    void exitBrowser();
+
+    void clearWebHistory();
+
+    void navigateUp();
+
+    void hideKeyboard();
+
+    /**
+     * Fetches the native ad-block library for the device ABI.
+     */
+    void showMenu(Context context);
+
+    void showSearchInput();
+
+    void stopVideo();
+
+    void onTabSelected(Tab tab);
+
+    void hideStartPage();
+
+    void loadUrlInTab(Tab tab, String url);
+
+    void onTabDeactivated(Tab tab, int index);
+
+    void dismissMenu();
+
+    void showHomepage();
+
+    void hideHomepage();
+
+    void updateToolbar();
+
+    void hideSearchBar();
+
+    void refreshBookmarks();
+
+    void refreshUi();
 }

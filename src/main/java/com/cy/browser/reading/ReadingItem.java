@@ -1,0 +1,22 @@
+package com.cy.browser.reading;
+
+/**
+ * A saved reading position: the page's title and its address.
+ */
+public class ReadingItem {
+    private final String title;
+    private final String url;
+
+    public ReadingItem(String title, String url) {
+        this.title = title;
+        this.url = url;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}

@@ -1,0 +1,13 @@
+package com.tormetra.publiccode.noveltranscode.common;
+
+/**
+ * Holds the novel part's initializer, set once the app is set up.
+ */
+public class NovelTranscodeManager {
+
+    private static NovelTranscodeInitializer callback;
+
+    public static void setCallback(NovelTranscodeInitializer initializer) {
+        callback = initializer;
+    }
+}
