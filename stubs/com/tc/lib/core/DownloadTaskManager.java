@@ -100,23 +100,9 @@ public class DownloadTaskManager {
                 if (fetcher != null) {
                     fetcher.cancel();
                 }
+                restart.remove(url);
                 urls.remove();
             }
-        }
-    }
-
-    /** Stops the task and removes its entry; deleteFile also deletes the (partial) file. */
-    public synchronized void deleteTask(DownloadEntity entity, boolean deleteFile) {
-        restart.remove(entity.Url);
-        HttpFileFetcher fetcher = running.get(entity.Url);
-        if (fetcher != null) {
-            fetcher.cancel();
-        }
-        tasks.remove(entity.Url);
-        DownloadEntity stored = dao.getByUrl(entity.Url);
-        dao.deleteByUrl(entity.Url);
-        if (deleteFile && stored != null && stored.filePath != null) {
-            new File(stored.filePath).delete();
         }
     }
 

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
+import com.app.browser.utils.AppConfig;
 import com.cy.browser.core.controller.BrowserFrame;
 import com.cy.browser.core.controller.Controller;
 import com.cy.browser.fragment.HomeFragment;
@@ -33,6 +34,18 @@ public class BrowserActivity extends FragmentActivity implements HomeFragment.Ur
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Started before the start-up ran (a link from another app): the agreement and the set-up
+        // come first, and the start screen brings the link back here.
+        if (!AppConfig.agreedToTerms) {
+            Intent start = new Intent(this, SplashActivity.class);
+            start.setData(getIntent().getData());
+            if (getIntent().getExtras() != null) {
+                start.putExtras(getIntent().getExtras());
+            }
+            startActivity(start);
+            finish();
+            return;
+        }
         BrowserApplication.hostContext = this;
         if (BrowserApplication.getInstance() != null) {
             BrowserApplication.getInstance().browserActivity = this;
@@ -93,7 +106,9 @@ public class BrowserActivity extends FragmentActivity implements HomeFragment.Ur
 
     @Override
     protected void onDestroy() {
-        controller.onDestroy();
+        if (controller != null) {
+            controller.onDestroy();
+        }
         if (BrowserApplication.hostContext == this) {
             BrowserApplication.hostContext = null;
         }

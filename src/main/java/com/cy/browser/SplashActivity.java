@@ -58,7 +58,13 @@ public class SplashActivity extends Activity {
 
     private void start() {
         setUp();
-        startActivity(new Intent(this, BrowserActivity.class));
+        // A link that was meant for the browser goes on to it.
+        Intent browser = new Intent(this, BrowserActivity.class);
+        browser.setData(getIntent().getData());
+        if (getIntent().getExtras() != null) {
+            browser.putExtras(getIntent().getExtras());
+        }
+        startActivity(browser);
         finish();
     }
 

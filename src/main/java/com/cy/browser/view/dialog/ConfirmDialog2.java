@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import androidx.core.content.ContextCompat;
@@ -39,6 +40,8 @@ public class ConfirmDialog2 extends ConfirmDialog {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = (int) (getContext().getResources().getDisplayMetrics().widthPixels * 0.85f);
         getWindow().setAttributes(params);
+        rootView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        rootView.requestLayout();
 
         boolean night = BrowserApplication.initialized;
         Context context = getContext();
