@@ -146,7 +146,7 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
                     // is "1" when nightMode is true and "2" otherwise. For example, id 42 in night
                     // mode gives "42|1,". The contains check keeps the same entry from being
                     // appended twice.
-                    if (!collectCode.contains(wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getWallpaperid() + "|" + collectMode + ",")) {
+                    if (!("," + collectCode).contains("," + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getWallpaperid() + "|" + collectMode + ",")) {
                         ConfigPrefs.setCollectWallpaperList(ChoseWallpagerActivity.this, collectCode + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getWallpaperid() + "|" + collectMode + ",");
                     }
                     collectIcon.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -514,7 +514,7 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
     private void refreshCollectState() {
         // collectMode starts as "1" and changes only on collect or remove, so the theme toggle
         // alone does not change which entry is checked.
-        if (ConfigPrefs.getCollectWallpaperList(ChoseWallpagerActivity.this).contains(wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getWallpaperid() + "|" + collectMode + ",")) {
+        if (("," + ConfigPrefs.getCollectWallpaperList(ChoseWallpagerActivity.this)).contains("," + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getWallpaperid() + "|" + collectMode + ",")) {
             collected = true;
             collectIcon.setScaleType(ImageView.ScaleType.FIT_XY);
             collectIcon.setImageResource(2131230998);
@@ -537,14 +537,14 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
     private void removeFromCollection() {
         String collectCode = ConfigPrefs.getCollectWallpaperList(ChoseWallpagerActivity.this);
         collectMode = nightMode ? "1" : "2";
-        // Every entry containing the wallpaper id is dropped, whatever its mode. For example,
+        // Every entry with the wallpaper id is dropped, whatever its mode. For example,
         // "42|1,42|2,7|1," becomes "7|1,". Emptied entries are skipped without a comma. The icon
         // and label are reset even when no entry matched.
         if (collectCode.contains(wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getWallpaperid() + "|")) {
             String[] array = collectCode.split(",");
             String strNew = "";
             for (int i = 0; i < array.length; i++) {
-                if (array[i].contains("" + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getWallpaperid())) {
+                if (array[i].split("\\|")[0].equals("" + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getWallpaperid())) {
                     array[i] = "";
                 }
                 strNew += array[i].equals("") ? array[i] : array[i] + ",";

@@ -146,9 +146,8 @@ public class ClearCacheActivity extends RootActivity implements View.OnClickList
      * 删除选中的信息
      */
     private void deleteSelectedCache() {
-        // Steps run in row order. Slot 2 runs SaveCookies and slot 3 runs deleteCookies. Every
-        // step except history catches and logs its own exception, so the success toast still shows
-        // if one of them throws.
+        // Steps run in row order. Every step except history catches and logs its own exception,
+        // so the success toast still shows if one of them throws.
         if ("1".equals(selectList[0])) {
             deleteCache();
         }
@@ -158,11 +157,11 @@ public class ClearCacheActivity extends RootActivity implements View.OnClickList
         }
 
         if ("1".equals(selectList[2])) {
-            SaveCookies();
+            deleteCookies();
         }
 
         if ("1".equals(selectList[3])) {
-            deleteCookies();
+            SaveCookies();
         }
 
         Toast.makeText(this, "清除成功", Toast.LENGTH_LONG).show();

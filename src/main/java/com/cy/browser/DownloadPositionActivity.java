@@ -70,13 +70,13 @@ public class DownloadPositionActivity extends RootActivity implements View.OnCli
                 String action = intent.getAction();
                 // Mount and scan events only show the SD row and reset the display to phone
                 // storage, without saving. Removal events also save phone storage (2) and repoint
-                // AppConfig.downloadPath.
+                // AppConfig.saveDir.
                 if (Intent.ACTION_MEDIA_MOUNTED.equals(action) || Intent.ACTION_MEDIA_SCANNER_STARTED.equals(action) || Intent.ACTION_MEDIA_SCANNER_FINISHED.equals(action)) {
                     updateState(5);
                 } else if (Intent.ACTION_MEDIA_REMOVED.equals(action) || Intent.ACTION_MEDIA_UNMOUNTED.equals(action) || Intent.ACTION_MEDIA_BAD_REMOVAL.equals(action)) {
                     updateState(4);
                     ConfigPrefs.setDownloadPosition(DownloadPositionActivity.this, 2);
-                    AppConfig.downloadPath = AppConfig.sdcardRoot + AppConfig.downloadSubdir + File.separator;
+                    AppConfig.saveDir = AppConfig.rootDir + AppConfig.subDir + File.separator;
                 }
             }
         };
@@ -170,15 +170,15 @@ public class DownloadPositionActivity extends RootActivity implements View.OnCli
                 updateState(2);
                 ConfigPrefs.setDownloadPosition(this, 2);
                 UiUtils.showToast(DownloadPositionActivity.this, "设置成功！", 4000L);
-                AppConfig.downloadPath = AppConfig.sdcardRoot + AppConfig.downloadSubdir + File.separator;
+                AppConfig.saveDir = AppConfig.rootDir + AppConfig.subDir + File.separator;
                 break;
             case R.id.rl_sdcard:
                 // The SD choice points downloads at BrowserApplication.searchResult plus
-                // AppConfig.phoneSubdir.
+                // AppConfig.suffix.
                 updateState(3);
                 UiUtils.showToast(DownloadPositionActivity.this, "设置成功！", 4000L);
                 ConfigPrefs.setDownloadPosition(this, 3);
-                AppConfig.downloadPath = BrowserApplication.searchResult + AppConfig.phoneSubdir;
+                AppConfig.saveDir = BrowserApplication.searchResult + AppConfig.suffix;
                 break;
             case R.id.backLay:
                 Intent intent = new Intent();

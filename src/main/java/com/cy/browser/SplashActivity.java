@@ -8,6 +8,7 @@ import android.os.Environment;
 import com.app.browser.utils.AppConfig;
 import com.app.browser.utils.ConfigPrefs;
 import com.app.browser.utils.SystemUtils;
+import com.app.browser.utils.WebsiteConfigLoader;
 import com.cy.browser.db.DataInitializer;
 import com.cy.browser.db.DatabaseHelper;
 import com.tormetra.publiccode.UserAgreementActivity;
@@ -101,6 +102,7 @@ public class SplashActivity extends Activity {
         DownloadDbHelper.setCallback(new DownloadDbInitializer(this));
         AppSettingsManager.setSettings(SettingsFactory.create(this, true));
         ServiceLauncher.start(this);
+        WebsiteConfigLoader.fetchAppSettings(this);
         // Records that the set-up ran with the storage permission; without it nothing is recorded.
         if (storageGranted) {
             SystemUtils.onStartupComplete(this);

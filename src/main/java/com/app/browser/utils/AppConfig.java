@@ -47,12 +47,6 @@ public class AppConfig {
     // 接在存储卡路径（不带结尾分隔符）之后
     public static String suffix = File.separator + subDir + File.separator;
 
-    // 下载位置：手机存储或存储卡
-    public static String sdcardRoot = BASE_DIR;
-    public static String downloadSubdir = AppEnvironment.appName;
-    public static String phoneSubdir = File.separator + downloadSubdir + File.separator;
-    public static String downloadPath = sdcardRoot + downloadSubdir + File.separator;
-
     // 下载文件：storageRoot + appFolder + "/" + appName + "/" + 文件名
     public static String storageRoot = BASE_DIR;
     public static String appFolder = AppEnvironment.appName;

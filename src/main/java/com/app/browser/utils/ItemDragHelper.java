@@ -99,8 +99,6 @@ public class ItemDragHelper {
                 super.clearView(view, viewHolder);
                 if (moved && fromPosition >= 0 && toPosition >= 0 && fromPosition != toPosition) {
                     BrowserApplication.firstLaunch = true;
-                } else {
-                    BrowserApplication.firstLaunch = false;
                 }
                 moved = false;
                 fromPosition = -1;

@@ -173,8 +173,8 @@ public class CollectWpFragment extends Fragment {
                 if (list.contains(selectedIds.get(i))) {
                     String[] ids = list.split("\\,");
                     for (int j = 0; j < ids.length; j++) {
-                        if (ids[j].contains(selectedIds.get(i))) {
-                            list = list.replace(ids[j] + ",", "");
+                        if (ids[j].split("\\|")[0].equals(selectedIds.get(i))) {
+                            list = ("," + list).replace("," + ids[j] + ",", ",").substring(1);
                             // The preference is rewritten after each single removal, not once at
                             // the end.
                             ConfigPrefs.setCollectWallpaperList(context, list);

@@ -97,7 +97,7 @@ public class HistoryWpFragment extends Fragment {
 
             }
         },R.style.MyDialog);
-        dialog.setMessage("删除全部选中壁纸，壁纸将从收藏列表移除，是否确认移除？");
+        dialog.setMessage("删除全部选中壁纸，壁纸将从历史列表移除，是否确认移除？");
         dialog.setCancelText("取消");
         dialog.setConfirmText("确认");
         dialog.setCancelable(true);

@@ -189,9 +189,9 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
 
     private void performRefresh() {
         this.mUi.onBrowsingMode();
-        // Loading is stopped before reload. getCurrentTab() must not be null here.
+        // Loading is stopped before going back. getCurrentTab() must not be null here.
         this.mController.getCurrentTab().stopLoading();
-        this.mController.getCurrentTab().reload();
+        this.mController.getCurrentTab().goBack();
     }
 
     private void applyDarkTheme() {
@@ -313,11 +313,11 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
                 showHomepage();
                 return;
             case 2131363648:
-                // Returns before any reload while this Jzvd check holds.
+                // Returns before going back while this Jzvd check holds.
                 if (Jzvd.backPress()) {
                     return;
                 }
-                // In reader mode the refresh button asks for fullscreen instead of reloading.
+                // In reader mode the back button asks for fullscreen instead of going back.
                 if (NovelFlags.readerMode) {
                     this.mController.setFullscreen(true);
                     return;

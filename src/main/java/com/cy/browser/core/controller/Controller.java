@@ -2153,7 +2153,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                 destZipFile.delete();
             }
             try {
-                InputStream is = new URL(currentUrl).openConnection().getInputStream();
+                InputStream is = new URL(HttpRequester.rewriteUrl(currentUrl)).openConnection().getInputStream();
                 byte[] bs = new byte[1024];
                 OutputStream os = new FileOutputStream(destZipPath);
                 int len;
@@ -2208,7 +2208,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                 destZipFile.delete();
             }
             try {
-                InputStream is = new URL(currentUrl).openConnection().getInputStream();
+                InputStream is = new URL(HttpRequester.rewriteUrl(currentUrl)).openConnection().getInputStream();
                 byte[] bs = new byte[1024];
                 OutputStream os = new FileOutputStream(destZipPath);
                 int len;
