@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -27,33 +26,25 @@ public class VideoHistoryTest {
         ReflectionHelpers.setStaticField(VideoDatabase.class, "instance", null);
     }
 
-    /** Records media found on a page, as the video history holds it. */
-    private static void record(String title, String videoUrl, String pageUrl, String type) {
-        ContentValues row = new ContentValues();
-        row.put("title", title);
-        row.put("videourl", videoUrl);
-        row.put("pageurl", pageUrl);
-        row.put("type", type);
-        VideoDatabase.getInstance().getDatabase().insert("videos", null, row);
-    }
-
-    private static void open(Launch launch, String url) {
+    /** Opens a page that loads the given resources, as the tab's WebView reports them. */
+    private static void open(Launch launch, String url, String... resources) {
         launch.controller.loadUrl(url);
         WebView webView = launch.controller.getCurrentTab().getTabWebView();
         WebViewClient client = shadowOf(webView).getWebViewClient();
         client.onPageStarted(webView, url, null);
+        for (String resource : resources) {
+            client.onLoadResource(webView, resource);
+        }
         client.onPageFinished(webView, url);
         Launch.idle();
     }
 
     @Test
-    public void recordedMediaOfAPageShowsThePlayOrAudioButton() {
+    public void mediaAPageLoadsShowsThePlayOrAudioButton() {
         Launch launch = Launch.start();
-        record("Clip", "http://video.example/media/clip.mp4", "http://video.example/watch/clip", "video/mp4");
-        record("Song", "http://video.example/media/song.mp3", "http://video.example/listen/song", "audio/mp3");
         Tab tab = launch.controller.getCurrentTab();
 
-        open(launch, "http://video.example/watch/clip");
+        open(launch, "http://video.example/watch/clip", "http://video.example/media/clip.mp4");
         assertEquals(View.VISIBLE, launch.frame.orientationButton.getVisibility());
         assertEquals(View.INVISIBLE, launch.frame.secondaryButton.getVisibility());
         launch.frame.orientationButton.performClick();
@@ -62,11 +53,11 @@ public class VideoHistoryTest {
         open(launch, "http://video.example/media/clip.mp4");
         assertEquals(View.VISIBLE, ReflectionHelpers.<View>getField(tab, "videoIcon").getVisibility());
 
-        open(launch, "http://video.example/listen/song");
+        open(launch, "http://video.example/listen/song", "http://video.example/media/song.mp3");
         assertEquals(View.INVISIBLE, launch.frame.orientationButton.getVisibility());
         assertEquals(View.VISIBLE, launch.frame.secondaryButton.getVisibility());
 
-        open(launch, "http://video.example/about");
+        open(launch, "http://video.example/about", "http://video.example/logo.png");
         assertEquals(View.INVISIBLE, launch.frame.orientationButton.getVisibility());
         assertEquals(View.INVISIBLE, launch.frame.secondaryButton.getVisibility());
     }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * Looks up the media recorded for a page in VideoDatabase. A page with several media answers
+ * Records and looks up the media found on pages in VideoDatabase. A page with several media answers
  * with the latest one.
  */
 public class VideoHistoryStore {
@@ -30,6 +30,13 @@ public class VideoHistoryStore {
     /** URL of the media found on this page, or null. */
     public String findVideoUrl(String pageUrl) {
         return find("videourl", pageUrl);
+    }
+
+    /** Records media found on a page, once per page and media URL. */
+    public void add(String title, String videoUrl, String pageUrl, String type) {
+        db.execSQL("INSERT INTO videos (title, videourl, pageurl, type) SELECT ?, ?, ?, ?"
+                + " WHERE NOT EXISTS (SELECT 1 FROM videos WHERE pageurl=? AND videourl=?)",
+                new Object[]{title, videoUrl, pageUrl, type, pageUrl, videoUrl});
     }
 
     private String find(String column, String pageUrl) {

@@ -4,9 +4,9 @@ import java.util.Locale;
 
 public class VideoUrlUtils {
 
-    private static final String[] VIDEO_EXTENSIONS = {".mp4", ".m3u8", ".flv", ".webm", ".mkv", ".mov", ".avi", ".3gp", ".wmv", ".ts"};
+    private static final String[] VIDEO_EXTENSIONS = {".mp4", ".m3u8", ".flv", ".webm", ".mkv", ".mov", ".avi", ".3gp", ".wmv", ".ts", ".mp3"};
 
-    /** Whether the URL's path ends with a video file extension (query and fragment ignored). */
+    /** Whether the URL's path ends with a video or audio file extension (query and fragment ignored). */
     public static boolean isVideoUrl(String url) {
         if (url == null) {
             return false;

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
@@ -32,9 +33,13 @@ import com.cy.browser.entity.PageSecurityInfo;
 import com.cy.browser.fragment.HomeFragment;
 import com.cy.browser.view.BottomMoreMenuBar;
 import com.cy.browser.view.BrowserWebView;
+import com.cy.browser.webViewVideo.VideoDatabase;
+import com.cy.browser.webViewVideo.VideoHistoryStore;
+import com.cy.browser.webViewVideo.VideoUrlUtils;
 import com.tormetra.publiccode.bean.chapter.ChapterEntity;
 import com.tormetra.publiccode.noveltranscode.FictionBean;
 
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -738,6 +743,17 @@ public class Tab {
             securityInfo.progress = 100;
             if (isCurrent()) {
                 controller.updateTabState(Tab.this, false);
+            }
+        }
+
+        // Video and audio the page loads are recorded for the bottom bar's play and audio buttons.
+        @Override
+        public void onLoadResource(WebView view, String resourceUrl) {
+            super.onLoadResource(view, resourceUrl);
+            if (VideoUrlUtils.isVideoUrl(resourceUrl)) {
+                String extension = MimeTypeMap.getFileExtensionFromUrl(resourceUrl).toLowerCase(Locale.ROOT);
+                new VideoHistoryStore(VideoDatabase.getInstance().getDatabase(), activity).add(getTitle(),
+                        resourceUrl, getUrl(), (extension.equals("mp3") ? "audio/" : "video/") + extension);
             }
         }
     }
