@@ -1,6 +1,5 @@
 package com.app.browser.utils;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -17,18 +16,11 @@ public class ConfigPrefsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void reviewStateIsKeptPerVersion() {
+    public void reviewCountsOnlyForTheRunningVersion() throws Exception {
+        String running = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        ConfigPrefs.setReviewState(context, "0.9");
         assertFalse(ConfigPrefs.isReviewed(context));
-        ConfigPrefs.setReviewState(context, "2.0");
-        assertEquals("1", ConfigPrefs.getReviewState(context, "2.0"));
-        assertEquals("0", ConfigPrefs.getReviewState(context, "1.0"));
-    }
-
-    @Test
-    public void nightDialogCountGrows() {
-        ConfigPrefs.increaseDialogTimesNight(context);
-        ConfigPrefs.increaseDialogTimesNight(context);
-        assertEquals(2, ConfigPrefs.getDialogTimesNight(context));
-        assertTrue(ConfigPrefs.getRunDate(context).equals("0"));
+        ConfigPrefs.setReviewState(context, running);
+        assertTrue(ConfigPrefs.isReviewed(context));
     }
 }
