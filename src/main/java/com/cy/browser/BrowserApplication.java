@@ -410,6 +410,7 @@ public class BrowserApplication extends Application {
         WebIconDatabase db = WebIconDatabase.getInstance();
         db.open(getDir("icons", MODE_PRIVATE).getPath());
         needsCompat = ConfigPrefs.isFullscreen(this);
+        initialized = AppEnvironment.isNightMode(this);
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("MY_NEW_LIFEFORM");
 

@@ -112,6 +112,7 @@ public class WallpagerNewHistoryActivity extends BaseActivity {
                 if (position == 0) {
                     setEditData(!ConfigPrefs.getCollectWallpaperList(WallpagerNewHistoryActivity.this).equals(""));
                     uploadWpFragment.setEditMode(false);
+                    historyWpFragment.setEditMode(false);
                 } else if (position == 1) {
                     // The upload page decides from the loaded list size rather than from a stored
                     // string.
@@ -121,6 +122,7 @@ public class WallpagerNewHistoryActivity extends BaseActivity {
                 } else if (position == 2) {
                     setEditData(!ConfigPrefs.getHistoryWallpaperList(WallpagerNewHistoryActivity.this).equals(""));
                     uploadWpFragment.setEditMode(false);
+                    collectWpFragment.setEditMode(false);
                 }
             }
 

@@ -89,6 +89,11 @@ public class MoreMenuTest {
         assertFalse(ConfigPrefs.isFullscreen(context));
         assertEquals(0, launch.activity.getWindow().getAttributes().flags & fullScreenFlag);
         assertEquals(View.VISIBLE, launch.frame.bottomBar.getVisibility());
+
+        // The app starts again in the mode the user left it in.
+        prefs.edit().putString("browser_model", "night").commit();
+        launch.activity.getApplication().onCreate();
+        assertTrue(BrowserApplication.initialized);
     }
 
     @Test

@@ -235,6 +235,8 @@ public class WallpaperTest {
         clickDialog(R.id.confirm_ok);
         assertEquals("14|1,", ConfigPrefs.getCollectWallpaperList(library));
         waitFor(() -> favouriteList.getAdapter().getItemCount() == 1);
+        page(library, 2, HistoryWpFragment.class);
+        assertEquals(View.GONE, favourites.findViewById(R.id.ll_bottom).getVisibility());
 
         // My uploads: the newest file first.
         View uploads = page(library, 1, UploadWpFragment.class);
