@@ -1,6 +1,7 @@
 package com.cy.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,13 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import cn.jzvd.Jzvd;
+
 import com.cy.browser.core.controller.Tab;
+import com.cy.browser.webViewVideo.MyJzvdStd;
 import com.cy.browser.webViewVideo.VideoDatabase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +29,12 @@ public class VideoHistoryTest {
     public void setUp() {
         // The video DB helper is one per process: this test's application opens its own.
         ReflectionHelpers.setStaticField(VideoDatabase.class, "instance", null);
+    }
+
+    @After
+    public void tearDown() {
+        // The current player is a static of the player library.
+        Jzvd.CURRENT_JZVD = null;
     }
 
     /** Opens a page that loads the given resources, as the tab's WebView reports them. */
@@ -48,8 +59,13 @@ public class VideoHistoryTest {
         assertEquals(View.VISIBLE, launch.frame.orientationButton.getVisibility());
         assertEquals(View.INVISIBLE, launch.frame.secondaryButton.getVisibility());
         launch.frame.orientationButton.performClick();
-        assertTrue(tab.videoRequested);
         assertEquals("http://video.example/media/clip.mp4", shadowOf(tab.getTabWebView()).getLastLoadedUrl());
+        // The requested video plays in the browser's player, laid over the tab's page.
+        assertTrue(Jzvd.CURRENT_JZVD instanceof MyJzvdStd);
+        assertEquals("http://video.example/media/clip.mp4", Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl());
+        assertEquals(Jzvd.STATE_PREPARING, Jzvd.CURRENT_JZVD.state);
+        assertEquals(tab.getTabWebView().getParent(), Jzvd.CURRENT_JZVD.getParent());
+        assertFalse(tab.videoRequested);
         open(launch, "http://video.example/media/clip.mp4");
         assertEquals(View.VISIBLE, ReflectionHelpers.<View>getField(tab, "videoIcon").getVisibility());
 

@@ -33,6 +33,7 @@ import com.cy.browser.entity.PageSecurityInfo;
 import com.cy.browser.fragment.HomeFragment;
 import com.cy.browser.view.BottomMoreMenuBar;
 import com.cy.browser.view.BrowserWebView;
+import com.cy.browser.webViewVideo.MyJzvdStd;
 import com.cy.browser.webViewVideo.VideoDatabase;
 import com.cy.browser.webViewVideo.VideoHistoryStore;
 import com.cy.browser.webViewVideo.VideoUrlUtils;
@@ -286,6 +287,13 @@ public class Tab {
         this.url = url;
         showWebPage();
         applyImageMode();
+        if (videoRequested) {
+            videoRequested = false;
+            MyJzvdStd player = new MyJzvdStd(activity);
+            player.setUp(url, getTitle());
+            ((ViewGroup) webView.getParent()).addView(player, new FrameLayout.LayoutParams(-1, -1));
+            player.startVideo();
+        }
         if (headers == null) {
             webView.loadUrl(url);
         } else {
