@@ -8,9 +8,6 @@ public final class UMConfigure {
 
     public static final int DEVICE_TYPE_PHONE = 1;
 
-    private UMConfigure() {
-    }
-
     public static void preInit(Context context, String appKey, String channel) {
     }
 

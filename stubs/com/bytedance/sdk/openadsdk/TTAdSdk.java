@@ -6,9 +6,6 @@ public final class TTAdSdk {
 
     private static final TTAdManager adManager = new TTAdManager();
 
-    private TTAdSdk() {
-    }
-
     public static TTAdManager getAdManager() {
         return adManager;
     }

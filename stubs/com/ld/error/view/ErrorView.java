@@ -26,10 +26,6 @@ public class ErrorView extends FrameLayout {
         }
     };
 
-    public ErrorView(Context context) {
-        this(context, null);
-    }
-
     public ErrorView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -12,9 +12,6 @@ import java.io.OutputStream;
 
 public final class FileInstaller {
 
-    private FileInstaller() {
-    }
-
     public static void install(File source, File targetDir) throws IOException {
         if (!source.exists()) {
             throw new IOException("nothing to install at " + source);

@@ -6,9 +6,6 @@ import android.content.Context;
 
 public final class GDTAdSdk {
 
-    private GDTAdSdk() {
-    }
-
     public static void initWithoutStart(Context context, String appId) {
     }
 }

@@ -14,39 +14,19 @@ public class ScriptEntity {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getDomain() {
         return domain;
     }
 
-    public void setDomain(String domain) {
-        this.domain = domain;
-    }
-
     public String getJshtml() {
         return jshtml;
     }
 
-    public void setJshtml(String jshtml) {
-        this.jshtml = jshtml;
-    }
-
     public int getSwitchtype() {
         return switchtype;
-    }
-
-    public void setSwitchtype(int switchtype) {
-        this.switchtype = switchtype;
     }
 }

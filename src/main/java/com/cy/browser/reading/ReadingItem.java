@@ -12,10 +12,6 @@ public class ReadingItem {
         this.url = url;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public String getUrl() {
         return url;
     }

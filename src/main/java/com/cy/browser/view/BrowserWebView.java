@@ -1,7 +1,6 @@
 package com.cy.browser.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.webkit.WebView;
 
 /**
@@ -15,10 +14,6 @@ public class BrowserWebView extends WebView {
 
     public BrowserWebView(Context context) {
         super(context);
-    }
-
-    public BrowserWebView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override

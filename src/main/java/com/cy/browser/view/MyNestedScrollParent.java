@@ -24,10 +24,6 @@ public class MyNestedScrollParent extends LinearLayout {
     private float lastY;
     private int state = 1;
 
-    public MyNestedScrollParent(Context context) {
-        this(context, null);
-    }
-
     public MyNestedScrollParent(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -15,10 +15,6 @@ public class PageProgressView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int progress;
 
-    public PageProgressView(Context context) {
-        this(context, null);
-    }
-
     public PageProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.parseColor("#3A8EF6"));

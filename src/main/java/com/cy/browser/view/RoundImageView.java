@@ -18,10 +18,6 @@ public class RoundImageView extends ImageView {
     private final RectF bounds = new RectF();
     private final float radius;
 
-    public RoundImageView(Context context) {
-        this(context, null);
-    }
-
     public RoundImageView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

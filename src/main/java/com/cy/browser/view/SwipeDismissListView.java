@@ -34,10 +34,6 @@ public class SwipeDismissListView extends ListView {
     private boolean swiping;
     private VelocityTracker velocityTracker;
 
-    public SwipeDismissListView(Context context) {
-        this(context, null);
-    }
-
     public SwipeDismissListView(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.listViewStyle);
     }

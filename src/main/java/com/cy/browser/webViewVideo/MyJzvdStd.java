@@ -1,7 +1,6 @@
 package com.cy.browser.webViewVideo;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import cn.jzvd.JzvdStd;
 
@@ -12,10 +11,6 @@ public class MyJzvdStd extends JzvdStd {
 
     public MyJzvdStd(Context context) {
         super(context);
-    }
-
-    public MyJzvdStd(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     /**

@@ -30,14 +30,6 @@ public abstract class BaseAdapter<T, VH extends RecyclerView.ViewHolder> extends
 
     protected abstract void bindItem(VH holder, T item, int position);
 
-    /**
-     * Replaces the items and redraws the list. A null list empties it.
-     */
-    public void setData(List<T> list) {
-        dataList = list == null ? new ArrayList<T>() : list;
-        notifyDataSetChanged();
-    }
-
     @NonNull
     @Override
     public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

@@ -84,8 +84,4 @@ public class UrlEntity {
     public boolean isCheck() {
         return check;
     }
-
-    public void setCheck(boolean check) {
-        this.check = check;
-    }
 }

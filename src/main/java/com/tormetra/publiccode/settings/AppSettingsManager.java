@@ -10,10 +10,6 @@ public class AppSettingsManager {
         settings = s;
     }
 
-    public static Settings getSettings() {
-        return settings;
-    }
-
     /**
      * Where the app keeps its data, and whether that is on shared (external) storage.
      */

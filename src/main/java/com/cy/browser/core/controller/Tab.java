@@ -683,8 +683,6 @@ public class Tab {
      * The reading page laid over the tab's WebView (Controller.showBookmarks adds it).
      */
     public class NovelReader {
-        private ChapterEntity chapter;
-
         /**
          * Takes the reading page off the WebView.
          */
@@ -693,15 +691,13 @@ public class Tab {
         }
 
         public void loadChapter(ChapterEntity chapter) {
-            this.chapter = chapter;
             load(chapter.getLink(), null);
         }
 
         /**
-         * Drops the chapter and the pages cached for it.
+         * Drops the pages cached for the chapter.
          */
         public void clear() {
-            chapter = null;
             webView.clearCache(false);
         }
     }

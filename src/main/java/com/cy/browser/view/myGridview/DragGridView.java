@@ -23,10 +23,6 @@ public class DragGridView extends GridView {
     private float offsetX;
     private float offsetY;
 
-    public DragGridView(Context context) {
-        this(context, null);
-    }
-
     public DragGridView(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.gridViewStyle);
     }

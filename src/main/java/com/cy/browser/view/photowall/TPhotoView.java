@@ -24,10 +24,6 @@ public class TPhotoView extends ImageView {
     private final GestureDetector gestureDetector;
     private float baseScale = 1f;
 
-    public TPhotoView(Context context) {
-        this(context, null);
-    }
-
     public TPhotoView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -15,10 +15,6 @@ public class ChapterEntity {
         this.link = link;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public void setTitle(String title) {
         this.title = title;
     }
