@@ -2,6 +2,7 @@ package com.cy.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.Uri;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.TextView;
 
+import com.cy.browser.scan.camera.CameraManager;
 import com.cy.browser.view.dialog.ScanFailDialog;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -24,11 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -38,23 +48,40 @@ public class ScanTest {
     private Launch launch;
     private ShadowActivity.IntentForResult scanRequest;
 
-    /** Home scan button, then the album button with an image file holding text (null: no code). */
-    private ZxingCaptureActivity scanAlbumImage(String text) throws Exception {
+    /** The home scan button, with the camera permission granted. */
+    private ZxingCaptureActivity openScanScreen() {
         launch = Launch.start();
         shadowOf(launch.activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         launch.activity.findViewById(2131364061).performClick();
         scanRequest = shadowOf(launch.activity).getNextStartedActivityForResult();
         assertEquals(0, scanRequest.requestCode);
-        ZxingCaptureActivity scan = Robolectric.buildActivity(ZxingCaptureActivity.class, scanRequest.intent)
-                .setup().get();
+        return Robolectric.buildActivity(ZxingCaptureActivity.class, scanRequest.intent).setup().get();
+    }
 
+    /** A 300 px QR code holding text; null for null. */
+    private static BitMatrix qrCode(String text) throws Exception {
+        return text == null ? null : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300,
+                Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+    }
+
+    /** Idles the main looper until done holds, for up to 10 s. */
+    private static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            Launch.idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Home scan button, then the album button with an image file holding text (null: no code). */
+    private ZxingCaptureActivity scanAlbumImage(String text) throws Exception {
+        ZxingCaptureActivity scan = openScanScreen();
         scan.findViewById(R.id.btn_album).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(scan).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 
-        BitMatrix code = text == null ? null : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300,
-                Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+        BitMatrix code = qrCode(text);
         BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 300; x++) {
             for (int y = 0; y < 300; y++) {
@@ -109,5 +136,41 @@ public class ScanTest {
         assertTrue(dialog instanceof ScanFailDialog);
         assertTrue(dialog.isShowing());
         assertFalse(scan.isFinishing());
+    }
+
+    @Test
+    public void urlInACameraFrameIsReturned() throws Exception {
+        ZxingCaptureActivity scan = openScanScreen();
+        shadowOf(scan).clearNextStartedActivities();
+        SurfaceView preview = scan.findViewById(R.id.preview_view);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+        await(() -> !holder.getCallbacks().isEmpty());
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        await(() -> scan.getCaptureHandler() != null);
+        ShadowCamera camera = shadowOf((Camera) ReflectionHelpers.getField(CameraManager.getInstance(), "camera"));
+        assertTrue(camera.isPreviewing());
+        assertEquals(1, camera.getAddedCallbackBuffers().size());
+
+        // NV21 frame, 640 x 480 (the camera's preview size): luminance rows, then grey colour.
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        Arrays.fill(frame, (byte) 0x80);
+        Arrays.fill(frame, 0, 640 * 480, (byte) 0xff);
+        camera.invokePreviewCallback(frame.clone());
+        await(() -> camera.getAddedCallbackBuffers().size() == 2);
+        assertFalse(scan.isFinishing());
+        assertNull(shadowOf(scan).getNextStartedActivity());
+
+        BitMatrix code = qrCode("https://www.example.com/camera");
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                frame[(90 + y) * 640 + 170 + x] = code.get(x, y) ? 0 : (byte) 0xff;
+            }
+        }
+        camera.invokePreviewCallback(frame);
+        await(scan::isFinishing);
+        assertEquals(90, shadowOf(scan).getResultCode());
+        assertEquals("https://www.example.com/camera", shadowOf(scan).getResultIntent().getStringExtra("result"));
     }
 }
