@@ -15,6 +15,7 @@ import com.cy.browser.core.controller.Controller;
 import com.cy.browser.fragment.HomeFragment;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tormetra.publiccode.common.PermissionConstants;
 
 /**
  * The browser screen. It builds the Controller and its UI (BrowserFrame inflates the browser
@@ -174,6 +175,10 @@ public class BrowserActivity extends FragmentActivity implements HomeFragment.Ur
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The permission tip shown with the request goes once the answer is in.
+        if (PermissionConstants.getDialog() != null) {
+            PermissionConstants.getDialog().dismiss();
+        }
         controller.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

@@ -63,6 +63,12 @@ public class BrowsingTest {
     @Implements(WebView.class)
     public static class ShadowFindWebView extends ShadowWebView {
         final List<String> finds = new ArrayList<>();
+        WebView.FindListener findListener;
+
+        @Implementation
+        protected void setFindListener(WebView.FindListener listener) {
+            findListener = listener;
+        }
 
         @Implementation
         protected void findAllAsync(String find) {
@@ -129,11 +135,14 @@ public class BrowsingTest {
         Launch launch = Launch.start();
         TabManager tabs = launch.controller.getTabManager();
         TextView count = launch.frame.bottomBar.findViewById(TAB_COUNT);
+        EditText address = find(launch.controller.getWebFragment().getView(), EditText.class);
+        launch.controller.loadUrl(tabs.getTab(0), "http://www.example.com/a");
 
         click(openSwitcher(launch), NAV_NEW_TAB);
         assertEquals(2, tabs.getTabCount());
         assertEquals(1, tabs.getCurrentIndex());
         assertEquals("2", count.getText().toString());
+        assertEquals("", address.getText().toString());
         assertNull(find(launch.activity.getWindow().getDecorView(), NavScreen.class));
 
         ListView list = openSwitcher(launch).findViewById(NAV_LIST);
@@ -141,6 +150,7 @@ public class BrowsingTest {
         Launch.idle();
         assertEquals(0, tabs.getCurrentIndex());
         assertSame(tabs.getTab(0), launch.frame.getCurrentTab());
+        assertEquals("http://www.example.com/a", address.getText().toString());
 
         NavScreen switcher = openSwitcher(launch);
         list = switcher.findViewById(NAV_LIST);
@@ -164,7 +174,20 @@ public class BrowsingTest {
     }
 
     @Test
-    public void findBarNextPreviousAndCloseReachTheWebView() {
+    public void tabsComeBackWhenTheLastRunDidNotEndByTheMenuExit() {
+        Launch first = Launch.start();
+        first.controller.loadUrl(first.controller.getCurrentTab(), "http://www.example.com/a");
+        click(openSwitcher(first), NAV_NEW_TAB);
+        first.activityController.pause().stop().destroy();
+
+        TabManager tabs = Launch.start().controller.getTabManager();
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("http://www.example.com/a", tabs.getTab(0).getUrl());
+        assertTrue(tabs.getTab(1).isHome());
+    }
+
+    @Test
+    public void findBarCountsAndItsNextPreviousAndCloseReachTheWebView() {
         Launch launch = Launch.start();
         Tab tab = launch.controller.getCurrentTab();
         launch.controller.loadUrl(tab, "http://www.example.com/a");
@@ -175,6 +198,8 @@ public class BrowsingTest {
         click(launch.frame.bottomMoreMenu, MENU_FIND);
         WebFindView findBar = find(launch.activity.getWindow().getDecorView(), WebFindView.class);
         findBar.searchInput.setText("news");
+        web.findListener.onFindResultReceived(1, 5, true);
+        assertEquals("2/5", ((TextView) findBar.getChildAt(1)).getText().toString());
         findBar.getChildAt(2).performClick();
         findBar.getChildAt(3).performClick();
         findBar.getChildAt(4).performClick();

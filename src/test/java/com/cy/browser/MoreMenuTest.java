@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
+import android.widget.EditText;
 
 import com.app.browser.utils.ConfigPrefs;
 import com.cy.browser.core.controller.Tab;
@@ -52,6 +54,10 @@ public class MoreMenuTest {
         menu(launch, NIGHT);
         assertEquals("night", prefs.getString("browser_model", "day"));
         assertTrue(BrowserApplication.initialized);
+        // The tab already open and the address hint take the night colours too.
+        assertEquals(Color.parseColor("#1B1F24"), shadowOf(tab.getWebView()).getBackgroundColor());
+        EditText address = BrowsingTest.find(launch.controller.getWebFragment().getView(), EditText.class);
+        assertEquals(Color.parseColor("#666666"), address.getCurrentHintTextColor());
         menu(launch, NIGHT);
         assertEquals("day", prefs.getString("browser_model", "night"));
         assertFalse(BrowserApplication.initialized);
@@ -89,6 +95,19 @@ public class MoreMenuTest {
         assertFalse(ConfigPrefs.isFullscreen(context));
         assertEquals(0, launch.activity.getWindow().getAttributes().flags & fullScreenFlag);
         assertEquals(View.VISIBLE, launch.frame.bottomBar.getVisibility());
+
+        // A new tab loads with the stored desktop agent, and full screen chosen on its home page
+        // starts with its first page.
+        menu(launch, USER_AGENT);
+        Tab next = launch.controller.newTab(false, true, false);
+        menu(launch, FULL_SCREEN);
+        assertFalse(FullScreenUtils.isFullScreen());
+        launch.controller.loadUrl(next, "http://www.example.com/c");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(ActivityUtils.getDesktopUserAgent(context), next.getWebView().getSettings().getUserAgentString());
+        assertTrue(FullScreenUtils.isFullScreen());
+        assertEquals(View.GONE, launch.frame.bottomBar.getVisibility());
+        menu(launch, FULL_SCREEN);
 
         // The app starts again in the mode the user left it in.
         prefs.edit().putString("browser_model", "night").commit();

@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.TextView;
 
 import com.cy.browser.view.dialog.ScanFailDialog;
+import com.tormetra.publiccode.common.PermissionConstants;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
@@ -71,6 +73,20 @@ public class ScanTest {
         }
         Launch.idle();
         return scan;
+    }
+
+    @Test
+    public void cameraPermissionTipGoesWithTheAnswerAndTheScanScreenOpens() {
+        launch = Launch.start();
+        launch.activity.findViewById(2131364061).performClick();
+        Dialog tip = PermissionConstants.getDialog();
+        assertTrue(tip.isShowing());
+
+        shadowOf(launch.activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        launch.activity.onRequestPermissionsResult(5002, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertFalse(tip.isShowing());
+        assertEquals(0, shadowOf(launch.activity).getNextStartedActivityForResult().requestCode);
     }
 
     @Test

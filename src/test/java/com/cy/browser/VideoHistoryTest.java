@@ -56,11 +56,11 @@ public class VideoHistoryTest {
         Tab tab = launch.controller.getCurrentTab();
 
         open(launch, "http://video.example/watch/clip", "http://video.example/media/clip.mp4");
-        assertEquals(View.VISIBLE, launch.frame.orientationButton.getVisibility());
+        assertTrue(launch.frame.orientationButton.isShown());
         assertEquals(View.INVISIBLE, launch.frame.secondaryButton.getVisibility());
         launch.frame.orientationButton.performClick();
-        assertEquals("http://video.example/media/clip.mp4", shadowOf(tab.getTabWebView()).getLastLoadedUrl());
-        // The requested video plays in the browser's player, laid over the tab's page.
+        // The requested video plays in the browser's player alone, laid over the tab's page.
+        assertEquals("http://video.example/watch/clip", shadowOf(tab.getTabWebView()).getLastLoadedUrl());
         assertTrue(Jzvd.CURRENT_JZVD instanceof MyJzvdStd);
         assertEquals("http://video.example/media/clip.mp4", Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl());
         assertEquals(Jzvd.STATE_PREPARING, Jzvd.CURRENT_JZVD.state);
@@ -71,7 +71,7 @@ public class VideoHistoryTest {
 
         open(launch, "http://video.example/listen/song", "http://video.example/media/song.mp3");
         assertEquals(View.INVISIBLE, launch.frame.orientationButton.getVisibility());
-        assertEquals(View.VISIBLE, launch.frame.secondaryButton.getVisibility());
+        assertTrue(launch.frame.secondaryButton.isShown());
 
         open(launch, "http://video.example/about", "http://video.example/logo.png");
         assertEquals(View.INVISIBLE, launch.frame.orientationButton.getVisibility());

@@ -122,7 +122,7 @@ public class AppConfig {
     }
 
     /**
-     * Lite mode: on low-memory devices the app runs without its extras (set at start-up).
+     * Lite mode: on while the stored ConfigPrefs.isVersionChecked flag is off (it is on by default).
      */
     public static boolean isLiteMode() {
         return !ConfigPrefs.isVersionChecked(BrowserApplication.appContext);

@@ -210,11 +210,11 @@ public class WebFragment extends Fragment {
     }
 
     /**
-     * Shows the tab's address and load progress while it is the current tab. The address the user
-     * is typing is left alone.
+     * Shows the tab's address and load progress while its view is the one shown. The address the
+     * user is typing is left alone.
      */
     public void refreshTab(Tab tab) {
-        if (tab == null || host == null || tab != host.getCurrentTab()) {
+        if (tab == null || tab.getFlipper() != shownFlipper) {
             return;
         }
         if (addressInput == null || !addressInput.hasFocus()) {
@@ -368,21 +368,24 @@ public class WebFragment extends Fragment {
     }
 
     /**
-     * Colours the address bar for the day or night theme. It follows every bottom bar theme
-     * change (BottomBar.applyTheme -> TabController.goBack -> MainUi.showDownloads).
+     * Colours the address bar and the page area for the day or night theme. It follows every
+     * bottom bar theme change (BottomBar.applyTheme -> TabController.goBack -> MainUi.showDownloads).
      */
     public void openDownloads() {
         applyTheme();
     }
 
     private void applyTheme() {
-        if (titleBar == null) {
+        if (content == null) {
             return;
         }
         boolean night = BrowserApplication.initialized;
         titleBar.setBackgroundColor(Color.parseColor(night ? "#1B1F24" : "#FFFFFF"));
         engineLabel.setTextColor(Color.parseColor(night ? "#999999" : "#333333"));
         addressInput.setTextColor(Color.parseColor(night ? "#999999" : "#333333"));
+        addressInput.setHintTextColor(Color.parseColor(night ? "#666666" : "#999999"));
+        // The home page, a page not drawn yet and the progress line show this through.
+        ((View) content.getParent()).setBackgroundColor(Color.parseColor(night ? "#1B1F24" : "#FFFFFF"));
     }
 
     /**

@@ -12,10 +12,13 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 import com.app.browser.utils.ConfigPrefs;
 import com.cy.browser.BrowserActivity;
 import com.cy.browser.BrowserApplication;
 import com.cy.browser.FullScreenUtils;
+import com.cy.browser.fragment.HomeFragment;
 import com.cy.browser.reading.ReadingItem;
 import com.cy.browser.share.ShareDialog;
 import com.cy.browser.view.BrowserWebView;
@@ -150,6 +153,14 @@ public class BrowserFrame extends BrowserController {
             themeManager.setDayTheme();
         }
         bottomBar.applyTheme();
+        // The tabs already open take the mode too: the page background and the home page.
+        for (Tab tab : tabManager.getTabs()) {
+            bindWebView(tab.getWebView());
+            Fragment home = ((BrowserActivity) activity).getSupportFragmentManager().findFragmentByTag("home" + tab.hashCode());
+            if (home instanceof HomeFragment && home.getView() != null) {
+                ((HomeFragment) home).updateWeatherState();
+            }
+        }
     }
 
     /**

@@ -827,6 +827,8 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
             }
         }
         ConfigPrefs.setCanRestore(activity, false);
+        // This session is open until the menu's exit writes 1; a start after any other end restores.
+        ConfigPrefs.setTestNum(activity, 0);
     }
 
     private void checkSiteInfoUpdate(String json) {

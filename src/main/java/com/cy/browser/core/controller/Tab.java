@@ -29,6 +29,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.app.browser.utils.CommonUtils;
 import com.app.browser.utils.ConfigPrefs;
+import com.cy.browser.BrowserApplication;
 import com.cy.browser.entity.PageSecurityInfo;
 import com.cy.browser.fragment.HomeFragment;
 import com.cy.browser.view.BottomMoreMenuBar;
@@ -38,6 +39,7 @@ import com.cy.browser.webViewVideo.VideoDatabase;
 import com.cy.browser.webViewVideo.VideoHistoryStore;
 import com.cy.browser.webViewVideo.VideoUrlUtils;
 import com.tormetra.publiccode.bean.chapter.ChapterEntity;
+import com.tormetra.publiccode.common.ActivityUtils;
 import com.tormetra.publiccode.noveltranscode.FictionBean;
 
 import java.util.Locale;
@@ -57,7 +59,7 @@ public class Tab {
 
     public BrowserWebView webView;
     /**
-     * Set before a video page is loaded from the bottom bar's orientation button.
+     * Set by the page's play button: the next load plays the video in the player, not the WebView.
      */
     public boolean videoRequested;
 
@@ -141,6 +143,9 @@ public class Tab {
         webView.setWebChromeClient(new TabChromeClient());
         webView.setDownloadListener((downloadUrl, userAgent, contentDisposition, mimeType, contentLength) ->
                 controller.onDownloadStart(downloadUrl, userAgent, contentDisposition, mimeType, contentLength));
+        // The find bar shows the match count as "current/total".
+        webView.setFindListener((activeMatch, matches, done) ->
+                controller.showMessage(true, (matches > 0 ? activeMatch + 1 : 0) + "/" + matches));
     }
 
     /**
@@ -154,6 +159,9 @@ public class Tab {
             block = wifi == null || !wifi;
         }
         webView.getSettings().setBlockNetworkImage(block);
+        // The agent the more menu stored goes with every page too: 2 desktop, otherwise mobile.
+        webView.getSettings().setUserAgentString(ConfigPrefs.getNameUaStatus(activity) == 2
+                ? ActivityUtils.getDesktopUserAgent(activity) : ActivityUtils.getMobileUserAgent(activity));
     }
 
     private boolean isCurrent() {
@@ -213,6 +221,10 @@ public class Tab {
             home = false;
             flipper.setDisplayedChild(1);
             setHomeFragmentShown(false);
+        }
+        // Full screen chosen on the home page (or kept from the last run) starts with the page.
+        if (BrowserApplication.needsCompat) {
+            controller.enterFullscreen();
         }
     }
 
@@ -293,8 +305,7 @@ public class Tab {
             player.setUp(url, getTitle());
             ((ViewGroup) webView.getParent()).addView(player, new FrameLayout.LayoutParams(-1, -1));
             player.startVideo();
-        }
-        if (headers == null) {
+        } else if (headers == null) {
             webView.loadUrl(url);
         } else {
             webView.loadUrl(url, headers);
