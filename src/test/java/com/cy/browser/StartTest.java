@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.cy.browser.prefs.AppPrefs;
 import com.tormetra.publiccode.UserAgreementActivity;
 
 import org.junit.Test;
@@ -29,6 +30,13 @@ public class StartTest {
         assertEquals(1, launch.controller.getTabManager().getTabCount());
         assertEquals(View.VISIBLE, launch.frame.bottomBar.getVisibility());
         assertTrue(launch.activity.getSupportFragmentManager().getFragments().size() > 0);
+        // Each run is counted when it ends, so the first one reads run 0.
+        assertEquals(0, AppPrefs.getInstance().getRunNumber());
+        for (int run = 1; run <= 2; run++) {
+            launch.activityController.pause().stop().destroy();
+            launch = Launch.start();
+            assertEquals(run, AppPrefs.getInstance().getRunNumber());
+        }
     }
 
     @Test

@@ -1028,6 +1028,9 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         activity.unregisterReceiver(networkReceiver);
         FullScreenUtils.showBars(activity);
         FullScreenAdManager.getInstance().release();
+        // The run is counted when it ends: the first run reads 0 all through (built-in sites,
+        // default-browser prompt).
+        AppPrefs.getInstance().incrementRunNumber();
     }
 
     @Override
