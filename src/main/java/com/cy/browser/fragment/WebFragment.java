@@ -31,6 +31,7 @@ import com.cy.browser.core.controller.TabController;
 import com.cy.browser.entity.TitleEnum;
 import com.cy.browser.prefs.AppPrefs;
 import com.cy.browser.view.BrowserWebView;
+import com.cy.browser.yuedu.page.PageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -228,19 +229,15 @@ public class WebFragment extends Fragment {
     }
 
     /**
-     * Turns the page of the current tab: 1 one screen up, any other value one screen down (the
-     * volume keys while reading a novel).
+     * Turns the page of the novel reading page over the current tab: 1 one screen back, any other
+     * value one screen on (the volume keys while reading a novel).
      */
     public void setTabIndex(int direction) {
         BrowserWebView webView = currentWebView();
         if (webView == null) {
             return;
         }
-        if (direction == 1) {
-            webView.pageUp(false);
-        } else {
-            webView.pageDown(false);
-        }
+        ((PageView) webView.getChildAt(0)).turnPage(direction != 1);
     }
 
     /**

@@ -23,6 +23,7 @@ import com.cy.browser.view.NavScreen;
 import com.cy.browser.view.NewSearchScreen;
 import com.cy.browser.webViewVideo.MyJzvdStd;
 import com.tormetra.publiccode.common.ActivityUtils;
+import com.tormetra.publiccode.noveltranscode.NovelFlags;
 
 import cn.jzvd.Jzvd;
 
@@ -64,10 +65,18 @@ public class BrowserFrame extends BrowserController {
     }
 
     /**
-     * Lays the novel reading page over the current tab.
+     * Lays the novel reading page over the current tab and reads the tab's page into it. The home
+     * page has nothing to read: reader mode ends at once there.
      */
     public void showNovelPage() {
+        Tab tab = getCurrentTab();
+        if (tab.isHome()) {
+            NovelFlags.readerMode = false;
+            return;
+        }
         browserUi().showBookmarks();
+        NovelFlags.enabled = true;
+        browserUi().getPageView().load(tab.getUrl());
     }
 
     /**
@@ -402,8 +411,8 @@ public class BrowserFrame extends BrowserController {
     }
 
     /**
-     * Back closes, in this order: the tab switcher, the search screen, the more menu, the find bar,
-     * a full-screen video; then it steps back in the current tab. Menu opens the more menu.
+     * Back closes, in this order: the novel reading page, the tab switcher, the search screen, the
+     * more menu, the find bar, a full-screen video; then it steps back in the current tab. Menu opens the more menu.
      * Returns false when there was nothing to do, so the activity handles the key.
      */
     @Override
@@ -414,6 +423,10 @@ public class BrowserFrame extends BrowserController {
         }
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
+        }
+        if (NovelFlags.enabled) {
+            getCurrentTab().getNovelReader().exit();
+            return true;
         }
         if (navScreen != null) {
             showTab(-1, false, false);

@@ -39,6 +39,7 @@ import com.cy.browser.webViewVideo.VideoHistoryStore;
 import com.cy.browser.webViewVideo.VideoUrlUtils;
 import com.tormetra.publiccode.bean.chapter.ChapterEntity;
 import com.tormetra.publiccode.noveltranscode.FictionBean;
+import com.tormetra.publiccode.noveltranscode.NovelFlags;
 
 import java.util.Locale;
 import java.util.Map;
@@ -364,6 +365,9 @@ public class Tab {
     }
 
     public void loadHomePage() {
+        if (NovelFlags.enabled) {
+            novelReader.exit();
+        }
         if (!home) {
             home = true;
             webView.stopLoading();
@@ -684,10 +688,12 @@ public class Tab {
      */
     public class NovelReader {
         /**
-         * Takes the reading page off the WebView.
+         * Takes the reading page off the WebView, ends reader mode and brings the bottom bar back.
          */
         public void exit() {
             webView.removeAllViews();
+            NovelFlags.readerMode = NovelFlags.enabled = false;
+            controller.dismissMenu();
         }
 
         public void loadChapter(ChapterEntity chapter) {
