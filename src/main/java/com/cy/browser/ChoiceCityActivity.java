@@ -20,7 +20,7 @@ import com.cy.browser.R;
 
 /**
  * City picker for the home page's weather card, started with request 108. A grid of hot cities
- * and a search box over the city list; a typed name that matches no entry is offered as it is.
+ * and a search box over the city list; a typed name that matches no entry lists nothing.
  * The choice is saved as the current city (read when the weather is next loaded) and returned as
  * RESULT_OK with the extras "city" and "district" (empty: the list holds cities only).
  */
@@ -103,9 +103,6 @@ public class ChoiceCityActivity extends RootActivity implements View.OnClickList
             if (city.contains(text)) {
                 results.add(city);
             }
-        }
-        if (results.isEmpty()) {
-            results.add(text);
         }
         searchAdapter.notifyDataSetChanged();
         hotLayout.setVisibility(View.GONE);

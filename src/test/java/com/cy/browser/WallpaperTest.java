@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -82,6 +81,9 @@ public class WallpaperTest {
         ImageView background = ReflectionHelpers.getField(home(), "backgroundImage");
         assertEquals(View.VISIBLE, background.getVisibility());
         waitFor(() -> background.getDrawable() != null);
+        // The wallpaper's dark-icon skin on the bottom bar.
+        ImageView homeButton = ReflectionHelpers.getField(ReflectionHelpers.getField(launch.frame, "bottomBar"), "home_bt");
+        assertEquals(2131231998, shadowOf(homeButton.getDrawable()).getCreatedFromResId());
         assertEquals(code + ",wphistory", ConfigPrefs.getHistoryWallpaperList(centre));
 
         centre.findViewById(R.id.wallpager_center_history).performClick();
@@ -104,18 +106,21 @@ public class WallpaperTest {
         chose.findViewById(R.id.collectLayout).performClick();
         clickDialog(R.id.confirm_cancel);
         assertEquals("14|1,4|1,", ConfigPrefs.getCollectWallpaperList(chose));
-        // Download (storage granted) from the loopback server into the wallpaper folder.
-        shadowOf(chose.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Download (after the all-files access screen) from the loopback server into the wallpaper
+        // folder, which the album lists.
         File folder = new File(PathConfig.WALLPAPER_DIR);
         for (File f : folder.exists() ? folder.listFiles() : new File[0]) {
             f.delete();
         }
         chose.findViewById(R.id.downloadLayout).performClick();
+        clickDialog(R.id.confirm_ok);
+        shadowOf(chose).receiveResult(shadowOf(chose).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         waitFor(() -> {
             File[] files = folder.listFiles();
             return files != null && files.length == 1 && files[0].getName().endsWith(".png") && files[0].length() > 0;
         });
+        GridView album = Robolectric.buildActivity(PhotoActivity.class).setup().get().findViewById(R.id.photo_grid);
+        assertEquals(1, album.getAdapter().getCount());
         chose.findViewById(R.id.closeButton).performClick();
 
         centre.findViewById(R.id.wallpager_center_history).performClick();
@@ -259,9 +264,12 @@ public class WallpaperTest {
         assertEquals(View.VISIBLE, history.findViewById(R.id.emptyLayout).getVisibility());
     }
 
+    /** Through the home grid's wallpaper tile, which follows the server's sites. */
     private WallpagerCenterActivity openCentre() throws Exception {
-        WallpagerCenterActivity centre = Robolectric.buildActivity(WallpagerCenterActivity.class,
-                new Intent(launch.activity, WallpagerCenterActivity.class)).setup().get();
+        RecyclerView sites = home().getView().findViewById(2131364568);
+        waitFor(() -> sites.getAdapter().getItemCount() == 10);
+        sites.findViewHolderForAdapterPosition(8).itemView.performClick();
+        WallpagerCenterActivity centre = next(launch.activity, WallpagerCenterActivity.class).get();
         GridView grid = centre.findViewById(R.id.wallpager_center_grid);
         waitFor(() -> grid.getAdapter().getCount() == 20);
         return centre;

@@ -714,14 +714,6 @@ public class ConfigPrefs {
         getPrefs(context).edit().putLong("weather_time", time).commit();
     }
 
-    public static String getNightSkin(Context context) {
-        return getPrefs(context).getString("night_skin", "");
-    }
-
-    public static String getDaySkin(Context context) {
-        return getPrefs(context).getString("day_skin", "");
-    }
-
     public static boolean isHomeRefreshOff(Context context) {
         return getPrefs(context).getBoolean("home_refresh_off", false);
     }

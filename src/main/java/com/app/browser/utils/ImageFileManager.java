@@ -113,7 +113,7 @@ public class ImageFileManager {
                 }
             }else {
 
-                File files = new File(context.getExternalFilesDir("") + File.separator+AppConfig.ALBUM_NAME);
+                File files = new File(AppConfig.ALBUM_PATH);
                 for (File file : files.listFiles()) {
                     if(file.isDirectory()){
                         continue;

@@ -287,6 +287,7 @@ public class GridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         displayedItems.remove(items.size() - 1);
 
         // 清空数据库并插入新数据
+        ArrayList<TransferItem> rows = siteDao.getAll();
         siteDao.deleteAll();
 
         // The last entry of items is never written, and the table is cleared first, so the saved
@@ -303,6 +304,10 @@ public class GridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // throws NumberFormatException.
             if (op != null)
                 data.setState(Integer.parseInt(op));
+            // A site keeps the position (server list) its row was stored under.
+            for (TransferItem row : rows) {
+                if (row.getTarget().equals(data.getTarget())) data.setType(row.getType());
+            }
             siteDao.insert(data);
         }
     }

@@ -42,13 +42,14 @@ public class HistoryDao {
             item.setName(cursor.getString(cursor.getColumnIndexOrThrow("name")));
             item.setPath(cursor.getString(cursor.getColumnIndexOrThrow("path")));
             item.setSize(cursor.getInt(cursor.getColumnIndexOrThrow("size")));
+            item.setType(cursor.getInt(cursor.getColumnIndexOrThrow("position")));
             items.add(item);
         }
         cursor.close();
         return items;
     }
 
-    /** Appends a site after the existing ones. */
+    /** Appends a site after the existing ones; its type is the position it was stored under (0: none). */
     public void insert(TransferItem item) {
         ContentValues values = new ContentValues();
         values.put("state", item.getState());
@@ -58,6 +59,7 @@ public class HistoryDao {
         values.put("name", item.getName());
         values.put("path", item.getPath());
         values.put("size", item.getSize());
+        values.put("position", item.getType());
         db.insert("sites", null, values);
     }
 

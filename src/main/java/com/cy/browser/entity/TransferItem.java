@@ -53,6 +53,10 @@ public class TransferItem {
         this.type = type;
     }
 
+    public int getType() {
+        return type;
+    }
+
     public String getTarget() {
         return target;
     }

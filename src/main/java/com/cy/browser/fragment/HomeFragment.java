@@ -63,6 +63,7 @@ import com.tormetra.publiccode.common.ActivityUtils;
 import com.tormetra.publiccode.common.PermissionConstants;
 import com.tormetra.publiccode.common.StatisticsUtils;
 import com.tormetra.publiccode.common.WallpaperUtils;
+import com.tormetra.publiccode.net.http.request.HttpRequester;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -949,7 +950,7 @@ public class HomeFragment extends StatisticFragment
                     this.weatherIconUrl = str3 + "transparent_night/" + weatherInfo.picNight.substring(weatherInfo.picNight.lastIndexOf("/") + 1, weatherInfo.picNight.length());
                 }
             }
-            Glide.with(hostContext).load(this.weatherIconUrl).into(this.weatherIcon);
+            Glide.with(hostContext).load(HttpRequester.rewriteUrl(this.weatherIconUrl)).into(this.weatherIcon);
         } catch (Exception e) {
             e.printStackTrace();
         }

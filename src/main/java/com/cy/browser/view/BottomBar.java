@@ -378,13 +378,13 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
         if (BrowserApplication.initialized) {
             // A custom skin is used only when its string is non-empty and adblockEnabled is set.
             // Otherwise the built-in set from applyDarkTheme is used.
-            if (!ConfigPrefs.getNightSkin(this.mContext).equals("") && BrowserApplication.adblockEnabled) {
-                applyCustomTheme(ConfigPrefs.getNightSkin(this.mContext));
+            if (!ConfigPrefs.getNightWallpaperUrl(this.mContext).equals("") && BrowserApplication.adblockEnabled) {
+                applyCustomTheme(ConfigPrefs.getNightWallpaperUrl(this.mContext));
             } else {
                 applyDarkTheme();
             }
-        } else if (!ConfigPrefs.getDaySkin(this.mContext).equals("") && BrowserApplication.adblockEnabled) {
-            applyCustomTheme(ConfigPrefs.getDaySkin(this.mContext));
+        } else if (!ConfigPrefs.getDaytimeWallpaperUrl(this.mContext).equals("") && BrowserApplication.adblockEnabled) {
+            applyCustomTheme(ConfigPrefs.getDaytimeWallpaperUrl(this.mContext));
         } else {
             applyDarkTheme();
         }

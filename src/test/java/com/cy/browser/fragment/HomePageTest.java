@@ -9,15 +9,20 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.browser.utils.ConfigPrefs;
 import com.cy.browser.BrowserApplication;
 import com.cy.browser.ChoiceCityActivity;
 import com.cy.browser.Launch;
 import com.cy.browser.R;
+import com.tormetra.publiccode.net.http.request.HttpRequester;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -29,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,7 +49,8 @@ import standin.StandInServer;
 public class HomePageTest {
 
     private static final List<String> BUILT_IN = Arrays.asList("百度", "头条新闻", "爱淘宝", "京东", "网址大全", "新浪新闻", "凤凰新闻", "搜狐");
-    private static final List<String> SERVER_SITES = Arrays.asList("新闻", "视频", "小说", "游戏", "购物", "音乐", "地图", "邮箱");
+    private static final List<String> SERVER_SITES = Arrays.asList("新闻", "视频", "小说", "游戏", "购物", "音乐", "地图", "邮箱", "壁纸中心");
+    private static final List<String> LABELS = Arrays.asList("热点", "体育", "财经", "科技", "娱乐", "汽车");
 
     private StandInServer server;
 
@@ -101,9 +110,12 @@ public class HomePageTest {
     }
 
     @Test
-    public void draggedOrderIsKeptAfterRestart() {
+    public void draggedOrderIsKeptAfterRestartUntilTheServerChangesTheSites() throws Exception {
+        server = Launch.server();
+        server.addedSites.addAll(server.labels);
         Launch launch = Launch.start();
         RecyclerView grid = grid(launch);
+        waitFor(() -> titles(grid).equals(LABELS));
         tile(grid, 0).performLongClick();
         settle();
 
@@ -124,13 +136,19 @@ public class HomePageTest {
         touch(grid, MotionEvent.ACTION_UP, fx, fy);
         tapEmptyEnd(grid);
 
-        List<String> swapped = new ArrayList<>(BUILT_IN);
-        swapped.set(0, BUILT_IN.get(1));
-        swapped.set(1, BUILT_IN.get(0));
+        List<String> swapped = new ArrayList<>(LABELS);
+        swapped.set(0, LABELS.get(1));
+        swapped.set(1, LABELS.get(0));
         assertEquals(swapped, titles(grid));
 
         launch.activityController.pause().stop().destroy();
-        assertEquals(swapped, titles(grid(Launch.start())));
+        launch = Launch.start();
+        assertEquals(swapped, titles(grid(launch)));
+
+        // The server's changed list replaces the dragged one, with no old copies left.
+        server.addedSites.remove(0);
+        server.addedVersion = "20240102";
+        assertEquals(LABELS.subList(1, LABELS.size()), titles(grid(restartForServerSites(launch, "20240102"))));
     }
 
     @Test
@@ -140,9 +158,16 @@ public class HomePageTest {
         RecyclerView grid = grid(launch);
         waitForRemoteSettings(launch, grid);
 
-        // The "+" tile offers the sites not yet on the grid.
+        // The "+" tile offers the sites not yet on the grid; a tap on one (here the page's first
+        // link, fetched as the page would) adds it on the server, and it joins the grid.
         tile(grid, SERVER_SITES.size()).performClick();
-        assertTrue(loadedUrl(launch), loadedUrl(launch).endsWith("/site.aspx?siteid=1,2,3,4,5,6,7,8,"));
+        assertTrue(loadedUrl(launch), loadedUrl(launch).endsWith("/site.aspx?siteid=1,2,3,4,5,6,7,8,1002,"));
+        String page = fetch(HttpRequester.rewriteUrl(loadedUrl(launch)));
+        int link = page.indexOf("href=\"") + 6;
+        fetch(page.substring(link, page.indexOf('"', link)));
+        List<String> added = new ArrayList<>(SERVER_SITES);
+        added.add(LABELS.get(0));
+        assertEquals(added, titles(grid(restartForServerSites(launch, server.addedVersion))));
     }
 
     @Test
@@ -157,6 +182,11 @@ public class HomePageTest {
         ShadowActivity.IntentForResult asked = shadowOf(launch.activity).getNextStartedActivityForResult();
         assertEquals(108, asked.requestCode);
         ChoiceCityActivity picker = Robolectric.buildActivity(ChoiceCityActivity.class, asked.intent).setup().get();
+        // A name the city list does not hold is not offered.
+        EditText search = picker.findViewById(R.id.choice_city_search);
+        search.setText("火星");
+        assertEquals(0, ((ListView) picker.findViewById(R.id.choice_city_result)).getAdapter().getCount());
+        search.setText("");
         GridView hot = picker.findViewById(R.id.choice_city_hot);
         hot.performItemClick(hot.getChildAt(1), 1, 1);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
@@ -166,6 +196,8 @@ public class HomePageTest {
         assertEquals("多云", ((TextView) home.findViewById(2131364326)).getText().toString());
         assertEquals("12°", ((TextView) home.findViewById(2131364325)).getText().toString());
         assertEquals("优 45", ((TextView) home.findViewById(2131364324)).getText().toString());
+        ImageView icon = home.findViewById(2131362711);
+        waitFor(() -> icon.getDrawable() != null);
 
         home.findViewById(2131364326).performClick();
         assertTrue(loadedUrl(launch), loadedUrl(launch).endsWith("上海天气"));
@@ -230,6 +262,21 @@ public class HomePageTest {
         waitFor(() -> titles(grid).equals(SERVER_SITES)
                 && launch.activity.getSharedPreferences("config", 0).getLong("updatetime", 0) != 0);
         settle();
+    }
+
+    /** Restarts for the start's settings fetch to store the server's changed sites, then again to show them. */
+    private static Launch restartForServerSites(Launch launch, String version) throws InterruptedException {
+        launch.activityController.pause().stop().destroy();
+        Launch fetched = Launch.start();
+        waitFor(() -> ConfigPrefs.getStringOrEmpty(fetched.activity, "position1version").equals(version));
+        fetched.activityController.pause().stop().destroy();
+        return Launch.start();
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     private static void touch(View view, int action, float x, float y) {
