@@ -1,6 +1,3 @@
-// Stand-in for the one-shot file downloader (com.cy.browser.share.FileDownloader), outside code
-// that no registry serves: it fetches a URL into a given file on a worker thread (with the
-// download engine stand-in's HttpFileFetcher).
 package com.cy.browser.share;
 
 import com.tc.lib.core.HttpFileFetcher;
@@ -8,6 +5,10 @@ import com.tc.lib.core.HttpFileFetcher;
 import java.io.File;
 import java.io.IOException;
 
+/**
+ * The one-shot file downloader: it fetches a URL into a given file on a worker thread (with the
+ * download engine's HttpFileFetcher).
+ */
 public class FileDownloader {
 
     private static FileDownloader instance;

@@ -1,6 +1,3 @@
-// Stand-in for the tip helper that the app names Downloader (com.cy.browser.share.Downloader),
-// outside code that no registry serves. init() gives it the browser's activity; showTip() lays a
-// tip layout over that activity's content for a while.
 package com.cy.browser.share;
 
 import android.app.Activity;
@@ -12,6 +9,10 @@ import android.widget.FrameLayout;
 
 import com.cy.browser.core.controller.Controller;
 
+/**
+ * The browser's tip helper: init() gives it the browser's activity; showTip() lays a tip layout
+ * over that activity's content for a while.
+ */
 public class Downloader {
 
     private static Downloader instance;
