@@ -178,7 +178,7 @@ public class ClearCacheActivity extends RootActivity implements View.OnClickList
 
 
     /**
-     * Flips the stored no-trace setting, then redraws the switch from the value read back.
+     * Flips the stored no-question-on-exit switch, then redraws it from the value read back.
      */
     private void setNoNoticeStatue() {
         boolean bool = ConfigPrefs.isNoNoticeSetting(this);

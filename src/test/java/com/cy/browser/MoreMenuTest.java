@@ -22,6 +22,7 @@ import com.tormetra.publiccode.common.ActivityUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -97,16 +98,18 @@ public class MoreMenuTest {
     }
 
     @Test
-    public void exitAsksFirstWhenConfirmIsSetAndOtherwiseFinishes() {
+    public void exitAsksFirstUnlessTheClearDataSwitchSaysNot() {
         Launch launch = Launch.start();
 
         menu(launch, EXIT);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(confirm.isShowing());
+        assertEquals("确定退出浏览器吗？", shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertFalse(launch.activity.isFinishing());
 
-        launch.activity.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean("exit_confirm", false).commit();
+        // 退出时不再提示, on the clear-data screen of the settings.
+        Robolectric.buildActivity(ClearCacheActivity.class).setup().get().findViewById(R.id.iv_isUsed_nonotice).performClick();
         menu(launch, EXIT);
         assertTrue(launch.activity.isFinishing());
         assertSame(confirm, ShadowAlertDialog.getLatestAlertDialog());

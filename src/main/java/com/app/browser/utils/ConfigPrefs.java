@@ -485,7 +485,7 @@ public class ConfigPrefs {
 
 
     public static boolean isNoNoticeSetting(Context context) {
-        return getPrefs(context).getBoolean("name_setting_no_notice", true);
+        return getPrefs(context).getBoolean("name_setting_no_notice", false);
     }
 
     public static boolean isShowBookEnabled(Context context) {
@@ -727,7 +727,7 @@ public class ConfigPrefs {
     }
 
     public static boolean isExitConfirmEnabled(Context context) {
-        return getPrefs(context).getBoolean("exit_confirm", true);
+        return !isNoNoticeSetting(context);
     }
 
     public static void saveLocationJson(Context context, String json) {
