@@ -17,6 +17,7 @@ import com.app.browser.utils.UiUtils;
 import java.io.File;
 
 import com.cy.browser.R;
+import lib.download.core.config.PathConfig;
 
 /**
  * Lets the user choose where downloads go. selectTye 2 is phone storage and 3 is the SD card.
@@ -77,6 +78,7 @@ public class DownloadPositionActivity extends RootActivity implements View.OnCli
                     updateState(4);
                     ConfigPrefs.setDownloadPosition(DownloadPositionActivity.this, 2);
                     AppConfig.saveDir = AppConfig.rootDir + AppConfig.subDir + File.separator;
+                    PathConfig.basePath = AppConfig.saveDir;
                 }
             }
         };
@@ -171,6 +173,7 @@ public class DownloadPositionActivity extends RootActivity implements View.OnCli
                 ConfigPrefs.setDownloadPosition(this, 2);
                 UiUtils.showToast(DownloadPositionActivity.this, "设置成功！", 4000L);
                 AppConfig.saveDir = AppConfig.rootDir + AppConfig.subDir + File.separator;
+                PathConfig.basePath = AppConfig.saveDir;
                 break;
             case R.id.rl_sdcard:
                 // The SD choice points downloads at BrowserApplication.searchResult plus
@@ -179,6 +182,7 @@ public class DownloadPositionActivity extends RootActivity implements View.OnCli
                 UiUtils.showToast(DownloadPositionActivity.this, "设置成功！", 4000L);
                 ConfigPrefs.setDownloadPosition(this, 3);
                 AppConfig.saveDir = BrowserApplication.searchResult + AppConfig.suffix;
+                PathConfig.basePath = AppConfig.saveDir;
                 break;
             case R.id.backLay:
                 Intent intent = new Intent();

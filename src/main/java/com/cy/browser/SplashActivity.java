@@ -82,12 +82,16 @@ public class SplashActivity extends Activity {
         // With storage permission the files go under the public Downloads folder, otherwise under
         // the external storage root.
         if (ActivityUtils.hasStoragePermission(this)) {
-            PathConfig.basePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
             AppConfig.rootDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
         } else {
-            PathConfig.basePath = Environment.getExternalStorageDirectory() + File.separator;
             AppConfig.rootDir = Environment.getExternalStorageDirectory() + File.separator;
         }
+        // Downloads go to the folder of the stored download position (DownloadPositionActivity):
+        // the card's, which BrowserApplication set, or the phone's under the new rootDir.
+        if (ConfigPrefs.getDownloadPosition(this) != 3) {
+            AppConfig.saveDir = AppConfig.rootDir + AppConfig.subDir + File.separator;
+        }
+        PathConfig.basePath = AppConfig.saveDir;
         BrowserApplication.storageDir = AppConfig.rootDir;
         AppConfig.packageName = getPackageName();
         AppConfig.dataDir = AppConfig.rootDir + AppConfig.subDir + File.separator;

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.app.browser.utils.AppConfig;
 import com.tc.lib.core.DownloadService;
 import com.tc.lib.entity.DownloadEntity;
 
@@ -106,6 +107,8 @@ public class DownloadTest {
         assertEquals(DownloadEntity.STATE_DONE, entry.state);
         assertEquals("report.pdf", entry.FileName);
         File file = new File(entry.filePath);
+        // The folder of the stored download position, phone storage here.
+        assertEquals(new File(AppConfig.saveDir), file.getParentFile());
         assertEquals("%PDF-1.4\n", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
 
         // More menu -> downloads.
