@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
@@ -27,6 +28,7 @@ import com.cy.browser.db.HistoryDao;
 import com.cy.browser.entity.ContentItem;
 import com.cy.browser.entity.TransferItem;
 import com.app.browser.utils.AppConfig;
+import com.app.browser.utils.AppFlags;
 import com.app.browser.utils.ConfigPrefs;
 import com.app.browser.utils.LaunchBundleReader;
 import com.app.browser.utils.SystemUtils;
@@ -296,6 +298,11 @@ public class BrowserApplication extends Application {
                     if (appState == 1) {
                         appState = 2;
                     }
+                    // The screen-rotation setting (OriActivity): 1 follows the device, 2 and 3 lock it.
+                    int ori = ConfigPrefs.getOriStatus(activity);
+                    AppFlags.orientationLocked = ori != 1;
+                    activity.setRequestedOrientation(ori == 2 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                            : ori == 3 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_USER);
                     String record = "app进入到前台" + "_" + appState;
                 }
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.browser.utils.AppConfig;
+import com.app.browser.utils.AppFlags;
 import com.app.browser.utils.ConfigPrefs;
 import com.cy.browser.db.DatabaseHelper;
 import com.cy.browser.db.HistoryDao;
@@ -33,6 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+
+import lib.download.core.config.PathConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -185,6 +188,8 @@ public class SettingsTest {
 
         position.findViewById(R.id.rl_sdcard).performClick();
         assertEquals(BrowserApplication.searchResult + AppConfig.suffix, AppConfig.saveDir);
+        // The download engine writes there at once.
+        assertEquals(AppConfig.saveDir, PathConfig.basePath);
         assertEquals(3, ConfigPrefs.getDownloadPosition(Launch.context()));
         position.onBackPressed();
         returnResult(settings, request.intent, position);
@@ -192,9 +197,9 @@ public class SettingsTest {
     }
 
     @Test
-    public void landscapeChoiceLocksTheOrientationAndIsKept() {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
-                new Intent(Launch.context(), SettingActivity.class).putExtra("recentlyurl", "")).setup().get();
+    public void landscapeChoiceLocksTheOrientationOfTheBrowserAndIsKept() {
+        Launch launch = Launch.start();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, openSettingsFromTheMenu(launch).intent).setup().get();
         settings.findViewById(R.id.setting_ori).performClick();
         OriActivity ori = next(settings, OriActivity.class).get();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER, ori.getRequestedOrientation());
@@ -203,6 +208,9 @@ public class SettingsTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, ori.getRequestedOrientation());
         assertEquals(View.VISIBLE, ori.findViewById(R.id.landscape_slect).getVisibility());
         ori.findViewById(R.id.backLay).performClick();
+        launch.activityController.pause().resume();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, launch.activity.getRequestedOrientation());
+        assertTrue(AppFlags.orientationLocked);
 
         settings.findViewById(R.id.setting_ori).performClick();
         OriActivity again = next(settings, OriActivity.class).get();
