@@ -1,5 +1,6 @@
 package com.cy.browser;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -25,9 +26,12 @@ public class SettingActivity extends RootActivity implements View.OnClickListene
 
     private static final int REQUEST_CLEAR_CACHE = 1;
     private static final int REQUEST_DOWNLOAD_POSITION = 2;
+    // Text sizes of the pages (ConfigPrefs.getFontSize, 100% by default).
+    private static final String[] FONT_SIZES = {"75%", "100%", "125%", "150%"};
 
     private String recentlyUrl;
     private TextView downloadPositionText;
+    private TextView fontSizeText;
 
     @Override
     public int getLayoutId() {
@@ -54,6 +58,9 @@ public class SettingActivity extends RootActivity implements View.OnClickListene
         findViewById(R.id.setting_feedback).setOnClickListener(this);
         downloadPositionText = findViewById(R.id.setting_download_position_value);
         showDownloadPosition(ConfigPrefs.getDownloadPosition(this));
+        findViewById(R.id.setting_font_size).setOnClickListener(this);
+        fontSizeText = findViewById(R.id.setting_font_size_value);
+        fontSizeText.setText(ConfigPrefs.getFontSize(this) + "%");
     }
 
     // 2 = phone storage, 3 = SD card, as DownloadPositionActivity stores them.
@@ -86,6 +93,13 @@ public class SettingActivity extends RootActivity implements View.OnClickListene
             case R.id.setting_ori:
                 intent.setClass(this, OriActivity.class);
                 startActivity(intent);
+                break;
+            case R.id.setting_font_size:
+                // The browser sets the stored size on every tab when this screen returns.
+                new AlertDialog.Builder(this).setTitle("字体大小").setItems(FONT_SIZES, (dialog, which) -> {
+                    ConfigPrefs.setFontSize(this, Integer.parseInt(FONT_SIZES[which].replace("%", "")));
+                    fontSizeText.setText(FONT_SIZES[which]);
+                }).show();
                 break;
             case R.id.setting_default_browser:
                 intent.setClass(this, SetDefaultActivity.class);

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
@@ -98,13 +99,16 @@ public class SettingsTest {
         assertEquals(88, request.requestCode);
         assertEquals(url, request.intent.getStringExtra("recentlyurl"));
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, request.intent).setup().get();
+        TextView fontSize = settings.findViewById(R.id.setting_font_size_value);
+        assertEquals("100%", fontSize.getText().toString());
+        settings.findViewById(R.id.setting_font_size).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals("125%", fontSize.getText().toString());
 
         settings.findViewById(R.id.setting_back).performClick();
         assertEquals(89, shadowOf(settings).getResultCode());
-        launch.controller.getCurrentTab().getWebView().getSettings().setTextZoom(50);
         returnResult(launch.activity, request.intent, settings);
-        assertEquals(ConfigPrefs.getFontSize(launch.activity),
-                launch.controller.getCurrentTab().getWebView().getSettings().getTextZoom());
+        assertEquals(125, launch.controller.getCurrentTab().getWebView().getSettings().getTextZoom());
     }
 
     @Test
