@@ -1,11 +1,13 @@
 package com.cy.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,16 +35,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
 import lib.download.core.config.PathConfig;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
     private String engineBefore;
     private boolean engineChangedBefore;
+    private StandInServer server;
 
     /** AppPrefs is a singleton that outlives the test's application: put the engine back. */
     @After
@@ -51,6 +56,19 @@ public class SettingsTest {
             AppPrefs.getInstance().setDefaultSearchUrl(Launch.context(), engineBefore);
             AppPrefs.getInstance().setSearchEngineChanged(Launch.context(), engineChangedBefore);
         }
+        if (server != null) {
+            server.stop();
+            System.clearProperty("browser.server");
+        }
+    }
+
+    /** Waits until the start's settings reply has been applied (newsdomain comes after the engines). */
+    private static void awaitServerSettings() throws InterruptedException {
+        SharedPreferences config = Launch.context().getSharedPreferences("config", 0);
+        for (int i = 0; i < 200 && config.getString("newsdomain", "").isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(config.getString("newsdomain", "").isEmpty());
     }
 
     /** Bottom bar "more", then the settings item of the more menu. */
@@ -71,6 +89,15 @@ public class SettingsTest {
     private static void returnResult(Activity to, Intent request, Activity finished) {
         assertTrue(finished.isFinishing());
         shadowOf(to).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    private static View engineRow(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.search_engine_name)).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
@@ -145,10 +172,12 @@ public class SettingsTest {
     }
 
     @Test
-    public void chosenSearchEngineDrivesTheHomeIconAndTheSearch() {
+    public void chosenSearchEngineIsCheckedLabelledUsedAndKeptAtTheNextStart() throws Exception {
+        server = Launch.server();
         Launch launch = Launch.start();
         engineBefore = AppPrefs.getInstance().getDefaultSearchUrl(launch.activity);
         engineChangedBefore = AppPrefs.getInstance().isSearchEngineChanged(launch.activity);
+        awaitServerSettings();
         launch.activity.findViewById(2131364055).performClick();
         ActivityController<ChangeSearchEngineActivity> engines = next(launch.activity, ChangeSearchEngineActivity.class);
         launch.activityController.pause();
@@ -156,27 +185,32 @@ public class SettingsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1200);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if ("谷歌".equals(((TextView) row.findViewById(R.id.search_engine_name)).getText().toString())) {
-                row.performClick();
-            }
-        }
-        String google = AppPrefs.getInstance().getGoogleSearchUrl(launch.activity);
-        assertEquals(google, AppPrefs.getInstance().getDefaultSearchUrl(launch.activity));
+        engineRow(list, "搜狗").performClick();
+        Launch.idle();
+        assertEquals(View.VISIBLE, engineRow(list, "搜狗").findViewById(R.id.search_engine_checkMark).getVisibility());
+        // The server's URL for the engine.
+        String sogou = AppPrefs.getInstance().getSougouSearchUrl(launch.activity);
+        assertEquals(sogou, AppPrefs.getInstance().getDefaultSearchUrl(launch.activity));
         engines.get().findViewById(R.id.backLay).performClick();
         assertTrue(engines.get().isFinishing());
         launch.activityController.resume();
         Launch.idle();
 
         ImageView icon = launch.activity.findViewById(2131364055);
-        assertEquals(2131231524, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(2131231534, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        TextView label = ReflectionHelpers.getField(launch.frame.webFragment, "engineLabel");
+        assertEquals("搜狗", label.getText().toString());
         EditText address = find(launch.frame.webFragment.getView(), EditText.class);
         address.setText("robolectric");
         address.onEditorAction(EditorInfo.IME_ACTION_GO);
         Launch.idle();
-        assertEquals(google + "robolectric",
+        assertEquals(sogou + "robolectric",
                 shadowOf(launch.controller.getCurrentTab().getWebView()).getLastLoadedUrl());
+
+        AppPrefs.getInstance().putString("newsdomain", "");
+        Launch.start();
+        awaitServerSettings();
+        assertEquals(sogou, AppPrefs.getInstance().getDefaultSearchUrl(launch.activity));
     }
 
     @Test
