@@ -165,6 +165,7 @@ public class HomePageTest {
         String page = fetch(HttpRequester.rewriteUrl(loadedUrl(launch)));
         int link = page.indexOf("href=\"") + 6;
         fetch(page.substring(link, page.indexOf('"', link)));
+        launch.activity.findViewById(2131363652).performClick(); // the bottom bar's home: the tab restored at the next start
         List<String> added = new ArrayList<>(SERVER_SITES);
         added.add(LABELS.get(0));
         assertEquals(added, titles(grid(restartForServerSites(launch, server.addedVersion))));
