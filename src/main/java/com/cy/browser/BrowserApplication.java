@@ -450,9 +450,8 @@ public class BrowserApplication extends Application {
      * gives 3882124. An IOException returns 1000000, which is above the low-memory threshold.
      */
     public long getTotalMemoryKb() {
-        try {
-            FileReader fr = new FileReader("/proc/meminfo");
-            BufferedReader br = new BufferedReader(fr, 8192);
+        try (FileReader fr = new FileReader("/proc/meminfo");
+             BufferedReader br = new BufferedReader(fr, 8192)) {
             return Integer.valueOf(br.readLine().split("\\s+")[1]);
         } catch (IOException e) {
             return 1000000L;

@@ -69,11 +69,13 @@ public class DownloadPositionActivity extends RootActivity implements View.OnCli
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                // Mount and scan events only show the SD row and reset the display to phone
-                // storage, without saving. Removal events also save phone storage (2) and repoint
+                // Mount and scan events only show the SD row and keep the current choice. Removal
+                // events reset the display to phone storage, save it (2) and repoint
                 // AppConfig.saveDir.
                 if (Intent.ACTION_MEDIA_MOUNTED.equals(action) || Intent.ACTION_MEDIA_SCANNER_STARTED.equals(action) || Intent.ACTION_MEDIA_SCANNER_FINISHED.equals(action)) {
+                    int type = selectTye;
                     updateState(5);
+                    updateState(type);
                 } else if (Intent.ACTION_MEDIA_REMOVED.equals(action) || Intent.ACTION_MEDIA_UNMOUNTED.equals(action) || Intent.ACTION_MEDIA_BAD_REMOVAL.equals(action)) {
                     updateState(4);
                     ConfigPrefs.setDownloadPosition(DownloadPositionActivity.this, 2);

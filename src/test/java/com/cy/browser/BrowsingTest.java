@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import com.cy.browser.core.controller.TabManager;
 import com.cy.browser.db.DatabaseHelper;
 import com.cy.browser.db.HistoryDao;
 import com.cy.browser.prefs.AppPrefs;
+import com.cy.browser.view.InputQuickView;
 import com.cy.browser.view.NavScreen;
 import com.tormetra.publiccode.entity.UrlEntity;
 import com.tormetra.publiccode.widget.WebFindView;
@@ -33,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -41,7 +45,7 @@ import java.util.List;
 
 /** Browsing from BrowserActivity: the address input, the bottom bar, the tab switcher, find in page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BrowsingTest.ShadowFindWebView.class)
+@Config(shadows = {BrowsingTest.ShadowFindWebView.class, BrowsingTest.ShadowKeyboardFrame.class})
 public class BrowsingTest {
     // Bottom bar
     private static final int BACK = 2131363648;
@@ -83,6 +87,19 @@ public class BrowsingTest {
         @Implementation
         protected void clearMatches() {
             finds.add("clear");
+        }
+    }
+
+    /** The soft keyboard: it takes its height off the bottom of the window's visible frame. */
+    @Implements(FrameLayout.class)
+    public static class ShadowKeyboardFrame extends ShadowViewGroup {
+        int keyboardHeight;
+
+        @Override
+        @Implementation
+        protected void getWindowVisibleDisplayFrame(Rect outRect) {
+            super.getWindowVisibleDisplayFrame(outRect);
+            outRect.bottom -= keyboardHeight;
         }
     }
 
@@ -207,6 +224,27 @@ public class BrowsingTest {
 
         assertEquals(List.of("all news", "previous", "next", "clear"), web.finds);
         assertNull(findBar.getParent());
+    }
+
+    @Test
+    public void quickInputBarSitsOnTheKeyboardOnceEachTimeItOpens() {
+        Launch launch = Launch.start();
+        View content = launch.activity.findViewById(android.R.id.content);
+        ViewGroup browserLayout = content.findViewById(R.id.browser_layout);
+
+        // Opens, closes, opens again, then grows by its suggestion strip.
+        for (int height : new int[] {300, 0, 300, 340}) {
+            Shadow.<ShadowKeyboardFrame>extract(content).keyboardHeight = height;
+            content.getViewTreeObserver().dispatchOnGlobalLayout();
+        }
+        List<View> bars = new ArrayList<>();
+        for (int i = 0; i < browserLayout.getChildCount(); i++) {
+            if (browserLayout.getChildAt(i) instanceof InputQuickView) {
+                bars.add(browserLayout.getChildAt(i));
+            }
+        }
+        assertEquals(1, bars.size());
+        assertEquals(340, ((ViewGroup.MarginLayoutParams) bars.get(0).getLayoutParams()).bottomMargin);
     }
 
     private static void submit(EditText input, String text) {

@@ -2,6 +2,7 @@ package com.cy.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,5 +54,18 @@ public class ShareTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("Example page\n" + url + "\n"));
+    }
+
+    @Test
+    public void aShareDialogLeftOpenWhenTheBrowserClosedDoesNotStopLaterShares() {
+        Launch first = Launch.start();
+        Dialog left = openShareFromTheMoreMenu(first);
+        first.activityController.pause().stop().destroy();
+
+        Launch launch = Launch.start();
+        Dialog dialog = openShareFromTheMoreMenu(launch);
+        assertNotSame(left, dialog);
+        dialog.getWindow().findViewById(R.id.tv_cancel).performClick();
+        assertFalse(dialog.isShowing());
     }
 }

@@ -35,7 +35,8 @@ public class ShareDialog {
     private static StyledDialog dialog = null;
     /**
      * showShareDialog sets this, and every button handler clears it together with dialog. Since
-     * the dialog is not cancelable, only those buttons end the showing state.
+     * the dialog is not cancelable, only those buttons end the showing state; a dialog whose
+     * activity has since been finished or recreated no longer counts.
      */
     private static boolean mShowing = false;
 
@@ -45,9 +46,9 @@ public class ShareDialog {
 
     public static void showShareDialog(final Activity activity, String title, String url, Bitmap bitmap, final IWXAPI api){
         if(activity==null) return;
-        // A repeated call while a dialog is up is dropped rather than replacing the static dialog
-        // reference.
-        if(mShowing){
+        // A repeated call while a dialog is up in this activity is dropped rather than replacing
+        // the static dialog reference.
+        if(mShowing && dialog != null && dialog.getOwnerActivity() == activity){
             return;
         }
         // A null or empty url switches to the download link and also replaces the title with the
@@ -62,6 +63,7 @@ public class ShareDialog {
         final String SHARE_TITLE = title;
         final String SHARE_URL = url;
         dialog = new StyledDialog(activity, R.style.MyDialogStyle);
+        dialog.setOwnerActivity(activity);
         // Back and outside touches cannot close it, so it closes only through the handlers below
         // that reset mShowing.
         dialog.setCancelable(false);

@@ -23,8 +23,8 @@ public class BaseLayout extends LinearLayout implements CustomRootView.DragCallb
     protected int mode = 0;
     protected Resources resources;
 
-    private float scaleStep;
-    private float scaleBase;
+    private float scaleStep = -0.1f;
+    private float scaleBase = 1.0f;
 
     private int transXStep;
     private int transXBase;

@@ -200,8 +200,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
         if (BrowserApplication.initialized) {
             this.mRelativeLayout.setBackgroundColor(Color.parseColor("#FF000000"));
             this.tv_fenge.setBackgroundColor(Color.parseColor("#23262B"));
-            // The light branch never sets this separator visible again, so it stays gone after one
-            // dark pass.
+            // Hidden in the dark theme; the light branch shows it again.
             this.tv_fenge.setVisibility(View.GONE);
             this.home_bt.setImageResource(2131231999);
             this.back_bt.setImageResource(2131231998);
@@ -216,6 +215,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
         }
         this.mRelativeLayout.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
         this.tv_fenge.setBackgroundColor(Color.parseColor("#DADADA"));
+        this.tv_fenge.setVisibility(View.VISIBLE);
         this.home_bt.setImageResource(2131231118);
         this.back_bt.setImageResource(2131231117);
         this.foward_bt.setImageResource(2131231120);

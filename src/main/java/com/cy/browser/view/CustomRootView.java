@@ -107,6 +107,9 @@ public class CustomRootView extends RelativeLayout {
         scroller = new OverScroller(context);
         animDuration = 200;
         interpolator = AnimationUtils.loadInterpolator(context, android.R.anim.accelerate_decelerate_interpolator);
+        // A drag across the whole screen takes the rate from 0 to -1.
+        horizontalRange = ScreenUtils.getScreenWidth(context);
+        verticalRange = ScreenUtils.getScreenHeight(context);
 
         // Selects the slop factor in handleDragEvent: full touch slop when true, half otherwise.
         isTabletLayout = ConfigPrefs.isReviewed(context);
@@ -636,12 +639,12 @@ public class CustomRootView extends RelativeLayout {
     }
 
     /**
-     * Settles once the target is reached. While the scroller runs, its position drives the offset
-     * and rate.
+     * Settles a drag once the target is reached. While the scroller runs, its position drives the
+     * offset and rate.
      */
     @Override
     public void computeScroll() {
-        if (isSettled()) {
+        if (dragging && isSettled()) {
             settleToTarget();
         }
 

@@ -240,9 +240,10 @@ public abstract class BrowserController implements MainUi {
         if (inputQuickView!=null){
             inputQuickView.hide();
             topCopyView.hide();
+            topCopyLayout.removeView(topCopyView);
+            browserLayout.removeView(inputQuickView);
             topCopyView=null;
             inputQuickView=null;
-            topCopyLayout.removeView(topCopyView);
             topCopyLayout.setVisibility(View.GONE);
             SlideHelper.setViewHeight(browserLayout,48);
         }
@@ -383,7 +384,7 @@ public abstract class BrowserController implements MainUi {
                     // While the keyboard is open, the listener gets the change plus the 48dp bar
                     // height. Once it is closed, it gets a fixed 53dp (48 + 5).
                     if (currentKeyboardHeight > 0) {
-                        updateKeyboardLayout(heightDiff);
+                        updateKeyboardLayout(currentKeyboardHeight);
                         OffsetListener listener = offsetListener;
                         if (listener != null) listener.onOffsetChanged(heightDiff + CommonUtils.dp(48));
                     } else {
@@ -563,10 +564,9 @@ public abstract class BrowserController implements MainUi {
     }
 
     /**
-     * Called with the change in keyboard height, which becomes the bottom margin of the quick
-     * input bar. The views are created again if hideInputQuickView dropped them. Each view is
-     * removed before it is added, so that a second add doesn't fail on a view that already has a
-     * parent.
+     * Called with the keyboard height, which becomes the bottom margin of the quick input bar.
+     * The views are created again if hideInputQuickView dropped them. Each view is removed before
+     * it is added, so that a second add doesn't fail on a view that already has a parent.
      */
     private void updateKeyboardLayout(int height) {
         if (inputQuickView == null || topCopyView == null) {
@@ -1252,6 +1252,10 @@ public abstract class BrowserController implements MainUi {
     @Override
     public void onShowCustomView(View fullscreenView, WebChromeClient.CustomViewCallback cb) {
         if (Jzvd.CURRENT_JZVD == null) {
+            if (this.fullscreenView != null) {
+                cb.onCustomViewHidden();
+                return;
+            }
 
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             fullscreenContainer.setVisibility(View.GONE);
@@ -1260,10 +1264,6 @@ public abstract class BrowserController implements MainUi {
             // The window brightness is saved before any gesture can change it, so that
             // hideCustomView can put it back.
             savedBrightness = activity.getWindow().getAttributes().screenBrightness;
-            if (this.fullscreenView != null) {
-                cb.onCustomViewHidden();
-                return;
-            }
 
             fullscreenContainer.addView(fullscreenView);
             this.fullscreenView = fullscreenView;

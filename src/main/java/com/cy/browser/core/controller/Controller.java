@@ -21,7 +21,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -502,7 +501,12 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
             filter.addAction("com.tormetra.label.refresh.browserpro");
             filter.addAction(packageName + ".quitFull");
             filter.addAction(packageName + ".HideTitlBar");
-            exportReceiver(actionReceiver, filter);
+            // The app's own actions: only the app itself may send them.
+            if (Build.VERSION.SDK_INT >= 33) {
+                activity.registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                activity.registerReceiver(actionReceiver, filter, packageName + ".permission.APP_BROADCAST", null);
+            }
             exportReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             IntentFilter mediaFilter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
             mediaFilter.addAction("android.intent.action.MEDIA_SCANNER_STARTED");
@@ -689,7 +693,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                 if (Intent.ACTION_MEDIA_REMOVED.equals(action) || Intent.ACTION_MEDIA_UNMOUNTED.equals(action) || Intent.ACTION_MEDIA_BAD_REMOVAL.equals(action)) {
                     BrowserApplication.launchCount = 0.0F;
                     ConfigPrefs.setDownloadPosition(activity, 2);
-                    if (AppConfig.storagePath == AppConfig.storageRoot + AppConfig.appFolder + File.separator) {
+                    if (AppConfig.storagePath.equals(AppConfig.storageRoot + AppConfig.appFolder + File.separator)) {
                         if (downloadDao == null) {
                             SQLiteDatabase database = DownloadDbHelper.getInstance(activity).getDatabase();
                             if (database != null) {
@@ -1572,18 +1576,9 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
         File homeDirectory = context.getDir("libs", Context.MODE_PRIVATE);
         String hashName = SignUtils.toHashString(osCPU);
-        String path1;
-        if (CommonUtils.hasPermission(context, PermissionConstants.STORAGE_PERMISSION)) {
-            if (ActivityUtils.useDownloadsDir(context)) {
-                path1 = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)) + File.separator + AppConfig.appFolder +
-                        File.separator + context.getPackageName() + File.separator;
-            } else {
-                path1 = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + AppConfig.appFolder +
-                        File.separator + context.getPackageName() + File.separator;
-            }
-        } else {
-            path1 = context.getExternalFilesDir("") + "/" + AppEnvironment.appName + "/packagename/";
-        }
+        // Staged in the app's private folder, where no other app can replace the library between
+        // the checksum and the install.
+        String path1 = context.getFilesDir() + "/" + AppEnvironment.appName + "/packagename/";
         String libPath = path1 + hashName;
         File destFile = new File(libPath);
         if (!destFile.exists()) {
@@ -2157,10 +2152,9 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
             if (destZipFile.exists()) {
                 destZipFile.delete();
             }
-            try {
-                InputStream is = new URL(HttpRequester.rewriteUrl(currentUrl)).openConnection().getInputStream();
+            try (InputStream is = new URL(HttpRequester.rewriteUrl(currentUrl)).openConnection().getInputStream();
+                 OutputStream os = new FileOutputStream(destZipPath)) {
                 byte[] bs = new byte[1024];
-                OutputStream os = new FileOutputStream(destZipPath);
                 int len;
                 while ((len = is.read(bs)) != -1) {
                     os.write(bs, 0, len);
@@ -2212,10 +2206,9 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
             if (destZipFile.exists()) {
                 destZipFile.delete();
             }
-            try {
-                InputStream is = new URL(HttpRequester.rewriteUrl(currentUrl)).openConnection().getInputStream();
+            try (InputStream is = new URL(HttpRequester.rewriteUrl(currentUrl)).openConnection().getInputStream();
+                 OutputStream os = new FileOutputStream(destZipPath)) {
                 byte[] bs = new byte[1024];
-                OutputStream os = new FileOutputStream(destZipPath);
                 int len;
                 while ((len = is.read(bs)) != -1) {
                     os.write(bs, 0, len);
