@@ -46,9 +46,9 @@ public class VideoHistoryStdAdapter extends BaseAdapter<WebVideBean, VideoHistor
     protected void bindItem(VideoHistoryHolder holder, WebVideBean item, int position) {
         try {
             // Both colours are set on every bind because holders are reused. An item with a null
-            // URL throws into the catch, so its title is not set either.
-            if ((videoUrl != null && item.getVideoUrl().equals(videoUrl))
-                    || (pageUrl != null && item.getPageUrl().equals(pageUrl))) {
+            // URL does not match.
+            if ((videoUrl != null && videoUrl.equals(item.getVideoUrl()))
+                    || (pageUrl != null && pageUrl.equals(item.getPageUrl()))) {
                 ViewHelper.setTextColorSafe(holder.titleView, Color.parseColor("#027AFF"));
             } else {
                 ViewHelper.setTextColorSafe(holder.titleView, Color.parseColor("#ffffff"));

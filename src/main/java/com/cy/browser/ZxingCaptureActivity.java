@@ -200,6 +200,7 @@ public class ZxingCaptureActivity extends RootActivity implements EasyPermission
                 mediaPlayer.setVolume(0.10f, 0.10f);
                 mediaPlayer.prepare();
             } catch (IOException e) {
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }
@@ -244,18 +245,22 @@ public class ZxingCaptureActivity extends RootActivity implements EasyPermission
                         null);
 
                 // Content URIs are resolved to a file path through the DATA column. Without a
-                // cursor the URI path is used. If the lookup throws, imagePath keeps whatever it
-                // held before.
+                // cursor the URI path is used. If the lookup throws, imagePath is cleared, so the
+                // scan reports a failure instead of decoding an earlier image.
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    String filePath = cursor.getString(cursor.getColumnIndex(projection[0]));
-                    cursor.close();
-                    imagePath = filePath;
+                    try {
+                        cursor.moveToFirst();
+                        String filePath = cursor.getString(cursor.getColumnIndex(projection[0]));
+                        imagePath = filePath;
+                    } finally {
+                        cursor.close();
+                    }
                 } else {
                     imagePath = uri.getPath();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                imagePath = null;
             }
 
             progressDialog = new ProgressDialog(this);
@@ -346,6 +351,10 @@ public class ZxingCaptureActivity extends RootActivity implements EasyPermission
         // Both were created in onCreate, so neither is null here.
         inactivityTimer.shutdown();
         animatorSet.cancel();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 

@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.app.browser.utils.ConfigPrefs;
 import com.app.browser.utils.PathConfig;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.cy.browser.fragment.CollectWpFragment;
 import com.cy.browser.fragment.HistoryWpFragment;
 import com.cy.browser.fragment.HomeFragment;
@@ -42,6 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HexFormat;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -90,6 +92,22 @@ public class WallpaperTest {
         WallpagerNewHistoryActivity library = next(centre, WallpagerNewHistoryActivity.class).get();
         RecyclerView history = page(library, 2, HistoryWpFragment.class).findViewById(R.id.wallpaperList);
         assertEquals(1, history.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anAnimatedWallpaperShowsOnTheHomePage() throws Exception {
+        // Two 1x1 frames, black then white, looping.
+        server.files.put("moving.gif", HexFormat.of().parseHex("47494638396101000100800000000000ffffff"
+                + "21ff0b4e45545343415045322e3003010000002c00000000010001000002024401002c000000000100010000"
+                + "02024c01003b"));
+        ConfigPrefs.setDaytimeWallpaperUrl(launch.activity, "true,viax" + base + "/files/moving.gif,viax用户");
+        launch.activityController.pause().resume();
+
+        ImageView background = ReflectionHelpers.getField(home(), "backgroundImage");
+        assertEquals(View.VISIBLE, background.getVisibility());
+        waitFor(() -> background.getDrawable() instanceof GifDrawable);
+        // Delivers the answers of every load that the resume started.
+        Launch.idle();
     }
 
     @Test

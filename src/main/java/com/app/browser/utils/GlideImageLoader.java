@@ -71,8 +71,10 @@ public class GlideImageLoader  {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 newsSmallImage.setImageDrawable(resource);
-                BitmapDrawable bitmapDrawable = (BitmapDrawable)resource;
-                Bitmap bitmap = bitmapDrawable.getBitmap();
+                if (resource instanceof BitmapDrawable) {
+                    BitmapDrawable bitmapDrawable = (BitmapDrawable)resource;
+                    Bitmap bitmap = bitmapDrawable.getBitmap();
+                }
             }
         });
     }

@@ -36,12 +36,13 @@ public class WebsiteConfigLoader {
         }
         HistoryDao historyDao = new HistoryDao(database, BrowserApplication.appContext);
         JSONObject jSONObject = object.optJSONObject(key);
-        if (!jSONObject.has("title")) {
+        if (jSONObject == null || !jSONObject.has("title")) {
             return;
         }
         historyDao.deleteByPosition(position);
         historyDao.insertSites(jSONObject.optJSONArray("title"), jSONObject.optJSONArray("url"), jSONObject.optJSONArray("img"), position, jSONObject.optJSONArray("siteid"));
-        String optString = jSONObject.optJSONArray("version").optString(0);
+        JSONArray version = jSONObject.optJSONArray("version");
+        String optString = version == null ? "" : version.optString(0);
         ConfigPrefs.putString2(BrowserApplication.appContext, "position" + position + "version", optString);
     }
 
@@ -137,7 +138,7 @@ public class WebsiteConfigLoader {
                     BrowserApplication.pendingBookmarks.clear();
                     if (jSONObject.has("position11data")) {
                         JSONObject optJSONObject = jSONObject.optJSONObject("position11data");
-                        if (optJSONObject.has("siteid")) {
+                        if (optJSONObject != null && optJSONObject.has("siteid")) {
                             JSONArray optJSONArray = optJSONObject.optJSONArray("title");
                             JSONArray optJSONArray2 = optJSONObject.optJSONArray("url");
                             JSONArray optJSONArray3 = optJSONObject.optJSONArray("img");
@@ -155,7 +156,8 @@ public class WebsiteConfigLoader {
                                 BrowserApplication.pendingBookmarks.add(newsHome);
                             }
                             BrowserApplication.messageHandler.sendEmptyMessage(100);
-                            String optString4 = optJSONObject.optJSONArray("version").optString(0);
+                            JSONArray version = optJSONObject.optJSONArray("version");
+                            String optString4 = version == null ? "" : version.optString(0);
                             ConfigPrefs.putString2(context, "position11version", optString4);
                             Intent intent = new Intent();
                             intent.setAction("com.tormetra.label.refresh.browserpro");
@@ -164,9 +166,15 @@ public class WebsiteConfigLoader {
                     }
                     String[] split = jSONObject.optString("bigimgsp", "https://ai.m.taobao.com/index.html?pid=YOUR_PID^http://c.duomai.com/track.php?site_id=YOUR_SITE_ID&aid=1146&euid=&t=http%3A%2F%2Fm.jd.com%2F^http://wap.gamersky.com/news/^https://news.portal.example/.eastday.com/asds2daf16474345fasfghnj.html").split("\\^");
                     ConfigPrefs.putString2(context, "spitaobaourl", split[0]);
-                    ConfigPrefs.putString2(context, "spjingdongurl", split[1]);
-                    ConfigPrefs.putString2(context, "spgameurl", split[2]);
-                    ConfigPrefs.putString2(context, "spnewsurl", split[3]);
+                    if (split.length > 1) {
+                        ConfigPrefs.putString2(context, "spjingdongurl", split[1]);
+                    }
+                    if (split.length > 2) {
+                        ConfigPrefs.putString2(context, "spgameurl", split[2]);
+                    }
+                    if (split.length > 3) {
+                        ConfigPrefs.putString2(context, "spnewsurl", split[3]);
+                    }
                     if (split.length > 4) {
                         ConfigPrefs.putString2(context, "spbookurl", split[4]);
                     }
@@ -184,18 +192,17 @@ public class WebsiteConfigLoader {
                         }
                         // 下载资源包并解压到应用目录
                         try {
-                            InputStream openStream = new URL(jSONObject.getString("url")).openConnection().getInputStream();
-                            byte[] bArr = new byte[1024];
-                            OutputStream fileOutputStream = new FileOutputStream(absolutePath);
-                            while (true) {
-                                int read = openStream.read(bArr);
-                                if (read == -1) {
-                                    break;
+                            try (InputStream openStream = new URL(jSONObject.getString("url")).openConnection().getInputStream();
+                                 OutputStream fileOutputStream = new FileOutputStream(absolutePath)) {
+                                byte[] bArr = new byte[1024];
+                                while (true) {
+                                    int read = openStream.read(bArr);
+                                    if (read == -1) {
+                                        break;
+                                    }
+                                    fileOutputStream.write(bArr, 0, read);
                                 }
-                                fileOutputStream.write(bArr, 0, read);
                             }
-                            fileOutputStream.close();
-                            openStream.close();
                             final File file2 = file;
                             FileDeleter.unzip(file2, context.getFilesDir() + "/", new ObjectCallback() {
                                 @Override

@@ -187,11 +187,11 @@ public class DragAdapter extends BaseAdapter implements ReorderableAdapter {
             }
             if (first > end) {
                 items.add(end, items.get(first));
-                items.remove(end);
+                items.remove(first + 1);
 
             } else {
                 items.add(first, items.get(end));
-                items.remove(first);
+                items.remove(end + 1);
             }
         }
     };

@@ -39,12 +39,14 @@ public class ReadSpeedAdapter extends BaseAdapter<ReadSpeedBean,ReadSpeedAdapter
             ViewVisibilityHelper.setVisibility(holder.pickedSpeedText, View.VISIBLE);
             ViewVisibilityHelper.setVisibility(holder.normalSpeedText, View.GONE);
         } else {
-            // Only the first and last unpicked rows get their own backgrounds. Rows in between set
-            // no background here.
+            // Only the first and last unpicked rows get their own backgrounds. Rows in between have
+            // none, also in a reused view.
             if (position == 0) {
                 ViewVisibilityHelper.setBackgroundRes(holder.normalSpeedText, R.drawable.shape_banner_bg);
             } else if (position == dataList.size() - 1) {
                 ViewVisibilityHelper.setBackgroundRes(holder.normalSpeedText, R.drawable.shape_search_bg);
+            } else {
+                ViewVisibilityHelper.setBackgroundRes(holder.normalSpeedText, 0);
             }
 
             ViewVisibilityHelper.setVisibility(holder.pickedSpeedText, View.GONE);

@@ -39,7 +39,7 @@ public class ScriptListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public ScriptListAdapter(Context context, List<ScriptEntity> scripts) {
         this.context = context;
         this.scripts = scripts;
-        // scriptDao stays null when the database is unavailable.
+        // scriptDao stays null when the database is unavailable; the switch then does nothing.
         SQLiteDatabase database=DatabaseHelper.getInstance().getDatabase();
         if(database!=null) {
             scriptDao= new HistoryDao(database, BrowserApplication.getInstance());
@@ -85,7 +85,12 @@ public class ScriptListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         myHolder.switchImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                enabled=!enabled;
+                if(scriptDao==null) {
+                    return;
+                }
+                // Flips the tapped row's own state.
+                enabled=scripts.get(position).getSwitchtype()!=1;
+                scripts.get(position).setSwitchtype(enabled?1:2);
                 // Saved by the script's id, not by its position in the list.
                 scriptDao.updateSwitch(enabled?1:2,scripts.get(position).getId());
                 myHolder.switchImage.setBackgroundResource(enabled?R.drawable.script_switch_open:R.drawable.script_switch_close);

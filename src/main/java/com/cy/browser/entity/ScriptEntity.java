@@ -29,4 +29,8 @@ public class ScriptEntity {
     public int getSwitchtype() {
         return switchtype;
     }
+
+    public void setSwitchtype(int switchtype) {
+        this.switchtype = switchtype;
+    }
 }

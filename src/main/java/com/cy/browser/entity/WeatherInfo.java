@@ -17,7 +17,7 @@ public class WeatherInfo {
         // Prints a fixed empty temperature entry after the fields.
         return "Weather{" +
                 "area='" + area + "'" +
-                "city='" + city + '\'' +
+                ", city='" + city + '\'' +
                 ", pm=" + pm +
                 ", wendu='" + wendu + '\'' +
                 ", weather='" + weather + '\'' +

@@ -690,8 +690,6 @@ public class HomeFragment extends StatisticFragment
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Registered here and unregistered in onDestroy.
-        EventBus.getDefault().register(this);
         this.nightMode = ConfigPrefs.isReviewed(hostContext);
         initSearchBar(view);
         initWeatherViews(view);
@@ -711,6 +709,9 @@ public class HomeFragment extends StatisticFragment
         if (identifier > 0) {
             this.statusBarHeight = getResources().getDimensionPixelSize(identifier);
         }
+        // Registered here, once the views and the adapter that a sticky string reaches at once
+        // exist, and unregistered in onDestroy.
+        EventBus.getDefault().register(this);
     }
 
     public void applyTheme() {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.browser.utils.ConfigPrefs;
+import com.app.browser.utils.HomeRefresher;
 import com.cy.browser.BrowserApplication;
 import com.cy.browser.ChoiceCityActivity;
 import com.cy.browser.Launch;
@@ -25,6 +26,8 @@ import com.cy.browser.R;
 import com.tormetra.publiccode.net.http.request.HttpRequester;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +56,7 @@ public class HomePageTest {
     private static final List<String> LABELS = Arrays.asList("热点", "体育", "财经", "科技", "娱乐", "汽车");
 
     private StandInServer server;
+    private final List<Throwable> subscriberErrors = new ArrayList<>();
 
     @Before
     public void freshProcess() {
@@ -65,6 +69,7 @@ public class HomePageTest {
 
     @After
     public void stopServer() {
+        EventBus.getDefault().unregister(this);
         if (server != null) {
             server.stop();
         }
@@ -79,6 +84,15 @@ public class HomePageTest {
 
         tile(grid, 3).performClick();
         assertEquals("http://m.jd.com/", loadedUrl(launch));
+    }
+
+    @Test
+    public void aRefreshPostedBeforeTheHomePageIsBuiltReachesItOnceItIs() {
+        EventBus.getDefault().register(this);
+        HomeRefresher.refresh(Launch.context(), false);
+        Launch launch = Launch.start();
+        assertEquals(BUILT_IN, titles(grid(launch)));
+        assertEquals(new ArrayList<Throwable>(), subscriberErrors);
     }
 
     @Test
@@ -172,6 +186,18 @@ public class HomePageTest {
     }
 
     @Test
+    public void settingsWithoutASitesVersionOrWithFewerQuickLinksApplyTheRest() throws Exception {
+        server = Launch.server();
+        server.sitesVersion = null;
+        server.quickLinks.subList(2, server.quickLinks.size()).clear();
+        Launch launch = Launch.start();
+        waitForRemoteSettings(launch, grid(launch));
+
+        home(launch).getView().findViewById(2131364016).performClick();
+        assertEquals(System.getProperty("browser.server") + "/page/mall", loadedUrl(launch));
+    }
+
+    @Test
     public void weatherCardShowsTheChosenCity() throws Exception {
         server = Launch.server();
         Launch launch = Launch.start();
@@ -215,6 +241,12 @@ public class HomePageTest {
     }
 
     // ---- helpers ----
+
+    /** What a subscriber threw, which EventBus only reports. */
+    @Subscribe
+    public void onSubscriberException(SubscriberExceptionEvent event) {
+        subscriberErrors.add(event.throwable);
+    }
 
     private static HomeFragment home(Launch launch) {
         return (HomeFragment) launch.activity.getSupportFragmentManager()
