@@ -3,6 +3,7 @@ package com.cy.browser;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -80,6 +81,17 @@ public class MineWallpagerActivity extends BaseActivity {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
+            }
+
+            @NotNull
+            @Override
+            public Object instantiateItem(@NotNull ViewGroup container, int position) {
+                // After a re-creation the pager shows the pages the system restored, so the fields
+                // follow them.
+                Object page = super.instantiateItem(container, position);
+                if (position == 0) dayFragment = (StyledisplayFragment) page;
+                else nightFragment = (StyledisplayFragment) page;
+                return page;
             }
         });
         // Tabs are created from the adapter here. The adapter must be set first or getTabAt below
@@ -326,6 +338,9 @@ public class MineWallpagerActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         // Without apply, any non-empty backup is written back. This undoes disables and icon-flag
         // changes made on this screen.
         if (!apply) {

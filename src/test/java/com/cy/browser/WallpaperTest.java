@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -35,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -262,6 +268,49 @@ public class WallpaperTest {
         clickDialog(R.id.confirm_ok);
         assertEquals("", ConfigPrefs.getHistoryWallpaperList(library));
         assertEquals(View.VISIBLE, history.findViewById(R.id.emptyLayout).getVisibility());
+    }
+
+    @Test
+    public void theLibraryAndMyWallpaperComeBackAfterRecreation() throws Exception {
+        ConfigPrefs.setCollectWallpaperList(launch.activity, "4|1,");
+        ConfigPrefs.setDaytimeWallpaperUrl(launch.activity, "true,viax" + base + "/images/wallpaper/2.png,viax用户2");
+        WallpagerCenterActivity centre = openCentre();
+        centre.findViewById(R.id.wallpager_center_history).performClick();
+        ActivityController<WallpagerNewHistoryActivity> library = next(centre, WallpagerNewHistoryActivity.class);
+        page(library.get(), 2, HistoryWpFragment.class);
+        library.recreate();
+        Launch.idle();
+        RecyclerView favourites = page(library.get(), 0, CollectWpFragment.class).findViewById(R.id.rv_coll_recyclerview);
+        waitFor(() -> favourites.getAdapter().getItemCount() == 1);
+
+        centre.findViewById(R.id.wallpager_center_mine).performClick();
+        ActivityController<MineWallpagerActivity> mine = next(centre, MineWallpagerActivity.class);
+        mine.recreate();
+        Launch.idle();
+        TextView status = mine.get().findViewById(R.id.mwallpager_status_tv);
+        assertEquals("停用", status.getText().toString());
+        mine.get().findViewById(R.id.authority_layout).performClick();
+        assertEquals("启用", status.getText().toString());
+    }
+
+    @Test
+    public void theAlbumClosesItsGalleryQuery() {
+        shadowOf(launch.activity.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A gallery without pictures.
+        MatrixCursor[] answer = new MatrixCursor[1];
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                return answer[0] = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String selection, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        Robolectric.buildActivity(PhotoActivity.class).setup();
+        assertTrue(answer[0].isClosed());
     }
 
     /** Through the home grid's wallpaper tile, which follows the server's sites. */

@@ -111,6 +111,7 @@ public class ImageFileManager {
 
                     list.add(imageSys);
                 }
+                cursor.close();
             }else {
 
                 File files = new File(AppConfig.ALBUM_PATH);

@@ -71,6 +71,8 @@ public class PreviewPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                    &&!wallpaperList.get(position).getAuthorname().equals("null")){
                viewHolder.authorText.setText(wallpaperList.get(position).getAuthorname()+"上传");
                viewHolder.uploaderText.setText(wallpaperList.get(position).getAuthorname()+"上传");
+               viewHolder.authorText.setVisibility(View.VISIBLE);
+               viewHolder.uploaderText.setVisibility(View.VISIBLE);
            }else{
                viewHolder.authorText.setVisibility(View.GONE);
                viewHolder.uploaderText.setVisibility(View.GONE);

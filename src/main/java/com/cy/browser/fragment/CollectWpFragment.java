@@ -68,6 +68,10 @@ public class CollectWpFragment extends Fragment {
     private TextView selectAllText;
     private TextView cancelSelectText;
 
+    public CollectWpFragment() {
+        this(null, null);
+    }
+
     public CollectWpFragment(Context context, ChangeListener listener) {
         wallpapers = new ArrayList<>();
         selectedIds = new ArrayList<>();
@@ -310,6 +314,8 @@ public class CollectWpFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // A page the system re-creates comes through the no-argument constructor, without a context.
+        context = getActivity();
         return inflater.inflate(2131558995, container, false);
     }
 

@@ -57,6 +57,8 @@ public class HistoryWpFragment extends Fragment {
     private View bottomBar;
     private ImageView emptyImage;
     private HistoryChangeListener listener;
+    public HistoryWpFragment(){
+    }
     public HistoryWpFragment(Context context, HistoryChangeListener listener){
         this.context =context;
         this.listener = listener;
@@ -230,6 +232,8 @@ public class HistoryWpFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        // A page the system re-creates comes through the no-argument constructor, without a context.
+        context = getActivity();
         return inflater.inflate(R.layout.fragment_wallpager,container,false);
     }
     @Override

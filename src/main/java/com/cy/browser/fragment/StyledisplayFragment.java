@@ -30,11 +30,15 @@ public class StyledisplayFragment extends Fragment {
     private ImageView customImage,defaultImage;
     private TextView titleText,subtitleText;
     private Context  context;
+    public StyledisplayFragment(){
+    }
     public StyledisplayFragment(Context context){
         this.context = context;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A page the system re-creates comes through the no-argument constructor, without a context.
+        context = getActivity();
         return inflater.inflate(R.layout.fragment_style_display,container,false);
     }
 

@@ -57,6 +57,8 @@ public class UploadWpFragment extends Fragment {
     private Context context;
     private ImageView emptyImage;
     private UploadChangeListener listener;
+    public UploadWpFragment(){
+    }
     public UploadWpFragment(Context context,UploadChangeListener listener){
         this.context =context;
         this.listener = listener;
@@ -162,8 +164,8 @@ public class UploadWpFragment extends Fragment {
     private void deleteSelected() {
         try {
             for (int i = 0; i < selectedUrls.size(); i++) {
-                delete(selectedUrls.get(i));
-                Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
+                if (delete(selectedUrls.get(i)))
+                    Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
             }
             selectedUrls.clear();
             updateControls(selectedUrls);
@@ -250,6 +252,8 @@ public class UploadWpFragment extends Fragment {
             // file that no longer exists, so such entries sort last.
             if(file0.lastModified()<file1.lastModified())
                 return 1;
+            else if(file0.lastModified()==file1.lastModified())
+                return 0;
             else
                 return -1;
         }
@@ -296,6 +300,8 @@ public class UploadWpFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        // A page the system re-creates comes through the no-argument constructor, without a context.
+        context = getActivity();
         return inflater.inflate(R.layout.fragment_wallpager,container,false);
     }
 
