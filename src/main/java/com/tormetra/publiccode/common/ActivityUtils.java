@@ -248,13 +248,6 @@ public class ActivityUtils {
     }
 
     /**
-     * From Android 10 (scoped storage) files go to the public Downloads folder.
-     */
-    public static boolean useDownloadsDir(Context context) {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
-    }
-
-    /**
      * Lower-case hex MD5 of the file's bytes, "" when it cannot be read.
      */
     public static String getFileMd5(File file) {
