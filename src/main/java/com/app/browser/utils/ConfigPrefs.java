@@ -668,8 +668,8 @@ public class ConfigPrefs {
     }
 
 
-    public static void putString2(Context mContext, String key, String value) {
-        getPrefs(mContext).edit().putString(key, value).commit();
+    public static void putString(Context context, String key, String value) {
+        getPrefs(context).edit().putString(key, value).commit();
     }
 
     public static String getStringOrEmpty(Context context, String key) {

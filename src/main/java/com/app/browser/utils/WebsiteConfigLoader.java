@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.cy.browser.BrowserApplication;
@@ -35,15 +36,15 @@ public class WebsiteConfigLoader {
             return;
         }
         HistoryDao historyDao = new HistoryDao(database, BrowserApplication.appContext);
-        JSONObject jSONObject = object.optJSONObject(key);
-        if (jSONObject == null || !jSONObject.has("title")) {
+        JSONObject siteData = object.optJSONObject(key);
+        if (siteData == null || !siteData.has("title")) {
             return;
         }
         historyDao.deleteByPosition(position);
-        historyDao.insertSites(jSONObject.optJSONArray("title"), jSONObject.optJSONArray("url"), jSONObject.optJSONArray("img"), position, jSONObject.optJSONArray("siteid"));
-        JSONArray version = jSONObject.optJSONArray("version");
-        String optString = version == null ? "" : version.optString(0);
-        ConfigPrefs.putString2(BrowserApplication.appContext, "position" + position + "version", optString);
+        historyDao.insertSites(siteData.optJSONArray("title"), siteData.optJSONArray("url"), siteData.optJSONArray("img"), position, siteData.optJSONArray("siteid"));
+        JSONArray version = siteData.optJSONArray("version");
+        String siteVersion = version == null ? "" : version.optString(0);
+        ConfigPrefs.putString(BrowserApplication.appContext, "position" + position + "version", siteVersion);
     }
 
     public static void fetchAppSettings(final Context context) {
@@ -51,17 +52,17 @@ public class WebsiteConfigLoader {
         final String packageName = context.getPackageName();
         try {
             appVersion = context.getPackageManager().getPackageInfo(packageName, 0).versionName;
-            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(packageName, 128);
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             String channel = applicationInfo.metaData.getString("UMENG_CHANNEL");
             if (channel == null) {
                 channel = "360";
             }
-            SharedPreferences preferences = context.getSharedPreferences("config", 0);
+            SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
             long updatetime = preferences.getLong("updatetime", 0L);
             String reviewState = ConfigPrefs.getReviewState(context, appVersion);
-            String sb = "/websites/AppSettings.ashx?type=" + "2" + "&PackageName=" + packageName + "&Version=" + appVersion + "&Channel=" + channel + "&timestamp=" + updatetime + "&restate=" + reviewState + "&device=" + ActivityUtils.getDeviceInfo(context) + DomainConfig.getCommonParams(context);
+            String path = "/websites/AppSettings.ashx?type=2&PackageName=" + packageName + "&Version=" + appVersion + "&Channel=" + channel + "&timestamp=" + updatetime + "&restate=" + reviewState + "&device=" + ActivityUtils.getDeviceInfo(context) + DomainConfig.getCommonParams(context);
             String useragent = ActivityUtils.getUserAgent(context);
-            String httpurl = sb + "&useragent=" + URLEncoder.encode(useragent, "UTF-8");
+            String httpurl = path + "&useragent=" + URLEncoder.encode(useragent, "UTF-8");
             if (new DataInitializer(context).hasData()) {
                 httpurl += "&positioninfo=1|" + ConfigPrefs.getStringOrEmpty(context, "position1version") + ",11|" + ConfigPrefs.getStringOrEmpty(context, "position11version");
             } else {
@@ -70,9 +71,9 @@ public class WebsiteConfigLoader {
             }
             DomainConfig.request(httpurl, new ObjectCallback() {
                 @Override
-                public void onResult(Object obj) {
+                public void onResult(Object reply) {
                     try {
-                        WebsiteConfigLoader.applySettings(context,obj.toString());
+                        WebsiteConfigLoader.applySettings(context,reply.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -85,22 +86,21 @@ public class WebsiteConfigLoader {
     private static String appVersion = "";
 
 
-    private static void applySettings(final Context context,final String replaceUrl) {
+    private static void applySettings(final Context context,final String reply) {
         ThreadPoolManager.getInstance().getExecutor().execute(new Runnable() {
             public void run() {
                 try {
-                    JSONObject jSONObject = new JSONObject(replaceUrl);
-                    String optString = jSONObject.optString("baidusearchurl");
-                    AppPrefs.getInstance().setBaiduSearchUrl(context, optString);
-                    String optString2 = jSONObject.optString("sogousearchurl");
-                    AppPrefs.getInstance().setSougouSearchUrl(context, optString2);
+                    JSONObject settings = new JSONObject(reply);
+                    String baiduSearchUrl = settings.optString("baidusearchurl");
+                    AppPrefs.getInstance().setBaiduSearchUrl(context, baiduSearchUrl);
+                    String sogouSearchUrl = settings.optString("sogousearchurl");
+                    AppPrefs.getInstance().setSougouSearchUrl(context, sogouSearchUrl);
                     if (!AppPrefs.getInstance().isSearchEngineChanged(context)) {
-                        String optString3 = jSONObject.optString("defaultsearchurl");
-                        AppPrefs.getInstance().setDefaultSearchUrl(context, optString3);
+                        AppPrefs.getInstance().setDefaultSearchUrl(context, settings.optString("defaultsearchurl"));
                     } else if (AppPrefs.getInstance().getDefaultSearchUrl(context).contains("baidu.com")) {
-                        AppPrefs.getInstance().setDefaultSearchUrl(context, optString);
+                        AppPrefs.getInstance().setDefaultSearchUrl(context, baiduSearchUrl);
                     } else if (AppPrefs.getInstance().getDefaultSearchUrl(context).contains("wap.sogou.com")) {
-                        AppPrefs.getInstance().setDefaultSearchUrl(context, optString2);
+                        AppPrefs.getInstance().setDefaultSearchUrl(context, sogouSearchUrl);
                     } else if (AppPrefs.getInstance().getDefaultSearchUrl(context).contains("www.google.com")) {
                         AppPrefs.getInstance().setDefaultSearchUrl(context, AppPrefs.getInstance().getGoogleSearchUrl(context));
                     } else if (AppPrefs.getInstance().getDefaultSearchUrl(context).contains("m.sm.cn")) {
@@ -116,75 +116,75 @@ public class WebsiteConfigLoader {
                     } else {
                         AppPrefs.getInstance().setDefaultSearchUrl(context, AppPrefs.getInstance().getYahooSearchUrl(context));
                     }
-                    ConfigPrefs.putString2(context, "locweatherurl", jSONObject.optString("locweatherurl", "http://api.weather.example/weather/cindex.html?location="));
-                    ConfigPrefs.putString2(context, "ipweatherurl", jSONObject.optString("ipweatherurl", "http://as.settings.example/AppSettings.ashx?type=19"));
-                    if (jSONObject.has("restate")) {
+                    ConfigPrefs.putString(context, "locweatherurl", settings.optString("locweatherurl", "http://api.weather.example/weather/cindex.html?location="));
+                    ConfigPrefs.putString(context, "ipweatherurl", settings.optString("ipweatherurl", "http://as.settings.example/AppSettings.ashx?type=19"));
+                    if (settings.has("restate")) {
                         ConfigPrefs.setReviewState(context, appVersion);
                     }
-                    if (jSONObject.has("gamedomain")) {
-                        AppPrefs.getInstance().putString("gamedomain", jSONObject.getString("gamedomain"));
+                    if (settings.has("gamedomain")) {
+                        AppPrefs.getInstance().putString("gamedomain", settings.getString("gamedomain"));
                     }
-                    AppPrefs.getInstance().putString("newsdomain", jSONObject.optString("newsdomain", "ne.newsfeed.example"));
-                    if (jSONObject.has("bookdomain")) {
-                        AppPrefs.getInstance().putString("bookdomain", jSONObject.getString("bookdomain"));
+                    AppPrefs.getInstance().putString("newsdomain", settings.optString("newsdomain", "ne.newsfeed.example"));
+                    if (settings.has("bookdomain")) {
+                        AppPrefs.getInstance().putString("bookdomain", settings.getString("bookdomain"));
                     }
-                    if (jSONObject.has("opgirlotherurl")) {
-                        AppPrefs.getInstance().putString("opgirlotherurl", jSONObject.getString("opgirlotherurl"));
+                    if (settings.has("opgirlotherurl")) {
+                        AppPrefs.getInstance().putString("opgirlotherurl", settings.getString("opgirlotherurl"));
                     }
-                    if (jSONObject.has("bdfilmurl")) {
-                        AppPrefs.getInstance().putString("bdfilmurl", jSONObject.getString("bdfilmurl"));
+                    if (settings.has("bdfilmurl")) {
+                        AppPrefs.getInstance().putString("bdfilmurl", settings.getString("bdfilmurl"));
                     }
-                    importPositionData(jSONObject, "position1data", 1);
+                    importPositionData(settings, "position1data", 1);
                     BrowserApplication.pendingBookmarks.clear();
-                    if (jSONObject.has("position11data")) {
-                        JSONObject optJSONObject = jSONObject.optJSONObject("position11data");
-                        if (optJSONObject != null && optJSONObject.has("siteid")) {
-                            JSONArray optJSONArray = optJSONObject.optJSONArray("title");
-                            JSONArray optJSONArray2 = optJSONObject.optJSONArray("url");
-                            JSONArray optJSONArray3 = optJSONObject.optJSONArray("img");
-                            JSONArray optJSONArray4 = optJSONObject.optJSONArray("key");
-                            JSONArray optJSONArray5 = optJSONObject.optJSONArray("siteid");
-                            for (int i = 0; i < optJSONArray5.length(); i++) {
-                                ContentItem newsHome = new ContentItem();
-                                newsHome.setImageUrl(optJSONArray.optString(i));
-                                newsHome.setLink(optJSONArray2.optString(i));
-                                newsHome.setDescription(optJSONArray3.optString(i));
-                                newsHome.setCategory(optJSONArray4.optString(i));
-                                newsHome.setId(optJSONArray5.optInt(i));
-                                newsHome.setAuthor(String.valueOf(optJSONArray5.optInt(i)));
-                                newsHome.setName(BrowserApplication.tagColors[i % 6]);
-                                BrowserApplication.pendingBookmarks.add(newsHome);
+                    if (settings.has("position11data")) {
+                        JSONObject siteData = settings.optJSONObject("position11data");
+                        if (siteData != null && siteData.has("siteid")) {
+                            JSONArray titles = siteData.optJSONArray("title");
+                            JSONArray urls = siteData.optJSONArray("url");
+                            JSONArray images = siteData.optJSONArray("img");
+                            JSONArray keys = siteData.optJSONArray("key");
+                            JSONArray siteIds = siteData.optJSONArray("siteid");
+                            for (int i = 0; i < siteIds.length(); i++) {
+                                ContentItem site = new ContentItem();
+                                site.setImageUrl(titles.optString(i));
+                                site.setLink(urls.optString(i));
+                                site.setDescription(images.optString(i));
+                                site.setCategory(keys.optString(i));
+                                site.setId(siteIds.optInt(i));
+                                site.setAuthor(String.valueOf(siteIds.optInt(i)));
+                                site.setName(BrowserApplication.tagColors[i % 6]);
+                                BrowserApplication.pendingBookmarks.add(site);
                             }
                             BrowserApplication.messageHandler.sendEmptyMessage(100);
-                            JSONArray version = optJSONObject.optJSONArray("version");
-                            String optString4 = version == null ? "" : version.optString(0);
-                            ConfigPrefs.putString2(context, "position11version", optString4);
+                            JSONArray version = siteData.optJSONArray("version");
+                            String siteVersion = version == null ? "" : version.optString(0);
+                            ConfigPrefs.putString(context, "position11version", siteVersion);
                             Intent intent = new Intent();
                             intent.setAction("com.tormetra.label.refresh.browserpro");
                             context.sendBroadcast(intent);
                         }
                     }
-                    String[] split = jSONObject.optString("bigimgsp", "https://ai.m.taobao.com/index.html?pid=YOUR_PID^http://c.duomai.com/track.php?site_id=YOUR_SITE_ID&aid=1146&euid=&t=http%3A%2F%2Fm.jd.com%2F^http://wap.gamersky.com/news/^https://news.portal.example/.eastday.com/asds2daf16474345fasfghnj.html").split("\\^");
-                    ConfigPrefs.putString2(context, "spitaobaourl", split[0]);
-                    if (split.length > 1) {
-                        ConfigPrefs.putString2(context, "spjingdongurl", split[1]);
+                    String[] bigImageUrls = settings.optString("bigimgsp", "https://ai.m.taobao.com/index.html?pid=YOUR_PID^http://c.duomai.com/track.php?site_id=YOUR_SITE_ID&aid=1146&euid=&t=http%3A%2F%2Fm.jd.com%2F^http://wap.gamersky.com/news/^https://news.portal.example/.eastday.com/asds2daf16474345fasfghnj.html").split("\\^");
+                    ConfigPrefs.putString(context, "spitaobaourl", bigImageUrls[0]);
+                    if (bigImageUrls.length > 1) {
+                        ConfigPrefs.putString(context, "spjingdongurl", bigImageUrls[1]);
                     }
-                    if (split.length > 2) {
-                        ConfigPrefs.putString2(context, "spgameurl", split[2]);
+                    if (bigImageUrls.length > 2) {
+                        ConfigPrefs.putString(context, "spgameurl", bigImageUrls[2]);
                     }
-                    if (split.length > 3) {
-                        ConfigPrefs.putString2(context, "spnewsurl", split[3]);
+                    if (bigImageUrls.length > 3) {
+                        ConfigPrefs.putString(context, "spnewsurl", bigImageUrls[3]);
                     }
-                    if (split.length > 4) {
-                        ConfigPrefs.putString2(context, "spbookurl", split[4]);
+                    if (bigImageUrls.length > 4) {
+                        ConfigPrefs.putString(context, "spbookurl", bigImageUrls[4]);
                     }
-                    ConfigPrefs.putString2(context, "spReadNovelPopup", jSONObject.optString("readnovelpopup"));
-                    ConfigPrefs.setNoLocation(context, AppUtils.parseFlag(jSONObject.optString("spnolocation")));
-                    ActivityUtils.saveConfig(context,jSONObject);
+                    ConfigPrefs.putString(context, "spReadNovelPopup", settings.optString("readnovelpopup"));
+                    ConfigPrefs.setNoLocation(context, AppUtils.parseFlag(settings.optString("spnolocation")));
+                    ActivityUtils.saveConfig(context,settings);
                     if (!ConfigPrefs.isReviewed(context)) {
                         DomainConfig.updateDomains(context);
                     }
-                    if (!jSONObject.optString("timestamp", "0").equals("0")) {
+                    if (!settings.optString("timestamp", "0").equals("0")) {
                         final String absolutePath = context.getFilesDir() + "/hwz.zip";
                         File file = new File(absolutePath);
                         if (file.exists()) {
@@ -192,31 +192,30 @@ public class WebsiteConfigLoader {
                         }
                         // 下载资源包并解压到应用目录
                         try {
-                            try (InputStream openStream = new URL(jSONObject.getString("url")).openConnection().getInputStream();
+                            try (InputStream openStream = new URL(settings.getString("url")).openConnection().getInputStream();
                                  OutputStream fileOutputStream = new FileOutputStream(absolutePath)) {
-                                byte[] bArr = new byte[1024];
+                                byte[] buffer = new byte[1024];
                                 while (true) {
-                                    int read = openStream.read(bArr);
+                                    int read = openStream.read(buffer);
                                     if (read == -1) {
                                         break;
                                     }
-                                    fileOutputStream.write(bArr, 0, read);
+                                    fileOutputStream.write(buffer, 0, read);
                                 }
                             }
-                            final File file2 = file;
-                            FileDeleter.unzip(file2, context.getFilesDir() + "/", new ObjectCallback() {
+                            FileDeleter.unzip(file, context.getFilesDir() + "/", new ObjectCallback() {
                                 @Override
                                 public void onResult(Object value) {
                                     HomeRefresher.refresh(context, true);
                                 }
                             });
-                            context.getSharedPreferences("config", 0).edit().putLong("updatetime", jSONObject.getLong("timestamp")).apply();
+                            context.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putLong("updatetime", settings.getLong("timestamp")).apply();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         });

@@ -552,7 +552,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
             return;
         ArrayList<TransferItem> mainSitesDatas = historyDb.getAll();
         if (mainSitesDatas.size() == 0 && AppPrefs.getInstance().getRunNumber() == 0L) {
-            ConfigPrefs.putString2(BrowserApplication.appContext, "position11version", "");
+            ConfigPrefs.putString(BrowserApplication.appContext, "position11version", "");
             mainSitesDatas.addAll(parseSiteList(defaultSitesJson));
         }
         StringBuilder codes = new StringBuilder();
@@ -1276,7 +1276,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
             if (json.contains("\"status\":\"success\"")) {
                 checkSiteInfoUpdate(json);
                 long currentTimeMillis = System.currentTimeMillis();
-                ConfigPrefs.putString2(activity, "weather_json", json);
+                ConfigPrefs.putString(activity, "weather_json", json);
                 ConfigPrefs.setWeatherTime(activity, currentTimeMillis + 600000L);
             }
             if (saveLocation) {
