@@ -117,8 +117,7 @@ public class ConfigPrefs {
     }
 
     public static String getHistoryWallpaperList(Context context) {
-        String list = getPrefs(context).getString("HISTORYWALLPAGERLIST", "");
-        return list;
+        return getPrefs(context).getString("HISTORYWALLPAGERLIST", "");
     }
 
     public static void setHistoryWallpaperList(Context context, String url) {
@@ -126,8 +125,7 @@ public class ConfigPrefs {
     }
 
     public static String getCollectWallpaperList(Context context) {
-        String list = getPrefs(context).getString("COLLECTWALLPAGERLITS", "");
-        return list;
+        return getPrefs(context).getString("COLLECTWALLPAGERLITS", "");
     }
 
     public static void setCollectWallpaperList(Context context, String url) {
@@ -218,16 +216,16 @@ public class ConfigPrefs {
         getPrefs(context).edit().putInt("VersionCode_app", code).commit();
     }
 
-    public static void setOriStatus(Context context, int statue) {
-        getPrefs(context).edit().putInt("ori_status", statue).commit();
+    public static void setOriStatus(Context context, int status) {
+        getPrefs(context).edit().putInt("ori_status", status).commit();
     }
 
     public static int getOriStatus(Context context) {
         return getPrefs(context).getInt("ori_status", 1);
     }
 
-    public static void setFontSize(Context context, int statue) {
-        getPrefs(context).edit().putInt("fontsize", statue).commit();
+    public static void setFontSize(Context context, int fontSize) {
+        getPrefs(context).edit().putInt("fontsize", fontSize).commit();
     }
 
     public static int getFontSize(Context context) {
@@ -642,8 +640,8 @@ public class ConfigPrefs {
         return getPrefs(context).getBoolean("hasComment", false);
     }
 
-    public static void setHasComment(Context context, boolean isTwo) {
-        getPrefs(context).edit().putBoolean("hasComment", isTwo).commit();
+    public static void setHasComment(Context context, boolean hasComment) {
+        getPrefs(context).edit().putBoolean("hasComment", hasComment).commit();
     }
 
     public static String getCommentDate(Context context) {
