@@ -20,14 +20,12 @@ public class GlideImageLoader  {
 
 
     public static void loadUrlInto(Context context, ImageView imageView, String url){
-        RequestOptions requestOptions = new RequestOptions();
-        requestOptions = RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CenterCrop());
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CenterCrop());
         Glide.with(context).load(url).apply(requestOptions).into(imageView);
     }
 
     public static void loadResourceInto(Context context, ImageView imageView, int resource){
-        RequestOptions requestOptions = new RequestOptions();
-        requestOptions = RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CenterCrop());
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CenterCrop());
         Glide.with(context).load(resource).apply(requestOptions).into(imageView);
     }
 
@@ -37,7 +35,7 @@ public class GlideImageLoader  {
         requestOptions = RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CenterCrop());
         Glide.with(context).load(bitmapDrawable).apply(requestOptions).into(imageView);
     }
-    public static void loadResourceWithPlaceholder(Context context, int resource, ImageView newsSmallImage){
+    public static void loadResourceWithPlaceholder(Context context, int resource, ImageView imageView){
         if(context instanceof Activity){
             Activity activity = (Activity)context;
             if(AppUtils.isActivityDestroyed(activity)){
@@ -45,10 +43,10 @@ public class GlideImageLoader  {
             }
         }
         RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(com.cy.browser.R.drawable.news_item_cache_back);
-        Glide.with(context).load(resource).apply(requestOptions).into(newsSmallImage);
+        Glide.with(context).load(resource).apply(requestOptions).into(imageView);
     }
 
-    public static void loadUrlWithPlaceholder(Context context, String imageUrl, ImageView newsSmallImage) {
+    public static void loadUrlWithPlaceholder(Context context, String imageUrl, ImageView imageView) {
         if(context instanceof Activity){
             Activity activity = (Activity)context;
             if(AppUtils.isActivityDestroyed(activity)){
@@ -56,38 +54,34 @@ public class GlideImageLoader  {
             }
         }
         RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(com.cy.browser.R.drawable.news_item_cache_back);
-        Glide.with(context).load(imageUrl).apply(requestOptions).into(newsSmallImage);
+        Glide.with(context).load(imageUrl).apply(requestOptions).into(imageView);
     }
 
-    public static void loadUrlWithSize(Context context, String imageUrl, ImageView newsSmallImage, int size) {
+    public static void loadUrlWithSize(Context context, String imageUrl, ImageView imageView, int placeholder) {
         if(context instanceof Activity){
             Activity activity = (Activity)context;
             if(AppUtils.isActivityDestroyed(activity)){
                 return;
             }
         }
-        RequestOptions requestOptions = new RequestOptions().centerCrop().error(size).placeholder(size);
+        RequestOptions requestOptions = new RequestOptions().centerCrop().error(placeholder).placeholder(placeholder);
         Glide.with(context).load(imageUrl).apply(requestOptions).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                newsSmallImage.setImageDrawable(resource);
-                if (resource instanceof BitmapDrawable) {
-                    BitmapDrawable bitmapDrawable = (BitmapDrawable)resource;
-                    Bitmap bitmap = bitmapDrawable.getBitmap();
-                }
+                imageView.setImageDrawable(resource);
             }
         });
     }
 
-    public static void loadResourceWithSize(Context context, int resource, ImageView newsSmallImage, int size) {
+    public static void loadResourceWithSize(Context context, int resource, ImageView imageView, int placeholder) {
         if(context instanceof Activity){
             Activity activity = (Activity)context;
             if(AppUtils.isActivityDestroyed(activity)){
                 return;
             }
         }
-        RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(size);
-        Glide.with(context).load(resource).apply(requestOptions).into(newsSmallImage);
+        RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(placeholder);
+        Glide.with(context).load(resource).apply(requestOptions).into(imageView);
     }
 
     public static void loadUrlCached(Context context, String imageUrl, ImageView imageView){
@@ -97,8 +91,7 @@ public class GlideImageLoader  {
                 return;
             }
         }
-        RequestOptions requestOptions = new RequestOptions();
-        requestOptions = RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CenterCrop())
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CenterCrop())
                 .placeholder(com.cy.browser.R.drawable.app_web_browser_sm)
                 .error(com.cy.browser.R.drawable.app_web_browser_sm)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
