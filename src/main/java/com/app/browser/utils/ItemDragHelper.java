@@ -49,24 +49,24 @@ public class ItemDragHelper {
             public boolean onMove(@NonNull RecyclerView recyclerView,
                                   @NonNull RecyclerView.ViewHolder viewHolder,
                                   @NonNull RecyclerView.ViewHolder target) {
-                int fp = viewHolder.getAdapterPosition();
-                int tp = target.getAdapterPosition();
+                int from = viewHolder.getAdapterPosition();
+                int to = target.getAdapterPosition();
                 moved = true;
                 if (fromPosition == -1) {
-                    fromPosition = fp;
+                    fromPosition = from;
                 }
                 // 记录目标位置
-                toPosition = tp;
-                if (fp < tp) {
-                    for (int i = fp; i < tp; i++) {
+                toPosition = to;
+                if (from < to) {
+                    for (int i = from; i < to; i++) {
                         Collections.swap(data, i, i + 1);
                     }
                 } else {
-                    for (int i = fp; i > tp; i--) {
+                    for (int i = from; i > to; i--) {
                         Collections.swap(data, i, i - 1);
                     }
                 }
-                adapter.notifyItemMoved(fp, tp);
+                adapter.notifyItemMoved(from, to);
                 return true;
             }
 
@@ -103,7 +103,7 @@ public class ItemDragHelper {
                 moved = false;
                 fromPosition = -1;
                 toPosition = -1;
-                viewHolder.itemView.setBackgroundColor(0);
+                viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
                 if (recyclerView.isComputingLayout()) {
                     recyclerView.post(new Runnable() {
                         @Override
