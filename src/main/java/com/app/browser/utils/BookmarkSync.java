@@ -88,13 +88,13 @@ public class BookmarkSync {
 								for (int i = 0; i < urls.length(); i++) {
 									UrlEntity entity = new UrlEntity();
 									entity.setTimestamp(timestamps.getLong(i));
-									String tit = (String) titles.get(i);
+									String title = (String) titles.get(i);
 									// A "%" not followed by two hex digits becomes "%25", so
 									// URLDecoder does not throw on it. For example "50% off"
 									// becomes "50%25 off" and decodes back to "50% off". Decoding
 									// also turns "+" into a space.
-									tit = tit.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
-									String decodeTitle = URLDecoder.decode(tit, "UTF-8");
+									title = title.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
+									String decodeTitle = URLDecoder.decode(title, "UTF-8");
 
 									entity.setTitle(decodeTitle);
 									entity.setUrl((String) urls.get(i));
@@ -159,7 +159,6 @@ public class BookmarkSync {
 
 		if(historys!=null && historys.size()>0) {
 			String times = "" + historys.get(0).getTimestamp();
-			String titles_loc = titles;
 			String urls = "";
 			String timestamps = "";
 			String filetypes = "";
@@ -178,9 +177,9 @@ public class BookmarkSync {
 							try {
 								// URL-encoding turns commas in titles into %2C. The Java platform
 								// always supports UTF-8, so the fallback is not expected to run.
-								titles_loc += URLEncoder.encode(entity.getTitle(),"UTF-8") + ",";
+								titles += URLEncoder.encode(entity.getTitle(),"UTF-8") + ",";
 							} catch (UnsupportedEncodingException e) {
-								titles_loc += entity.getTitle().replace(",", "^") + ",";
+								titles += entity.getTitle().replace(",", "^") + ",";
 								e.printStackTrace();
 							}
 							timestamps += entity.getTimestamp() + ",";
@@ -191,7 +190,6 @@ public class BookmarkSync {
 					}
 				}
 
-				titles = titles_loc;
 				paramsMap.put("title", RequestBody.create(mt,titles));
 				paramsMap.put("url", RequestBody.create(mt,urls));
 				paramsMap.put("timestamp", RequestBody.create(mt,timestamps));
@@ -321,8 +319,8 @@ public class BookmarkSync {
 	 * order. Changing the order or values changes the signature.
 	 */
 	public String sign(String id, String usertype) {
-		String packNa = BrowserApplication.getInstance().getPackageName();
-		String params = "id=" + id + "&usertype=" + usertype + "&packagename=" + packNa;
+		String packageName = BrowserApplication.getInstance().getPackageName();
+		String params = "id=" + id + "&usertype=" + usertype + "&packagename=" + packageName;
 		String s = SignUtils.encodeParams(params);
 		s = SignUtils.signParams(s);
 		return s;
