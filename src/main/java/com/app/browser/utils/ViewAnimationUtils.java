@@ -20,7 +20,7 @@ public class ViewAnimationUtils {
     /**
      * 隐藏View，向右滑出
      */
-    public static boolean hideView(Context context, final View view, boolean flag) {
+    public static boolean hideView(Context context, final View view, boolean fadeOut) {
         Animation animation;
         AnimationSet set = new AnimationSet(true);
         set.setDuration(animationDuration);
@@ -50,7 +50,7 @@ public class ViewAnimationUtils {
                 Animation.RELATIVE_TO_SELF,0.0f,
                 Animation.RELATIVE_TO_SELF,0.0f);
         set.addAnimation(animation);
-        if (flag) {
+        if (fadeOut) {
             animation = new AlphaAnimation(1.0f,0.0f);
             set.addAnimation(animation);
         }

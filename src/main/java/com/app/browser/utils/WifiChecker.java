@@ -13,8 +13,7 @@ public class WifiChecker {
     }
 
     private ConnectivityManager getConnectivityManager() {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) return null; else return manager;
+        return (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     public boolean isWifiConnected() {
