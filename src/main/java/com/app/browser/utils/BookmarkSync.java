@@ -72,7 +72,7 @@ public class BookmarkSync {
 						if (json.has("add")) {
 							SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
 							if (db != null) {
-								HistoryDao h_dao = new HistoryDao(db, BrowserApplication.getInstance());
+								HistoryDao historyDao = new HistoryDao(db, BrowserApplication.getInstance());
 								JSONObject jsonObject = json.optJSONObject("add");
 								JSONArray titles = jsonObject.optJSONArray("title");
 								JSONArray urls = jsonObject.optJSONArray("url");
@@ -103,18 +103,18 @@ public class BookmarkSync {
 									entity.setFiletype(filetypes.getInt(i));
 									entity.setParentfileid(parentfileids.getLong(i));
 
-									h_dao.save(entity, true);
+									historyDao.save(entity, true);
 								}
 							}
 						}
 						//上传服务器缺少的收藏
 						if (json.has("notin")) {
-							JSONArray json_ids = json.optJSONArray("notin");
+							JSONArray missingIds = json.optJSONArray("notin");
 							// These values are matched against local timestamps in
 							// buildRequestBody(1, ids).
-							long[] ids = new long[json_ids.length()];
-							for(int i=0;i<json_ids.length();i++){
-								ids[i]=json_ids.optLong(i);
+							long[] ids = new long[missingIds.length()];
+							for(int i=0;i<missingIds.length();i++){
+								ids[i]=missingIds.optLong(i);
 							}
 							// is_clear is false, so this upload neither clears the deleted list
 							// nor shows a toast.
@@ -149,12 +149,12 @@ public class BookmarkSync {
 		Map<String,RequestBody> paramsMap = new HashMap<String,RequestBody>();
 		MediaType mt = MediaType.parse("text/plain");
 		SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
-		HistoryDao h_dao;
+		HistoryDao historyDao;
 		if(db==null){
 			return null;
 		}
-		h_dao = new HistoryDao(db, BrowserApplication.getInstance());
-		ArrayList<UrlEntity> historys = h_dao.queryBookmarks();
+		historyDao = new HistoryDao(db, BrowserApplication.getInstance());
+		ArrayList<UrlEntity> historys = historyDao.queryBookmarks();
 		String titles = "";
 
 		if(historys!=null && historys.size()>0) {
@@ -256,10 +256,10 @@ public class BookmarkSync {
 
 		try {
 			SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
-			HistoryDao h_dao = new HistoryDao(db, BrowserApplication.getInstance());
-			long[] ids  = h_dao.getDeletedIds();
+			HistoryDao historyDao = new HistoryDao(db, BrowserApplication.getInstance());
+			long[] ids  = historyDao.getDeletedIds();
 
-			uploadChanges( ids,  h_dao.getDeletedTimestamps(),true, sync_out);
+			uploadChanges( ids,  historyDao.getDeletedTimestamps(),true, sync_out);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -300,8 +300,8 @@ public class BookmarkSync {
 					if (is_clear && result.equals("{\"code\":\"1\"}")) {
 						try {
 							SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
-							HistoryDao h_dao = new HistoryDao(db, BrowserApplication.getInstance());
-							h_dao.clearDeleted();
+							HistoryDao historyDao = new HistoryDao(db, BrowserApplication.getInstance());
+							historyDao.clearDeleted();
 							if (is_Manual)
 								Toast.makeText(BrowserApplication.appContext, "收藏网址已同步", Toast.LENGTH_SHORT).show();
 						} catch (Exception e) {
