@@ -16,8 +16,7 @@ public class DateFormatUtils {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
 
         Date date = new Date(second * 1000);
-        String time = simpleDateFormat.format(date);
-        return time;
+        return simpleDateFormat.format(date);
     }
 
 
@@ -27,8 +26,7 @@ public class DateFormatUtils {
     public static String formatDateTime(long second) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date(second * 1000);
-        String time = simpleDateFormat.format(date);
-        return time;
+        return simpleDateFormat.format(date);
     }
 
     /**
@@ -37,8 +35,7 @@ public class DateFormatUtils {
     public static String formatDate(long second) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date(second * 1000);
-        String time = simpleDateFormat.format(date);
-        return time;
+        return simpleDateFormat.format(date);
     }
 
 }
