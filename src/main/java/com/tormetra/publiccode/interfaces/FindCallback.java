@@ -9,12 +9,12 @@ public interface FindCallback {
     /**
      * 1 find backward, 2 find forward, 3 clear the highlights, 4 close the find bar.
      */
-    void setVolume(int action);
+    void onFindAction(int action);
 
     /**
      * Highlights every match of the text in the current page.
      */
-    void setUserAgent(String text);
+    void findAll(String text);
 
     /**
      * Hands over the find bar's input field.

@@ -62,14 +62,14 @@ public class WebFindView extends LinearLayout {
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.length() == 0) {
-                    callback.setVolume(3);
+                    callback.onFindAction(3);
                 } else {
-                    callback.setUserAgent(s.toString());
+                    callback.findAll(s.toString());
                 }
             }
         });
         searchInput.setOnEditorActionListener((v, actionId, event) -> {
-            callback.setVolume(2);
+            callback.onFindAction(2);
             return true;
         });
         callback.bindSearchInput(searchInput);
@@ -83,7 +83,7 @@ public class WebFindView extends LinearLayout {
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.setVolume(action);
+                callback.onFindAction(action);
             }
         });
         addView(button, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));

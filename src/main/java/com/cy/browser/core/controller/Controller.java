@@ -1608,7 +1608,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     }
 
     @Override
-    public void setVolume(int progress) {
+    public void onFindAction(int progress) {
         browserFragment.setVolume(progress);
     }
 
@@ -2021,7 +2021,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     }
 
     @Override
-    public void setUserAgent(String userAgent) {
+    public void findAll(String userAgent) {
         browserFragment.setUserAgent(userAgent);
     }
 
