@@ -5,9 +5,9 @@ package com.tormetra.publiccode.noveltranscode.common;
  */
 public class NovelTranscodeManager {
 
-    private static NovelTranscodeInitializer callback;
+    private static NovelTranscodeInitializer initializer;
 
     public static void setCallback(NovelTranscodeInitializer initializer) {
-        callback = initializer;
+        NovelTranscodeManager.initializer = initializer;
     }
 }
