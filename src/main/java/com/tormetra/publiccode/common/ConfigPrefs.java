@@ -28,7 +28,7 @@ public class ConfigPrefs {
     private static String cachedDeviceStateCode;
     private static String cachedRegexExt;
     private static SharedPreferences getConfigPrefs(Context mc){
-        return mc.getSharedPreferences("config", mc.MODE_PRIVATE);
+        return mc.getSharedPreferences("config", Context.MODE_PRIVATE);
     }
     /**
      * 弹出广告视频是否显示了引导页
@@ -105,8 +105,8 @@ public class ConfigPrefs {
     }
 
 
-    public static void setSplash2Interval(Context mc, int Splash2Interval) {
-        getConfigPrefs(mc).edit().putInt("splash2Interval", Splash2Interval).commit();
+    public static void setSplash2Interval(Context mc, int interval) {
+        getConfigPrefs(mc).edit().putInt("splash2Interval", interval).commit();
     }
 
     public static int getSplash2Interval(Context mc) {
@@ -148,7 +148,7 @@ public class ConfigPrefs {
         getConfigPrefs(mc).edit().putString("THE_DEVICE_ID", deviceid).commit();
     }
 
-    public static String getString2(Context mc ,String key, String def){
+    public static String getString(Context mc ,String key, String def){
         return getConfigPrefs(mc).getString(key, def);
     }
 
@@ -225,10 +225,10 @@ public class ConfigPrefs {
     }
 
 
-    public static void set3u8VideoKey(Context mc, String key){
+    public static void setM3u8VideoKey(Context mc, String key){
         getConfigPrefs(mc).edit().putString("them3u8videokey", key).commit();
     }
-    public static String get3u8VideoKey(Context mc){
+    public static String getM3u8VideoKey(Context mc){
         return getConfigPrefs(mc).getString("them3u8videokey", "");
     }
     public static void setAvideoDwhiteDomain(Context mc, String key){
@@ -295,8 +295,8 @@ public class ConfigPrefs {
         }
         return cachedIsBlack.equals("true");
     }
-    public static void setImageShowType(Context mc ,String name_userid_sp){
-        getConfigPrefs(mc).edit().putString("IMAGESHOWTYPE", name_userid_sp).apply();
+    public static void setImageShowType(Context mc ,String imageShowType){
+        getConfigPrefs(mc).edit().putString("IMAGESHOWTYPE", imageShowType).apply();
     }
     public static String getImageShowType(Context mc){
         return getConfigPrefs(mc).getString("IMAGESHOWTYPE", "-1");
@@ -366,10 +366,9 @@ public class ConfigPrefs {
             if(p[1].equals("0")){//是否展示
                 return false;
             }
-            String sdf = new SimpleDateFormat("yyyyMMdd").format(new Date());
-            String tempKey = "videoshow_" + sdf;
+            String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+            String tempKey = "videoshow_" + today;
             int tempShow = getConfigPrefs(mc).getInt(tempKey, 0);
-            String key = tempKey + "_" + tempShow;
             if(tempShow >= Integer.parseInt(p[2])){
                 return false;
             }
@@ -411,8 +410,7 @@ public class ConfigPrefs {
                 String codes = AppModeUtils.getCommentRule(mc);
                 Pattern pat = Pattern.compile("(" + codes + ")");
                 Matcher mat = pat.matcher(text);
-                boolean rs = mat.find();
-                return rs;
+                return mat.find();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -442,8 +440,6 @@ public class ConfigPrefs {
         if(TextUtils.isEmpty(scc)) {
             scc = "2,2,2,2,99,0,0,0";
         }
-        String ss = "开屏配置:" + scc;
-
         return scc.split(",");
     }
 
@@ -461,9 +457,9 @@ public class ConfigPrefs {
     }
 
     //设置奖励广告配置
-    public static void setRewardAdConfig(Context mc ,String name_userid_sp){
-        if(!TextUtils.isEmpty(name_userid_sp)){
-            getConfigPrefs(mc).edit().putString("theRewardAdConfig", name_userid_sp).apply();
+    public static void setRewardAdConfig(Context mc ,String rewardAdConfig){
+        if(!TextUtils.isEmpty(rewardAdConfig)){
+            getConfigPrefs(mc).edit().putString("theRewardAdConfig", rewardAdConfig).apply();
         }
     }
 
@@ -522,8 +518,8 @@ public class ConfigPrefs {
      * No normalisation is done here, so only the exact stored form matches.
      */
     public static boolean containsAutoTranscodeBlockDomain(Context mc, String domain){
-        ArrayList<String> maps = getAutoTranscodeBlockDomains(mc);
-        return maps.contains(domain);
+        ArrayList<String> domains = getAutoTranscodeBlockDomains(mc);
+        return domains.contains(domain);
     }
     public static ArrayList<String> getAutoTranscodeBlockDomains(Context mc){
         String bstr = getConfigPrefs(mc).getString("autotranscodeblockdomain", "");
