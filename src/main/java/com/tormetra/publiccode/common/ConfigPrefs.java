@@ -331,14 +331,14 @@ public class ConfigPrefs {
      */
     public static String[] getNovelAndVideoAdConfigParts(Context mc){
         try {
-            String rst = getConfigPrefs(mc).getString("theNovelAndVideoAdConfig", "");
-            String[] gg;
-            if (TextUtils.isEmpty(rst)) {
-                gg = "1,1,10".split(",");
+            String config = getConfigPrefs(mc).getString("theNovelAndVideoAdConfig", "");
+            String[] parts;
+            if (TextUtils.isEmpty(config)) {
+                parts = "1,1,10".split(",");
             } else {
-                gg = rst.split(",");
+                parts = config.split(",");
             }
-            return gg;
+            return parts;
         }catch (Exception e){
             return new String[]{"1","1","10"};
         }
@@ -367,12 +367,12 @@ public class ConfigPrefs {
                 return false;
             }
             String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-            String tempKey = "videoshow_" + today;
-            int tempShow = getConfigPrefs(mc).getInt(tempKey, 0);
-            if(tempShow >= Integer.parseInt(p[2])){
+            String countKey = "videoshow_" + today;
+            int shown = getConfigPrefs(mc).getInt(countKey, 0);
+            if(shown >= Integer.parseInt(p[2])){
                 return false;
             }
-            getConfigPrefs(mc).edit().putInt(tempKey, tempShow + 1).commit();
+            getConfigPrefs(mc).edit().putInt(countKey, shown + 1).commit();
         }catch (Exception e){
         }
         return true;
@@ -492,27 +492,27 @@ public class ConfigPrefs {
      */
     public static void updateAutoTranscodeBlockDomain(Context mc, String domain, boolean isAdd){
         domain = ActivityUtils.normalizeDomain(domain);
-        ArrayList<String> arr = getAutoTranscodeBlockDomains(mc);
+        ArrayList<String> domains = getAutoTranscodeBlockDomains(mc);
         if(isAdd){
-            if(!arr.contains(domain)) {
-                arr.add(domain);
+            if(!domains.contains(domain)) {
+                domains.add(domain);
             }
         }else{
-            arr.remove(domain);
+            domains.remove(domain);
         }
 
-        String bstr="";
+        String joined="";
         try{
-            bstr = StringUtils.join(arr, ",");
+            joined = StringUtils.join(domains, ",");
         }catch (Throwable e){
-            for (int i = 0; i < arr.size(); i++) {
-                bstr+=arr.get(i)+",";
+            for (int i = 0; i < domains.size(); i++) {
+                joined+=domains.get(i)+",";
             }
-            if (!TextUtils.isEmpty(bstr)) {
-                bstr = bstr.substring(0, bstr.length() - 1);
+            if (!TextUtils.isEmpty(joined)) {
+                joined = joined.substring(0, joined.length() - 1);
             }
         }
-        getConfigPrefs(mc).edit().putString("autotranscodeblockdomain", bstr).commit();
+        getConfigPrefs(mc).edit().putString("autotranscodeblockdomain", joined).commit();
     }
     /**
      * No normalisation is done here, so only the exact stored form matches.
@@ -522,11 +522,11 @@ public class ConfigPrefs {
         return domains.contains(domain);
     }
     public static ArrayList<String> getAutoTranscodeBlockDomains(Context mc){
-        String bstr = getConfigPrefs(mc).getString("autotranscodeblockdomain", "");
+        String stored = getConfigPrefs(mc).getString("autotranscodeblockdomain", "");
         // An empty stored string yields an empty list rather than [""]. Each call returns a new
         // mutable list.
-        if(!TextUtils.isEmpty(bstr)) {
-            return new ArrayList<String>(Arrays.asList(bstr.split(",")));
+        if(!TextUtils.isEmpty(stored)) {
+            return new ArrayList<String>(Arrays.asList(stored.split(",")));
         }
         return new ArrayList<String>();
     }
