@@ -17,8 +17,8 @@ public class ClickThrottle {
         boolean isClick = false;
         try {
             long time = System.currentTimeMillis();
-            long timeD = time - lastClickTime;
-            if(timeD >= 500 || timeD < 0) {
+            long elapsed = time - lastClickTime;
+            if(elapsed >= 500 || elapsed < 0) {
                 isClick = true;
                 lastClickTime = time;
             }
@@ -35,8 +35,8 @@ public class ClickThrottle {
         boolean isClick = false;
         try {
             long time = System.currentTimeMillis();
-            long timeD = time - lastClickTime;
-            if(timeD >= timeInterval || timeD < 0) {
+            long elapsed = time - lastClickTime;
+            if(elapsed >= timeInterval || elapsed < 0) {
                 isClick = true;
                 lastClickTime = time;
             }
