@@ -81,7 +81,7 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
 
     @Override
     public int getLayoutId() {
-        return 2131558434;
+        return R.layout.activity_chose_wallpager;
     }
 
     @Override
@@ -150,7 +150,7 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
                         ConfigPrefs.setCollectWallpaperList(ChoseWallpagerActivity.this, collectCode + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getWallpaperid() + "|" + collectMode + ",");
                     }
                     collectIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-                    collectIcon.setImageResource(2131230998);
+                    collectIcon.setImageResource(R.drawable.wp_collected);
                     collectText.setText("已收藏");
                 } else {
                     ConfirmDialog deleteDailog = new ConfirmDialog(ChoseWallpagerActivity.this, new ConfirmDialog.ConfirmListener() {
@@ -163,7 +163,7 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
                         public void onCancel() {
                             collected = !collected;
                         }
-                    }, 2131886711);
+                    }, R.style.ConfirmDialogStyle);
                     deleteDailog.setMessage("取消收藏本壁纸，本壁纸将从收藏列表移除，是否确认移除？");
                     deleteDailog.setCancelText("取消");
                     deleteDailog.setConfirmText("确认");
@@ -211,7 +211,7 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
 
     private void downloadWallpaper() {
         if (!NetworkUtils.isNetworkAvailable()) {
-            Toast.makeText(this, getString(2131821019), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.unavailable_tip), Toast.LENGTH_SHORT).show();
             return;
         }
         downloader = FileDownloader.getInstance();
@@ -379,11 +379,11 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
         themeText.setTextColor(nightMode ? Color.parseColor("#FFFFFF") : Color.parseColor("#000000"));
         collectText.setTextColor(nightMode ? Color.parseColor("#FFFFFF") : Color.parseColor("#000000"));
         shareText.setTextColor(nightMode ? Color.parseColor("#FFFFFF") : Color.parseColor("#000000"));
-        closeButton.setImageResource(nightMode ? 2131231454 : 2131231232);
-        applyButton.setImageResource(nightMode ? 2131232114 : 2131232113);
-        collectIcon.setImageResource(nightMode ? 2131230996 : 2131230997);
-        themeIconOne.setImageResource(nightMode ? 2131231622 : 2131231621);
-        themeIconTwo.setImageResource(nightMode ? 2131231625 : 2131231623);
+        closeButton.setImageResource(nightMode ? R.drawable.wp_close_night : R.drawable.wp_close_day);
+        applyButton.setImageResource(nightMode ? R.drawable.wp_apply_night : R.drawable.wp_apply_day);
+        collectIcon.setImageResource(nightMode ? R.drawable.wp_collect_night : R.drawable.wp_collect_day);
+        themeIconOne.setImageResource(nightMode ? R.drawable.wp_icon_option_night : R.drawable.wp_icon_option_day);
+        themeIconTwo.setImageResource(nightMode ? R.drawable.wp_icon_style_night : R.drawable.wp_icon_style_day);
     }
 
     /**
@@ -517,12 +517,12 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
         if (("," + ConfigPrefs.getCollectWallpaperList(ChoseWallpagerActivity.this)).contains("," + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getWallpaperid() + "|" + collectMode + ",")) {
             collected = true;
             collectIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-            collectIcon.setImageResource(2131230998);
+            collectIcon.setImageResource(R.drawable.wp_collected);
             collectText.setText("已收藏");
         } else {
             collected = false;
             collectIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-            collectIcon.setImageResource(2131230996);
+            collectIcon.setImageResource(R.drawable.wp_collect_night);
             collectText.setText("收藏");
         }
     }
@@ -552,7 +552,7 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
             ConfigPrefs.setCollectWallpaperList(ChoseWallpagerActivity.this, strNew);
         }
         collectIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-        collectIcon.setImageResource(2131230996);
+        collectIcon.setImageResource(R.drawable.wp_collect_night);
         collectText.setText("收藏");
     }
 }

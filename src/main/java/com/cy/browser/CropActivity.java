@@ -246,7 +246,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         confirmBtn = (ImageView) findViewById(R.id.confirm_btn);
         photo_box = (LinearLayout) findViewById(R.id.photo_box);
         photo_nav = (RelativeLayout) findViewById(R.id.photo_nav);
-        tv_label = (TextView) findViewById(2131364257);
+        tv_label = (TextView) findViewById(R.id.crop_label);
         mImageView = findViewById(R.id.cjt_photo);
         cancelBtn = (TextView) findViewById(R.id.cancel_btn);
         dialog_photo = (RelativeLayout) findViewById(R.id.dialog_photo);

@@ -157,7 +157,7 @@ public class MineWallpagerActivity extends BaseActivity {
 
             authorityTv.setText("启用");
             updateState(currentPage);
-            authorityImg.setImageResource(2131231624);
+            authorityImg.setImageResource(R.drawable.wp_icon_style_disabled);
             authMoreTv.setTextColor(Color.parseColor("#FF999999"));
         } else {
             if (currentPage == 0) {
@@ -201,14 +201,14 @@ public class MineWallpagerActivity extends BaseActivity {
 
         if (applied) {
             if (BrowserApplication.initialized) {
-                statusCimg.setImageResource(2131231628);
+                statusCimg.setImageResource(R.drawable.wp_status_night);
                 authorityTv.setTextColor(Color.parseColor("#FFFFFF"));
-                authorityImg.setImageResource(2131231625);
+                authorityImg.setImageResource(R.drawable.wp_icon_style_night);
                 authMoreTv.setTextColor(Color.parseColor("#FFFFFF"));
             } else {
-                statusCimg.setImageResource(2131231626);
+                statusCimg.setImageResource(R.drawable.wp_status_day);
                 authorityTv.setTextColor(Color.parseColor("#FF444444"));
-                authorityImg.setImageResource(2131231623);
+                authorityImg.setImageResource(R.drawable.wp_icon_style_day);
                 authMoreTv.setTextColor(Color.parseColor("#FF444444"));
             }
             // The first segment of a wallpaper code is the light-icon flag
@@ -230,17 +230,17 @@ public class MineWallpagerActivity extends BaseActivity {
                 backup = nightBackupCode.equals("");
             }
             if (backup) {
-                statusCimg.setImageResource(2131231627);
+                statusCimg.setImageResource(R.drawable.wp_status_disabled);
                 authorityTv.setTextColor(Color.parseColor("#FF999999"));
                 toggleLayout.setClickable(false);
             } else {
-                statusCimg.setImageResource(BrowserApplication.initialized ? 2131231628 : 2131231626);
+                statusCimg.setImageResource(BrowserApplication.initialized ? R.drawable.wp_status_night : R.drawable.wp_status_day);
                 authorityTv.setTextColor(Color.parseColor(BrowserApplication.initialized ? "#FFFFFF" : "#FF444444"));
                 toggleLayout.setClickable(true);
                 isOpen = false;
                 authorityTv.setText("启用");
             }
-            authorityImg.setImageResource(2131231624);
+            authorityImg.setImageResource(R.drawable.wp_icon_style_disabled);
             authMoreTv.setTextColor(Color.parseColor("#FF999999"));
             moreLL.setClickable(false);
         }
@@ -370,7 +370,7 @@ public class MineWallpagerActivity extends BaseActivity {
         headLayout = findViewById(R.id.wallpager_head_ll);
         bottomLlinerLayout = findViewById(R.id.mwallpager_bottom_ll);
         confirmLayout = findViewById(R.id.wallpager_confirm_ll);
-        settingsLayout = findViewById(2131362270);
+        settingsLayout = findViewById(R.id.wallpager_settings_layout);
         contentLayout = findViewById(R.id.wallpager_content_ll);
         // Dark styling. The status icon and texts set here are set again by updateState from
         // setupPager.
@@ -379,14 +379,14 @@ public class MineWallpagerActivity extends BaseActivity {
             headLayout.setBackgroundColor(Color.parseColor("#181818"));
             contentLayout.setBackgroundColor(Color.parseColor("#181818"));
             backImg.setImageResource(R.drawable.return_night);
-            confirmImg.setImageResource(2131232114);
+            confirmImg.setImageResource(R.drawable.wp_apply_night);
             titleText.setTextColor(Color.parseColor("#FFFFFF"));
             tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#FFFFFF"));
             tabLayout.setTabTextColors(Color.parseColor("#999999"), Color.parseColor("#FFFFFF"));
             bottomLlinerLayout.setBackgroundColor(Color.parseColor("#181818"));
-            statusCimg.setImageResource(2131231628);
+            statusCimg.setImageResource(R.drawable.wp_status_night);
             authorityTv.setTextColor(Color.parseColor("#FFFFFF"));
-            authorityImg.setImageResource(2131231625);
+            authorityImg.setImageResource(R.drawable.wp_icon_style_night);
             authMoreTv.setTextColor(Color.parseColor("#FFFFFF"));
         }
         confirmImg.setOnClickListener(v -> onApplyClick(v));
@@ -401,6 +401,6 @@ public class MineWallpagerActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131558454;
+        return R.layout.activity_mine_wallpager;
     }
 }

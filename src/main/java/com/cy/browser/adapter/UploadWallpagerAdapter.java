@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cy.browser.R;
 import com.cy.browser.entity.UploadWallPagerInfo;
 import com.app.browser.utils.ConfigPrefs;
 import com.tormetra.publiccode.common.ImageLoader;
@@ -136,7 +137,7 @@ public class UploadWallpagerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @NotNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull @NotNull ViewGroup parent, int viewType) {
-        return new WallpaperHolder(LayoutInflater.from(context).inflate(2131558840, parent, false));
+        return new WallpaperHolder(LayoutInflater.from(context).inflate(R.layout.upload_wallpaper_item, parent, false));
     }
 
     /**
@@ -197,10 +198,10 @@ public class UploadWallpagerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public WallpaperHolder(View itemView) {
             super(itemView);
-            thumbnail = itemView.findViewById(2131362698);
-            typeLabel = itemView.findViewById(2131364413);
-            typeBadge = itemView.findViewById(2131363950);
-            checkBox = itemView.findViewById(2131362126);
+            thumbnail = itemView.findViewById(R.id.upload_thumb);
+            typeLabel = itemView.findViewById(R.id.upload_type_label);
+            typeBadge = itemView.findViewById(R.id.upload_type_layout);
+            checkBox = itemView.findViewById(R.id.upload_check);
         }
     }
 }

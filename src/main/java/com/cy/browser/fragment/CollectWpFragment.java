@@ -108,7 +108,7 @@ public class CollectWpFragment extends Fragment {
         if (collectList.equals("")) {
             wallpapers.clear();
             recyclerView.setVisibility(View.GONE);
-            emptyImage.setImageResource(2131231254);
+            emptyImage.setImageResource(R.drawable.collect_empty);
             emptyTextView.setText("还没有收藏哦");
             emptyLayout.setVisibility(View.VISIBLE);
             bottomBar.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class CollectWpFragment extends Fragment {
             @Override
             public void onCancel() {
             }
-        }, 2131886711);
+        }, R.style.ConfirmDialogStyle);
         dialog.setMessage("删除全部选中壁纸，壁纸将从收藏列表移除，是否确认移除？");
         dialog.setCancelText("取消");
         dialog.setConfirmText("确认");
@@ -316,7 +316,7 @@ public class CollectWpFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // A page the system re-creates comes through the no-argument constructor, without a context.
         context = getActivity();
-        return inflater.inflate(2131558995, container, false);
+        return inflater.inflate(R.layout.fragment_collect_wp, container, false);
     }
 
     @Override
