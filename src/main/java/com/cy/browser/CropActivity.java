@@ -236,28 +236,28 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
     protected void initViews() {
         findViewById(R.id.backLay).setOnClickListener((this::closeCamara));
         photo = findViewById(R.id.photo);
-        rl_tab1 = (RelativeLayout) findViewById(R.id.rl_tab1);
-        rl_tab3 = (RelativeLayout) findViewById(R.id.rl_tab3);
-        rl_tab2 = (RelativeLayout) findViewById(R.id.rl_tab2);
-        rl_dajiao = (RelativeLayout) findViewById(R.id.rl_dajiao);
-        tv_dajiao = (TextView) findViewById(R.id.tv_dajiao);
-        dark_icon_box = (RelativeLayout) findViewById(R.id.dark_icon_box);
-        light_icon_box = (RelativeLayout) findViewById(R.id.light_icon_box);
-        confirmBtn = (ImageView) findViewById(R.id.confirm_btn);
-        photo_box = (LinearLayout) findViewById(R.id.photo_box);
-        photo_nav = (RelativeLayout) findViewById(R.id.photo_nav);
-        tv_label = (TextView) findViewById(R.id.crop_label);
+        rl_tab1 = findViewById(R.id.rl_tab1);
+        rl_tab3 = findViewById(R.id.rl_tab3);
+        rl_tab2 = findViewById(R.id.rl_tab2);
+        rl_dajiao = findViewById(R.id.rl_dajiao);
+        tv_dajiao = findViewById(R.id.tv_dajiao);
+        dark_icon_box = findViewById(R.id.dark_icon_box);
+        light_icon_box = findViewById(R.id.light_icon_box);
+        confirmBtn = findViewById(R.id.confirm_btn);
+        photo_box = findViewById(R.id.photo_box);
+        photo_nav = findViewById(R.id.photo_nav);
+        tv_label = findViewById(R.id.crop_label);
         mImageView = findViewById(R.id.cjt_photo);
-        cancelBtn = (TextView) findViewById(R.id.cancel_btn);
-        dialog_photo = (RelativeLayout) findViewById(R.id.dialog_photo);
-        preview_card = (CardView) findViewById(R.id.preview_card);
-        photo_box_child = (RelativeLayout) findViewById(R.id.photo_box_child);
-        tv1 = (TextView) findViewById(R.id.tv1);
-        view1 = (View) findViewById(R.id.view1);
-        tv2 = (TextView) findViewById(R.id.tv2);
-        view2 = (View) findViewById(R.id.view2);
-        tv3 = (TextView) findViewById(R.id.tv3);
-        view3 = (View) findViewById(R.id.view3);
+        cancelBtn = findViewById(R.id.cancel_btn);
+        dialog_photo = findViewById(R.id.dialog_photo);
+        preview_card = findViewById(R.id.preview_card);
+        photo_box_child = findViewById(R.id.photo_box_child);
+        tv1 = findViewById(R.id.tv1);
+        view1 = findViewById(R.id.view1);
+        tv2 = findViewById(R.id.tv2);
+        view2 = findViewById(R.id.view2);
+        tv3 = findViewById(R.id.tv3);
+        view3 = findViewById(R.id.view3);
     }
 
     @Override

@@ -113,8 +113,8 @@ public class PhotoAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.gallery_item, null);
 			holder = new PhotoItemHolder();
-			holder.photoView = (PhotoView) convertView.findViewById(R.id.gallery_image);
-			holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
+			holder.photoView = convertView.findViewById(R.id.gallery_image);
+			holder.checkBox = convertView.findViewById(R.id.checkbox);
 			convertView.setTag(holder);
 		} else {
 			holder = (PhotoItemHolder) convertView.getTag();
