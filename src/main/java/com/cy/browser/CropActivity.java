@@ -146,8 +146,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
      */
     private String createFileName() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
-        String date = simpleDateFormat.format(new Date(System.currentTimeMillis()));
-        return date;
+        return simpleDateFormat.format(new Date(System.currentTimeMillis()));
     }
 
     @Override

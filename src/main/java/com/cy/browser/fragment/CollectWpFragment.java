@@ -102,7 +102,6 @@ public class CollectWpFragment extends Fragment {
 
     private void reloadData() {
         String collectList = ConfigPrefs.getCollectWallpaperList(context);
-        String string = "initReacquireData: " + collectList;
         // An empty stored string means there are no favourites. The empty state is shown, the
         // bottom bar and shadow are hidden, and no request is made.
         if (collectList.equals("")) {
@@ -290,7 +289,6 @@ public class CollectWpFragment extends Fragment {
         HttpRequester.request(getActivity(), wallpaperDetailUrl + ids, new ResponseCallback() {
             @Override
             public void onResponse(String text) {
-                String string = "initData: " + ids + "       " + text;
                 try {
                     Gson gson = new Gson();
                     FavoritesBean wallPagerEntity = gson.fromJson(text, FavoritesBean.class);
@@ -305,8 +303,6 @@ public class CollectWpFragment extends Fragment {
         }, new ResponseCallback() {
             @Override
             public void onResponse(String text) {
-                String string = "收藏请求失败: " + text;
-
             }
         });
     }

@@ -91,8 +91,6 @@ public class UploadWpFragment extends Fragment {
         // 如果文件路径所对应的文件存在，并且是一个文件，则直接删除
         if (file.exists() && file.isFile()) {
             if (file.delete()) {
-                String msg = "Copy_Delete.deleteSingleFile: 删除单个文件" + filePath
-                        + "成功！";
                 return true;
             }
             else {
