@@ -44,12 +44,12 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
     private CardView preview_card;
     private RelativeLayout dialog_photo;
     private LinearLayout photo_box;
-    private TextView tv1, tv2, tv3, tv_dajiao;
+    private TextView dayTabText, nightTabText, bothTabText, iconModeText;
     private TextView tv_label;
-    private View view1, view2, view3;
-    private RelativeLayout rl_dajiao, rl_tab1, rl_tab2, rl_tab3;
+    private View dayTabLine, nightTabLine, bothTabLine;
+    private RelativeLayout iconModeLayout, dayTabLayout, nightTabLayout, bothTabLayout;
     private TextView cancelBtn;
-    private ImageView confirmBtn, mImageView;
+    private ImageView confirmBtn, previewImage;
     private TPhotoView photo;
     private String uri;
     private int index = 0;
@@ -64,29 +64,29 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         // both. Other values change only this field.
         this.index = index;
         if (index == 0) {
-            tv1.setTextColor(getResources().getColor(R.color.white));
-            view1.setBackgroundColor(getResources().getColor(R.color.white));
-            view1.setVisibility(View.VISIBLE);
-            tv2.setTextColor(getResources().getColor(com.cy.browser.R.color.gray_colos));
-            view2.setVisibility(View.GONE);
-            tv3.setTextColor(getResources().getColor(com.cy.browser.R.color.gray_colos));
-            view3.setVisibility(View.GONE);
+            dayTabText.setTextColor(getResources().getColor(R.color.white));
+            dayTabLine.setBackgroundColor(getResources().getColor(R.color.white));
+            dayTabLine.setVisibility(View.VISIBLE);
+            nightTabText.setTextColor(getResources().getColor(com.cy.browser.R.color.gray_colos));
+            nightTabLine.setVisibility(View.GONE);
+            bothTabText.setTextColor(getResources().getColor(com.cy.browser.R.color.gray_colos));
+            bothTabLine.setVisibility(View.GONE);
         } else if (index == 1) {
-            tv2.setTextColor(getResources().getColor(R.color.white));
-            view2.setBackgroundColor(getResources().getColor(R.color.white));
-            view2.setVisibility(View.VISIBLE);
-            tv1.setTextColor(getResources().getColor(com.cy.browser.R.color.gray_colos));
-            view1.setVisibility(View.GONE);
-            tv3.setTextColor(getResources().getColor(com.cy.browser.R.color.gray_colos));
-            view3.setVisibility(View.GONE);
+            nightTabText.setTextColor(getResources().getColor(R.color.white));
+            nightTabLine.setBackgroundColor(getResources().getColor(R.color.white));
+            nightTabLine.setVisibility(View.VISIBLE);
+            dayTabText.setTextColor(getResources().getColor(com.cy.browser.R.color.gray_colos));
+            dayTabLine.setVisibility(View.GONE);
+            bothTabText.setTextColor(getResources().getColor(com.cy.browser.R.color.gray_colos));
+            bothTabLine.setVisibility(View.GONE);
         } else if (index == 2) {
-            tv3.setTextColor(getResources().getColor(R.color.white));
-            view3.setBackgroundColor(getResources().getColor(R.color.white));
-            view3.setVisibility(View.VISIBLE);
-            tv1.setTextColor(getResources().getColor(com.cy.browser.R.color.gray_colos));
-            view1.setVisibility(View.GONE);
-            tv2.setTextColor(getResources().getColor(com.cy.browser.R.color.gray_colos));
-            view2.setVisibility(View.GONE);
+            bothTabText.setTextColor(getResources().getColor(R.color.white));
+            bothTabLine.setBackgroundColor(getResources().getColor(R.color.white));
+            bothTabLine.setVisibility(View.VISIBLE);
+            dayTabText.setTextColor(getResources().getColor(com.cy.browser.R.color.gray_colos));
+            dayTabLine.setVisibility(View.GONE);
+            nightTabText.setTextColor(getResources().getColor(com.cy.browser.R.color.gray_colos));
+            nightTabLine.setVisibility(View.GONE);
         }
 
     }
@@ -94,7 +94,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 关闭页面
      */
-    private void closeCamara(View v) {
+    private void onBackClick(View v) {
         finish();
     }
 
@@ -165,7 +165,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
             case R.id.rl_dajiao:
                 // Light icons show the dark_icon_box; dark icons show the light_icon_box.
                 isLight = !isLight;
-                tv_dajiao.setText(isLight ? "浅色图标" : "深色图标");
+                iconModeText.setText(isLight ? "浅色图标" : "深色图标");
                 light_icon_box.setVisibility(isLight ? View.GONE : View.VISIBLE);
                 dark_icon_box.setVisibility(isLight ? View.VISIBLE : View.GONE);
                 break;
@@ -194,7 +194,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
                     // The snapshot goes into MediaStore, and the bitmap read back from that uri is
                     // what gets saved as the wallpaper file.
                     Uri uri = AppConfig.insertBitmapToMediaStore(this, bitmap);
-                    Bitmap bitmap1 = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
+                    Bitmap storedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
                     try {
                         // Both branches give the same <filesDir>/wallpager/ path.
                         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -205,7 +205,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    saveToFilesDir(wallpagerDir, bitmap1);
+                    saveToFilesDir(wallpagerDir, storedBitmap);
                     Toast.makeText(CropActivity.this, "设置成功", Toast.LENGTH_LONG).show();
 
                     WallpagerCenterActivity.instance.finish();
@@ -233,30 +233,30 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initViews() {
-        findViewById(R.id.backLay).setOnClickListener((this::closeCamara));
+        findViewById(R.id.backLay).setOnClickListener((this::onBackClick));
         photo = findViewById(R.id.photo);
-        rl_tab1 = findViewById(R.id.rl_tab1);
-        rl_tab3 = findViewById(R.id.rl_tab3);
-        rl_tab2 = findViewById(R.id.rl_tab2);
-        rl_dajiao = findViewById(R.id.rl_dajiao);
-        tv_dajiao = findViewById(R.id.tv_dajiao);
+        dayTabLayout = findViewById(R.id.rl_tab1);
+        bothTabLayout = findViewById(R.id.rl_tab3);
+        nightTabLayout = findViewById(R.id.rl_tab2);
+        iconModeLayout = findViewById(R.id.rl_dajiao);
+        iconModeText = findViewById(R.id.tv_dajiao);
         dark_icon_box = findViewById(R.id.dark_icon_box);
         light_icon_box = findViewById(R.id.light_icon_box);
         confirmBtn = findViewById(R.id.confirm_btn);
         photo_box = findViewById(R.id.photo_box);
         photo_nav = findViewById(R.id.photo_nav);
         tv_label = findViewById(R.id.crop_label);
-        mImageView = findViewById(R.id.cjt_photo);
+        previewImage = findViewById(R.id.cjt_photo);
         cancelBtn = findViewById(R.id.cancel_btn);
         dialog_photo = findViewById(R.id.dialog_photo);
         preview_card = findViewById(R.id.preview_card);
         photo_box_child = findViewById(R.id.photo_box_child);
-        tv1 = findViewById(R.id.tv1);
-        view1 = findViewById(R.id.view1);
-        tv2 = findViewById(R.id.tv2);
-        view2 = findViewById(R.id.view2);
-        tv3 = findViewById(R.id.tv3);
-        view3 = findViewById(R.id.view3);
+        dayTabText = findViewById(R.id.tv1);
+        dayTabLine = findViewById(R.id.view1);
+        nightTabText = findViewById(R.id.tv2);
+        nightTabLine = findViewById(R.id.view2);
+        bothTabText = findViewById(R.id.tv3);
+        bothTabLine = findViewById(R.id.view3);
     }
 
     @Override
@@ -272,15 +272,15 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 
         ImageLoader.load(this, uri,photo);
 
-        ImageLoader.load(this, uri,mImageView);
-        tv_dajiao.setText(isLight ? "浅色图标" : "深色图标");
+        ImageLoader.load(this, uri,previewImage);
+        iconModeText.setText(isLight ? "浅色图标" : "深色图标");
         light_icon_box.setVisibility(isLight ? View.GONE : View.VISIBLE);
         dark_icon_box.setVisibility(isLight ? View.VISIBLE : View.GONE);
         photo_nav.setBackgroundColor(Color.parseColor(BrowserApplication.initialized?"#181818":"#80000000"));
-        rl_tab1.setOnClickListener(this);
-        rl_tab3.setOnClickListener(this);
-        rl_tab2.setOnClickListener(this);
-        rl_dajiao.setOnClickListener(this);
+        dayTabLayout.setOnClickListener(this);
+        bothTabLayout.setOnClickListener(this);
+        nightTabLayout.setOnClickListener(this);
+        iconModeLayout.setOnClickListener(this);
         confirmBtn.setOnClickListener(this);
         cancelBtn.setOnClickListener(this);
         // onClick has no case for dialog_photo. The listener only makes it clickable, so it stops
