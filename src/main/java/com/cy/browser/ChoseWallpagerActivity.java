@@ -70,7 +70,7 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
     private int currentIndex = 0;
     private int tabIndex = 0; // 0：日间壁纸 1：夜间壁纸 2：日间和夜间壁纸
     private WallPagerEntity wallpaperEntity;
-    private boolean nightMode = true;
+    private boolean lightIcons = true;
     private boolean collected = false;
     private PermissionDialog permissionDialog;
     private SpacesItemDecoration spacesDecoration;
@@ -113,16 +113,16 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
                 // the event.
                 String pathUrl = wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getUrl();
                 if (tabIndex == 0) {
-                    ConfigPrefs.setDaytimeWallpaperUrl(ChoseWallpagerActivity.this, nightMode + ",viax" + pathUrl + ",viax" + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getAuthorname());
+                    ConfigPrefs.setDaytimeWallpaperUrl(ChoseWallpagerActivity.this, lightIcons + ",viax" + pathUrl + ",viax" + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getAuthorname());
                 } else if (tabIndex == 1) {
-                    ConfigPrefs.setNightWallpaperUrl(ChoseWallpagerActivity.this, nightMode + ",viax" + pathUrl + ",viax" + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getAuthorname());
+                    ConfigPrefs.setNightWallpaperUrl(ChoseWallpagerActivity.this, lightIcons + ",viax" + pathUrl + ",viax" + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getAuthorname());
                 } else if (tabIndex == 2) {
-                    ConfigPrefs.setDaytimeWallpaperUrl(ChoseWallpagerActivity.this, nightMode + ",viax" + pathUrl + ",viax" + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getAuthorname());
-                    ConfigPrefs.setNightWallpaperUrl(ChoseWallpagerActivity.this, nightMode + ",viax" + pathUrl + ",viax" + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getAuthorname());
+                    ConfigPrefs.setDaytimeWallpaperUrl(ChoseWallpagerActivity.this, lightIcons + ",viax" + pathUrl + ",viax" + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getAuthorname());
+                    ConfigPrefs.setNightWallpaperUrl(ChoseWallpagerActivity.this, lightIcons + ",viax" + pathUrl + ",viax" + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getAuthorname());
                 }
-                // The event carries the same "nightMode,viax" + url + ",viax" + author string that
+                // The event carries the same "lightIcons,viax" + url + ",viax" + author string that
                 // was just stored, so listeners can split it the same way.
-                EventBus.getDefault().post(MessageEvent.create("onSetUpWallPagerCode", nightMode + ",viax" + pathUrl + ",viax" + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getAuthorname()));
+                EventBus.getDefault().post(MessageEvent.create("onSetUpWallPagerCode", lightIcons + ",viax" + pathUrl + ",viax" + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getAuthorname()));
                 Toast.makeText(ChoseWallpagerActivity.this, "设置成功", Toast.LENGTH_LONG).show();
                 finish();
                 break;
@@ -141,10 +141,10 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
                 collected = !collected;
                 if (collected) {
                     String collectCode = ConfigPrefs.getCollectWallpaperList(ChoseWallpagerActivity.this);
-                    collectMode = nightMode ? "1" : "2";
+                    collectMode = lightIcons ? "1" : "2";
                     // The collection list is one string of "wallpaperid|mode," entries, where mode
-                    // is "1" when nightMode is true and "2" otherwise. For example, id 42 in night
-                    // mode gives "42|1,". The contains check keeps the same entry from being
+                    // is "1" when lightIcons is true and "2" otherwise. For example, id 42 with light
+                    // icons gives "42|1,". The contains check keeps the same entry from being
                     // appended twice.
                     if (!("," + collectCode).contains("," + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getWallpaperid() + "|" + collectMode + ",")) {
                         ConfigPrefs.setCollectWallpaperList(ChoseWallpagerActivity.this, collectCode + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getWallpaperid() + "|" + collectMode + ",");
@@ -175,11 +175,11 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
                 requestStoragePermission();
                 break;
             case R.id.themeToggleLayout:
-                nightMode = !nightMode;
+                lightIcons = !lightIcons;
                 // This only switches the adapter's icon mode and the label. The value saved on
-                // apply and the collect mode are both read from nightMode.
-                photoAdapter.setEditMode(nightMode);
-                themeText.setText(nightMode ? "浅色图标" : "深色图标");
+                // apply and the collect mode are both read from lightIcons.
+                photoAdapter.setEditMode(lightIcons);
+                themeText.setText(lightIcons ? "浅色图标" : "深色图标");
                 break;
         }
     }
@@ -267,9 +267,9 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
                     // 获取当前位置
                     if (recyclerView != null && recyclerView.getChildCount() > 0) {
                         try {
-                            View snapView1 = snapHelper.findSnapView(recyclerView.getLayoutManager());
-                            RecyclerView.LayoutParams p1 = (RecyclerView.LayoutParams) snapView1.getLayoutParams();
-                            currentIndex = p1.getViewAdapterPosition();
+                            View snapView = snapHelper.findSnapView(recyclerView.getLayoutManager());
+                            RecyclerView.LayoutParams snapParams = (RecyclerView.LayoutParams) snapView.getLayoutParams();
+                            currentIndex = snapParams.getViewAdapterPosition();
                             refreshCollectState();
                         } catch (Exception e) {
                         }
@@ -316,8 +316,8 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * The parameter shadows the nightMode field. The colours and icons follow the parameter, while
-     * the theme label on the following lines reads this.nightMode.
+     * The colours and icons follow the parameter, while the theme label on the following lines
+     * reads the lightIcons field.
      */
     private void applyTheme(boolean nightMode) {
         RelativeLayout wallpagerMsgRe = findViewById(R.id.wallpagerMsgRe);
@@ -363,7 +363,7 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
             downloadLayout.setVisibility(View.GONE);
             collectLayout.setVisibility(View.GONE);
         }
-        themeText.setText(this.nightMode ? "浅色图标" : "深色图标");
+        themeText.setText(lightIcons ? "浅色图标" : "深色图标");
         closeButton.setOnClickListener(this);
         applyButton.setOnClickListener(this);
         tabOneLayout.setOnClickListener(this);
@@ -536,7 +536,7 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
 
     private void removeFromCollection() {
         String collectCode = ConfigPrefs.getCollectWallpaperList(ChoseWallpagerActivity.this);
-        collectMode = nightMode ? "1" : "2";
+        collectMode = lightIcons ? "1" : "2";
         // Every entry with the wallpaper id is dropped, whatever its mode. For example,
         // "42|1,42|2,7|1," becomes "7|1,". Emptied entries are skipped without a comma. The icon
         // and label are reset even when no entry matched.
