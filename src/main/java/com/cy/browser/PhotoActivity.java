@@ -121,7 +121,7 @@ public class PhotoActivity extends RootActivity implements View.OnClickListener 
                     adapter.setAllUnselect(images);
                     selectAllText.setText("全选");
                 } else {
-                    adapter.setAllSetlect(images);
+                    adapter.setAllSelect(images);
                     selectAllText.setText("取消全选");
                 }
                 allSelected = !allSelected;

@@ -175,7 +175,7 @@ public class PhotoAdapter extends BaseAdapter {
 			// Restore the checked state and dimming from mSelectMap, because the recycled view may
 			// still show another item's state. The listener is already attached, so a change in
 			// checked state here also runs itemSelectMethod. 0.5882353 equals 150/255, the same
-			// level setAllSetlect applies with setAlpha(150).
+			// level setAllSelect applies with setAlpha(150).
 			if (mSelectMap.containsKey(position) && mSelectMap.get(position)) {
 				holder.checkBox.setChecked(true);
 				holder.photoView.setAlpha(0.5882353f);
@@ -222,7 +222,7 @@ public class PhotoAdapter extends BaseAdapter {
 	 * attached grid children are updated; getChildAt returns null past them, and the null check
 	 * skips those.
 	 */
-	public void setAllSetlect(List<ImageSys> listData) {
+	public void setAllSelect(List<ImageSys> listData) {
 		for ( int i = 0; i < listData.size(); i++) {
 			mSelectMap.put(i, true);
 			mHandler.sendEmptyMessage(PHOTO_SELECTED);
@@ -230,12 +230,12 @@ public class PhotoAdapter extends BaseAdapter {
 			if (rl != null) {
 				int childCount = rl.getChildCount();
 				for (int j = 0; j < childCount; j++) {
-					View view1 = rl.getChildAt(j);
-					if (view1 instanceof CheckBox) {
-						((CheckBox) view1).setChecked(true);
+					View child = rl.getChildAt(j);
+					if (child instanceof CheckBox) {
+						((CheckBox) child).setChecked(true);
 					}
-					if (view1 != null && view1 instanceof PhotoView) {
-						Drawable drawable = ((PhotoView)view1).getDrawable();
+					if (child != null && child instanceof PhotoView) {
+						Drawable drawable = ((PhotoView)child).getDrawable();
 						if (drawable != null)
 							drawable.setAlpha(150);
 					}
@@ -258,12 +258,12 @@ public class PhotoAdapter extends BaseAdapter {
 			if (rl != null) {
 				int childCount = rl.getChildCount();
 				for (int j = 0; j < childCount; j++) {
-					View view1 = rl.getChildAt(j);
-					if (view1 instanceof CheckBox) {
-						((CheckBox) view1).setChecked(false);
+					View child = rl.getChildAt(j);
+					if (child instanceof CheckBox) {
+						((CheckBox) child).setChecked(false);
 					}
-					if (view1 instanceof PhotoView) {
-						Drawable drawable = ((PhotoView)view1).getDrawable();
+					if (child instanceof PhotoView) {
+						Drawable drawable = ((PhotoView)child).getDrawable();
 						if (drawable != null)
 							drawable.setAlpha(255);
 					}
