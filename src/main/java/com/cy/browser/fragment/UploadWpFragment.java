@@ -208,11 +208,11 @@ public class UploadWpFragment extends Fragment {
      */
     public static boolean isImageFile(String path)
     {
-        String diaList = path.substring(path.lastIndexOf(".") + 1, path.length())
+        String extension = path.substring(path.lastIndexOf(".") + 1, path.length())
                 .toLowerCase();
-        if(diaList.equals("jpg") || diaList.equals("png")
-                || diaList.equals("gif") || diaList.equals("jpeg")
-                || diaList.equals("bmp"))
+        if(extension.equals("jpg") || extension.equals("png")
+                || extension.equals("gif") || extension.equals("jpeg")
+                || extension.equals("bmp"))
         {
             return true;
         }
@@ -227,17 +227,17 @@ public class UploadWpFragment extends Fragment {
     {
         File file = new File(path);
         File[] filesAll = file.listFiles();
-        List<UploadWallPagerInfo> byteArray = new ArrayList<UploadWallPagerInfo>();
+        List<UploadWallPagerInfo> images = new ArrayList<UploadWallPagerInfo>();
         int i = 0;
         while (i < filesAll.length)
         {
             if(isImageFile(filesAll[i].getPath())){
-                byteArray.add(new UploadWallPagerInfo(filesAll[i].getPath(),false));
+                images.add(new UploadWallPagerInfo(filesAll[i].getPath(),false));
             }
             i++;
         }
-        Collections.sort(byteArray,new ModifiedTimeComparator());
-        return byteArray;
+        Collections.sort(images,new ModifiedTimeComparator());
+        return images;
     }
 
     // 按文件修改时间倒序排列
