@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 
 import com.tormetra.publiccode.bean.ImageSys;
@@ -96,7 +97,7 @@ public class ImageFileManager {
                     long height = 0;
                     long dataModified = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED));
 
-                    if(AppUtils.getSdkInt() >= 17){
+                    if(AppUtils.getSdkInt() >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                         width = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.WIDTH));
                         height = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT));
                     }
