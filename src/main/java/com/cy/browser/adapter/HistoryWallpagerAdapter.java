@@ -38,7 +38,7 @@ public class HistoryWallpagerAdapter extends RecyclerView.Adapter<RecyclerView.V
     private boolean selectionMode = false;
 
     // 0: 无标签, 1: 日间, 2: 夜间, 3: 通用
-    private int tagFilter = 0;
+    private int tagType = 0;
 
     @Override
     public int getItemCount() {
@@ -55,9 +55,9 @@ public class HistoryWallpagerAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         WallpaperViewHolder viewHolder = (WallpaperViewHolder) holder;
 
-        // tagFilter is a field shared by all rows, so it is reset on every bind before the checks
+        // tagType is a field shared by all rows, so it is reset on every bind before the checks
         // below.
-        tagFilter = 0;
+        tagType = 0;
         //图片展示状态
         if(items.get(position).getImgUrl().contains("/wallpager/") &&
                 !new File(items.get(position).getImgUrl()).exists()){
@@ -88,7 +88,7 @@ public class HistoryWallpagerAdapter extends RecyclerView.Adapter<RecyclerView.V
             dayArr = dayUrl.split(",viax");
             if (items.get(position).getImgUrl().contains(dayArr[1])){
                 //日间壁纸
-                tagFilter = 1;
+                tagType = 1;
             }
         }
         String[] nightArr = null;
@@ -97,7 +97,7 @@ public class HistoryWallpagerAdapter extends RecyclerView.Adapter<RecyclerView.V
             // A night match overrides a day match set above.
             if (items.get(position).getImgUrl().contains(nightArr[1])){
                 //夜间壁纸
-                tagFilter = 2;
+                tagType = 2;
             }
         }
         // If day and night share the same part after the marker and the item contains it, the tag
@@ -106,12 +106,12 @@ public class HistoryWallpagerAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (items.get(position).getImgUrl().contains(nightArr[1])){
                 if (nightArr[1].equals(dayArr[1])){
                     //日夜共用
-                    tagFilter = 3;
+                    tagType = 3;
                 }
             }
         }
 
-        switch (tagFilter){
+        switch (tagType){
             case 0:
                 viewHolder.tagLayout.setVisibility(View.GONE);
                 break;
