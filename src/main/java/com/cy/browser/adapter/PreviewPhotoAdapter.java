@@ -97,16 +97,16 @@ public class PreviewPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
            viewHolder.photoImage.setImageDrawable(null);
            viewHolder.photoImage.setBackgroundColor(Color.parseColor("#000000"));
        }else{//日夜间
-           String str=dayNightList.get(position);
-           if(str.equals("日间")||str.equals("夜间")||str.equals("通用日间")||str.equals("通用夜间")){
-               if(str.equals("日间")){
+           String entry=dayNightList.get(position);
+           if(entry.equals("日间")||entry.equals("夜间")||entry.equals("通用日间")||entry.equals("通用夜间")){
+               if(entry.equals("日间")){
                    viewHolder.authorText.setVisibility(View.GONE);
                    viewHolder.uploaderText.setVisibility(View.GONE);
                    viewHolder.selectLayout.setVisibility(editMode?View.VISIBLE:View.GONE);
                    viewHolder.deleteLayout.setVisibility(editMode?View.GONE:View.VISIBLE);
                    viewHolder.photoImage.setImageDrawable(null);
                    viewHolder.photoImage.setBackgroundColor(Color.parseColor("#FFFFFF"));
-               }else if(str.equals("夜间")){
+               }else if(entry.equals("夜间")){
                    viewHolder.authorText.setVisibility(View.GONE);
                    viewHolder.uploaderText.setVisibility(View.GONE);
                    viewHolder.selectLayout.setVisibility(editMode?View.VISIBLE:View.GONE);
@@ -118,13 +118,13 @@ public class PreviewPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                // Other entries are split on ",viax" and the second piece is loaded as the image.
                // For example, "name,viaxpath" yields ["name", "path"]. With no second piece the
                // tile falls back to a white background.
-               String[] list =str.split(",viax");
+               String[] parts =entry.split(",viax");
                viewHolder.authorText.setVisibility(View.GONE);
                viewHolder.uploaderText.setVisibility(View.GONE);
                viewHolder.selectLayout.setVisibility(editMode?View.VISIBLE:View.GONE);
                viewHolder.deleteLayout.setVisibility(editMode?View.GONE:View.VISIBLE);
-               if(list.length>=2){
-                   GlideImageLoader.loadUrlWithPlaceholder(context,list[1],viewHolder.photoImage);
+               if(parts.length>=2){
+                   GlideImageLoader.loadUrlWithPlaceholder(context,parts[1],viewHolder.photoImage);
                }else{
                    viewHolder.photoImage.setBackgroundColor(Color.parseColor("#FFFFFF"));
                }
