@@ -157,11 +157,11 @@ public class HistoryWpFragment extends Fragment {
                     tmp.addAll(Collections.singleton(childBean));
                 }
                 WallPagerEntity bean = new WallPagerEntity();
-                WallPagerEntity.WallpaperInfoBean b = new WallPagerEntity.WallpaperInfoBean();
-                b.setList(tmp);
+                WallPagerEntity.WallpaperInfoBean infoBean = new WallPagerEntity.WallpaperInfoBean();
+                infoBean.setList(tmp);
                 // tmp mirrors historyItems one to one, so the grid position indexes it directly.
-                b.setIndex(position);
-                bean.setWallpaper_info(b);
+                infoBean.setIndex(position);
+                bean.setWallpaper_info(infoBean);
                 Intent intent = new Intent(context, ChoseWallpagerActivity.class);
                 ChoseWallpagerActivity.hideMode = "隐藏";
                 intent.putExtra("wallPagerEntity",bean);

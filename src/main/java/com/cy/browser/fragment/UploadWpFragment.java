@@ -125,11 +125,11 @@ public class UploadWpFragment extends Fragment {
                     tmp.addAll(Collections.singleton(childBean));
                 }
                 WallPagerEntity bean = new WallPagerEntity();
-                WallPagerEntity.WallpaperInfoBean b = new WallPagerEntity.WallpaperInfoBean();
-                b.setList(tmp);
+                WallPagerEntity.WallpaperInfoBean infoBean = new WallPagerEntity.WallpaperInfoBean();
+                infoBean.setList(tmp);
                 // tmp mirrors uploadItems one to one, so the grid position indexes it directly.
-                b.setIndex(position);
-                bean.setWallpaper_info(b);
+                infoBean.setIndex(position);
+                bean.setWallpaper_info(infoBean);
                 Intent intent = new Intent(context, ChoseWallpagerActivity.class);
                 ChoseWallpagerActivity.hideMode = "隐藏";
                 intent.putExtra("wallPagerEntity",bean);
