@@ -55,7 +55,7 @@ public class MineWallpagerActivity extends BaseActivity {
     private ImageView backImg;
     private XTabLayout tabLayout;
     private ViewPager viewPager;
-    private ImageView statusCimg;
+    private ImageView statusImage;
     private ImageView confirmImg;
 
     /**
@@ -201,12 +201,12 @@ public class MineWallpagerActivity extends BaseActivity {
 
         if (applied) {
             if (BrowserApplication.initialized) {
-                statusCimg.setImageResource(R.drawable.wp_status_night);
+                statusImage.setImageResource(R.drawable.wp_status_night);
                 authorityTv.setTextColor(Color.parseColor("#FFFFFF"));
                 authorityImg.setImageResource(R.drawable.wp_icon_style_night);
                 authMoreTv.setTextColor(Color.parseColor("#FFFFFF"));
             } else {
-                statusCimg.setImageResource(R.drawable.wp_status_day);
+                statusImage.setImageResource(R.drawable.wp_status_day);
                 authorityTv.setTextColor(Color.parseColor("#FF444444"));
                 authorityImg.setImageResource(R.drawable.wp_icon_style_day);
                 authMoreTv.setTextColor(Color.parseColor("#FF444444"));
@@ -230,11 +230,11 @@ public class MineWallpagerActivity extends BaseActivity {
                 backup = nightBackupCode.equals("");
             }
             if (backup) {
-                statusCimg.setImageResource(R.drawable.wp_status_disabled);
+                statusImage.setImageResource(R.drawable.wp_status_disabled);
                 authorityTv.setTextColor(Color.parseColor("#FF999999"));
                 toggleLayout.setClickable(false);
             } else {
-                statusCimg.setImageResource(BrowserApplication.initialized ? R.drawable.wp_status_night : R.drawable.wp_status_day);
+                statusImage.setImageResource(BrowserApplication.initialized ? R.drawable.wp_status_night : R.drawable.wp_status_day);
                 authorityTv.setTextColor(Color.parseColor(BrowserApplication.initialized ? "#FFFFFF" : "#FF444444"));
                 toggleLayout.setClickable(true);
                 isOpen = false;
@@ -359,7 +359,7 @@ public class MineWallpagerActivity extends BaseActivity {
         confirmImg = findViewById(R.id.wallpager_confirm_img);
         moreLL = findViewById(R.id.more_authority_ll);
         authorityImg = findViewById(R.id.mwallpager_authority_img);
-        statusCimg = findViewById(R.id.mwallpager_green_img);
+        statusImage = findViewById(R.id.mwallpager_green_img);
         authMoreTv = findViewById(R.id.mwallpager_authority_tv);
         authorityTv = findViewById(R.id.mwallpager_status_tv);
         toggleLayout = findViewById(R.id.authority_layout);
@@ -384,7 +384,7 @@ public class MineWallpagerActivity extends BaseActivity {
             tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#FFFFFF"));
             tabLayout.setTabTextColors(Color.parseColor("#999999"), Color.parseColor("#FFFFFF"));
             bottomLlinerLayout.setBackgroundColor(Color.parseColor("#181818"));
-            statusCimg.setImageResource(R.drawable.wp_status_night);
+            statusImage.setImageResource(R.drawable.wp_status_night);
             authorityTv.setTextColor(Color.parseColor("#FFFFFF"));
             authorityImg.setImageResource(R.drawable.wp_icon_style_night);
             authMoreTv.setTextColor(Color.parseColor("#FFFFFF"));
