@@ -158,7 +158,7 @@ public class MineWallpagerActivity extends BaseActivity {
             authorityTv.setText("启用");
             updateState(currentPage);
             authorityImg.setImageResource(R.drawable.wp_icon_style_disabled);
-            authMoreTv.setTextColor(Color.parseColor("#FF999999"));
+            iconModeText.setTextColor(Color.parseColor("#FF999999"));
         } else {
             if (currentPage == 0) {
                 if (!dayBackupCode.equals("")) {
@@ -204,12 +204,12 @@ public class MineWallpagerActivity extends BaseActivity {
                 statusImage.setImageResource(R.drawable.wp_status_night);
                 authorityTv.setTextColor(Color.parseColor("#FFFFFF"));
                 authorityImg.setImageResource(R.drawable.wp_icon_style_night);
-                authMoreTv.setTextColor(Color.parseColor("#FFFFFF"));
+                iconModeText.setTextColor(Color.parseColor("#FFFFFF"));
             } else {
                 statusImage.setImageResource(R.drawable.wp_status_day);
                 authorityTv.setTextColor(Color.parseColor("#FF444444"));
                 authorityImg.setImageResource(R.drawable.wp_icon_style_day);
-                authMoreTv.setTextColor(Color.parseColor("#FF444444"));
+                iconModeText.setTextColor(Color.parseColor("#FF444444"));
             }
             // The first segment of a wallpaper code is the light-icon flag
             if (position == 0)
@@ -218,8 +218,8 @@ public class MineWallpagerActivity extends BaseActivity {
 
             authorityTv.setText("停用");
             isOpen = true;
-            authMoreTv.setText(lightIcon ? "浅色图标" : "深色图标");
-            moreLL.setClickable(true);
+            iconModeText.setText(lightIcon ? "浅色图标" : "深色图标");
+            iconModeLayout.setClickable(true);
             toggleLayout.setClickable(true);
         } else {
             boolean backup;
@@ -241,8 +241,8 @@ public class MineWallpagerActivity extends BaseActivity {
                 authorityTv.setText("启用");
             }
             authorityImg.setImageResource(R.drawable.wp_icon_style_disabled);
-            authMoreTv.setTextColor(Color.parseColor("#FF999999"));
-            moreLL.setClickable(false);
+            iconModeText.setTextColor(Color.parseColor("#FF999999"));
+            iconModeLayout.setClickable(false);
         }
     }
 
@@ -254,7 +254,7 @@ public class MineWallpagerActivity extends BaseActivity {
      */
     private void onModeClick(View v) {
         lightIcon = !lightIcon;
-        authMoreTv.setText(lightIcon ? "浅色图标" : "深色图标");
+        iconModeText.setText(lightIcon ? "浅色图标" : "深色图标");
         try {
             if (currentPage == 0) {
                 // The pre-change code is saved so that leaving without applying restores the old
@@ -282,9 +282,9 @@ public class MineWallpagerActivity extends BaseActivity {
 
     private TextView titleText;
 
-    private RelativeLayout moreLL;
+    private RelativeLayout iconModeLayout;
     private ImageView authorityImg;
-    private TextView authMoreTv;
+    private TextView iconModeText;
     private TextView authorityTv;
     private RelativeLayout toggleLayout;
 
@@ -357,10 +357,10 @@ public class MineWallpagerActivity extends BaseActivity {
         tabLayout = findViewById(R.id.tab_view_xtab);
         backImg.setOnClickListener(v -> onBackClick(v));
         confirmImg = findViewById(R.id.wallpager_confirm_img);
-        moreLL = findViewById(R.id.more_authority_ll);
+        iconModeLayout = findViewById(R.id.more_authority_ll);
         authorityImg = findViewById(R.id.mwallpager_authority_img);
         statusImage = findViewById(R.id.mwallpager_green_img);
-        authMoreTv = findViewById(R.id.mwallpager_authority_tv);
+        iconModeText = findViewById(R.id.mwallpager_authority_tv);
         authorityTv = findViewById(R.id.mwallpager_status_tv);
         toggleLayout = findViewById(R.id.authority_layout);
         bottomLine = findViewById(R.id.wallpager_head_line);
@@ -387,10 +387,10 @@ public class MineWallpagerActivity extends BaseActivity {
             statusImage.setImageResource(R.drawable.wp_status_night);
             authorityTv.setTextColor(Color.parseColor("#FFFFFF"));
             authorityImg.setImageResource(R.drawable.wp_icon_style_night);
-            authMoreTv.setTextColor(Color.parseColor("#FFFFFF"));
+            iconModeText.setTextColor(Color.parseColor("#FFFFFF"));
         }
         confirmImg.setOnClickListener(v -> onApplyClick(v));
-        moreLL.setOnClickListener(v -> onModeClick(v));
+        iconModeLayout.setOnClickListener(v -> onModeClick(v));
         toggleLayout.setOnClickListener(v -> onToggleClick(v));
     }
 
