@@ -29,7 +29,7 @@ import com.cy.browser.R;
 public class WallpagerNewHistoryActivity extends BaseActivity {
 
     private RelativeLayout sysWpLay;
-    private ImageView backLay;
+    private ImageView backButton;
     private TextView titleTv, btnEdit;
 
     //收藏
@@ -136,7 +136,7 @@ public class WallpagerNewHistoryActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        backLay = findViewById(R.id.leftView);
+        backButton = findViewById(R.id.leftView);
         titleTv = findViewById(R.id.title);
         btnEdit = findViewById(R.id.btn_edit);
         tab_layout = findViewById(R.id.tab_layout);
@@ -147,7 +147,7 @@ public class WallpagerNewHistoryActivity extends BaseActivity {
 
         if (BrowserApplication.initialized) {
             sysWpLay.setBackgroundColor(Color.parseColor("#000000"));
-            backLay.setImageResource(com.cy.browser.R.drawable.return_night);
+            backButton.setImageResource(com.cy.browser.R.drawable.return_night);
             titleTv.setTextColor(Color.parseColor("#FFFFFF"));
             btnEdit.setTextColor(Color.parseColor("#FFFFFF"));
             tab_layout.setTabTextColors(Color.parseColor("#666666"), Color.parseColor("#FFFFFF"));
@@ -161,7 +161,7 @@ public class WallpagerNewHistoryActivity extends BaseActivity {
         tabItems.add("我上传的");
         tabItems.add("历史");
 
-        backLay.setOnClickListener(v -> {
+        backButton.setOnClickListener(v -> {
             onBackClick(v);
         });
         btnEdit.setOnClickListener(v -> {
