@@ -70,7 +70,7 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
     private int currentIndex = 0;
     private int tabIndex = 0; // 0：日间壁纸 1：夜间壁纸 2：日间和夜间壁纸
     private WallPagerEntity wallpaperEntity;
-    private boolean nightMode = true;
+    private boolean lightIcons = true;
     private boolean collected = false;
     private PermissionDialog permissionDialog;
     private SpacesItemDecoration spacesDecoration;
@@ -81,7 +81,7 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
 
     @Override
     public int getLayoutId() {
-        return 2131558434;
+        return R.layout.activity_chose_wallpager;
     }
 
     @Override
@@ -113,16 +113,16 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
                 // the event.
                 String pathUrl = wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getUrl();
                 if (tabIndex == 0) {
-                    ConfigPrefs.setDaytimeWallpaperUrl(ChoseWallpagerActivity.this, nightMode + ",viax" + pathUrl + ",viax" + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getAuthorname());
+                    ConfigPrefs.setDaytimeWallpaperUrl(ChoseWallpagerActivity.this, lightIcons + ",viax" + pathUrl + ",viax" + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getAuthorname());
                 } else if (tabIndex == 1) {
-                    ConfigPrefs.setNightWallpaperUrl(ChoseWallpagerActivity.this, nightMode + ",viax" + pathUrl + ",viax" + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getAuthorname());
+                    ConfigPrefs.setNightWallpaperUrl(ChoseWallpagerActivity.this, lightIcons + ",viax" + pathUrl + ",viax" + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getAuthorname());
                 } else if (tabIndex == 2) {
-                    ConfigPrefs.setDaytimeWallpaperUrl(ChoseWallpagerActivity.this, nightMode + ",viax" + pathUrl + ",viax" + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getAuthorname());
-                    ConfigPrefs.setNightWallpaperUrl(ChoseWallpagerActivity.this, nightMode + ",viax" + pathUrl + ",viax" + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getAuthorname());
+                    ConfigPrefs.setDaytimeWallpaperUrl(ChoseWallpagerActivity.this, lightIcons + ",viax" + pathUrl + ",viax" + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getAuthorname());
+                    ConfigPrefs.setNightWallpaperUrl(ChoseWallpagerActivity.this, lightIcons + ",viax" + pathUrl + ",viax" + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getAuthorname());
                 }
-                // The event carries the same "nightMode,viax" + url + ",viax" + author string that
+                // The event carries the same "lightIcons,viax" + url + ",viax" + author string that
                 // was just stored, so listeners can split it the same way.
-                EventBus.getDefault().post(MessageEvent.create("onSetUpWallPagerCode", nightMode + ",viax" + pathUrl + ",viax" + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getAuthorname()));
+                EventBus.getDefault().post(MessageEvent.create("onSetUpWallPagerCode", lightIcons + ",viax" + pathUrl + ",viax" + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getAuthorname()));
                 Toast.makeText(ChoseWallpagerActivity.this, "设置成功", Toast.LENGTH_LONG).show();
                 finish();
                 break;
@@ -141,16 +141,16 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
                 collected = !collected;
                 if (collected) {
                     String collectCode = ConfigPrefs.getCollectWallpaperList(ChoseWallpagerActivity.this);
-                    collectMode = nightMode ? "1" : "2";
+                    collectMode = lightIcons ? "1" : "2";
                     // The collection list is one string of "wallpaperid|mode," entries, where mode
-                    // is "1" when nightMode is true and "2" otherwise. For example, id 42 in night
-                    // mode gives "42|1,". The contains check keeps the same entry from being
+                    // is "1" when lightIcons is true and "2" otherwise. For example, id 42 with light
+                    // icons gives "42|1,". The contains check keeps the same entry from being
                     // appended twice.
                     if (!("," + collectCode).contains("," + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getWallpaperid() + "|" + collectMode + ",")) {
                         ConfigPrefs.setCollectWallpaperList(ChoseWallpagerActivity.this, collectCode + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getWallpaperid() + "|" + collectMode + ",");
                     }
                     collectIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-                    collectIcon.setImageResource(2131230998);
+                    collectIcon.setImageResource(R.drawable.wp_collected);
                     collectText.setText("已收藏");
                 } else {
                     ConfirmDialog deleteDailog = new ConfirmDialog(ChoseWallpagerActivity.this, new ConfirmDialog.ConfirmListener() {
@@ -163,7 +163,7 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
                         public void onCancel() {
                             collected = !collected;
                         }
-                    }, 2131886711);
+                    }, R.style.ConfirmDialogStyle);
                     deleteDailog.setMessage("取消收藏本壁纸，本壁纸将从收藏列表移除，是否确认移除？");
                     deleteDailog.setCancelText("取消");
                     deleteDailog.setConfirmText("确认");
@@ -175,11 +175,11 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
                 requestStoragePermission();
                 break;
             case R.id.themeToggleLayout:
-                nightMode = !nightMode;
+                lightIcons = !lightIcons;
                 // This only switches the adapter's icon mode and the label. The value saved on
-                // apply and the collect mode are both read from nightMode.
-                photoAdapter.setEditMode(nightMode);
-                themeText.setText(nightMode ? "浅色图标" : "深色图标");
+                // apply and the collect mode are both read from lightIcons.
+                photoAdapter.setEditMode(lightIcons);
+                themeText.setText(lightIcons ? "浅色图标" : "深色图标");
                 break;
         }
     }
@@ -211,7 +211,7 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
 
     private void downloadWallpaper() {
         if (!NetworkUtils.isNetworkAvailable()) {
-            Toast.makeText(this, getString(2131821019), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.unavailable_tip), Toast.LENGTH_SHORT).show();
             return;
         }
         downloader = FileDownloader.getInstance();
@@ -267,9 +267,9 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
                     // 获取当前位置
                     if (recyclerView != null && recyclerView.getChildCount() > 0) {
                         try {
-                            View snapView1 = snapHelper.findSnapView(recyclerView.getLayoutManager());
-                            RecyclerView.LayoutParams p1 = (RecyclerView.LayoutParams) snapView1.getLayoutParams();
-                            currentIndex = p1.getViewAdapterPosition();
+                            View snapView = snapHelper.findSnapView(recyclerView.getLayoutManager());
+                            RecyclerView.LayoutParams snapParams = (RecyclerView.LayoutParams) snapView.getLayoutParams();
+                            currentIndex = snapParams.getViewAdapterPosition();
                             refreshCollectState();
                         } catch (Exception e) {
                         }
@@ -316,8 +316,8 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * The parameter shadows the nightMode field. The colours and icons follow the parameter, while
-     * the theme label on the following lines reads this.nightMode.
+     * The colours and icons follow the parameter, while the theme label on the following lines
+     * reads the lightIcons field.
      */
     private void applyTheme(boolean nightMode) {
         RelativeLayout wallpagerMsgRe = findViewById(R.id.wallpagerMsgRe);
@@ -363,7 +363,7 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
             downloadLayout.setVisibility(View.GONE);
             collectLayout.setVisibility(View.GONE);
         }
-        themeText.setText(this.nightMode ? "浅色图标" : "深色图标");
+        themeText.setText(lightIcons ? "浅色图标" : "深色图标");
         closeButton.setOnClickListener(this);
         applyButton.setOnClickListener(this);
         tabOneLayout.setOnClickListener(this);
@@ -379,11 +379,11 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
         themeText.setTextColor(nightMode ? Color.parseColor("#FFFFFF") : Color.parseColor("#000000"));
         collectText.setTextColor(nightMode ? Color.parseColor("#FFFFFF") : Color.parseColor("#000000"));
         shareText.setTextColor(nightMode ? Color.parseColor("#FFFFFF") : Color.parseColor("#000000"));
-        closeButton.setImageResource(nightMode ? 2131231454 : 2131231232);
-        applyButton.setImageResource(nightMode ? 2131232114 : 2131232113);
-        collectIcon.setImageResource(nightMode ? 2131230996 : 2131230997);
-        themeIconOne.setImageResource(nightMode ? 2131231622 : 2131231621);
-        themeIconTwo.setImageResource(nightMode ? 2131231625 : 2131231623);
+        closeButton.setImageResource(nightMode ? R.drawable.wp_close_night : R.drawable.wp_close_day);
+        applyButton.setImageResource(nightMode ? R.drawable.wp_apply_night : R.drawable.wp_apply_day);
+        collectIcon.setImageResource(nightMode ? R.drawable.wp_collect_night : R.drawable.wp_collect_day);
+        themeIconOne.setImageResource(nightMode ? R.drawable.wp_icon_option_night : R.drawable.wp_icon_option_day);
+        themeIconTwo.setImageResource(nightMode ? R.drawable.wp_icon_style_night : R.drawable.wp_icon_style_day);
     }
 
     /**
@@ -517,12 +517,12 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
         if (("," + ConfigPrefs.getCollectWallpaperList(ChoseWallpagerActivity.this)).contains("," + wallpaperEntity.getWallpaper_info().getList().get(currentIndex).getWallpaperid() + "|" + collectMode + ",")) {
             collected = true;
             collectIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-            collectIcon.setImageResource(2131230998);
+            collectIcon.setImageResource(R.drawable.wp_collected);
             collectText.setText("已收藏");
         } else {
             collected = false;
             collectIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-            collectIcon.setImageResource(2131230996);
+            collectIcon.setImageResource(R.drawable.wp_collect_night);
             collectText.setText("收藏");
         }
     }
@@ -536,7 +536,7 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
 
     private void removeFromCollection() {
         String collectCode = ConfigPrefs.getCollectWallpaperList(ChoseWallpagerActivity.this);
-        collectMode = nightMode ? "1" : "2";
+        collectMode = lightIcons ? "1" : "2";
         // Every entry with the wallpaper id is dropped, whatever its mode. For example,
         // "42|1,42|2,7|1," becomes "7|1,". Emptied entries are skipped without a comma. The icon
         // and label are reset even when no entry matched.
@@ -552,7 +552,7 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
             ConfigPrefs.setCollectWallpaperList(ChoseWallpagerActivity.this, strNew);
         }
         collectIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-        collectIcon.setImageResource(2131230996);
+        collectIcon.setImageResource(R.drawable.wp_collect_night);
         collectText.setText("收藏");
     }
 }

@@ -55,7 +55,7 @@ public class MineWallpagerActivity extends BaseActivity {
     private ImageView backImg;
     private XTabLayout tabLayout;
     private ViewPager viewPager;
-    private ImageView statusCimg;
+    private ImageView statusImage;
     private ImageView confirmImg;
 
     /**
@@ -157,8 +157,8 @@ public class MineWallpagerActivity extends BaseActivity {
 
             authorityTv.setText("启用");
             updateState(currentPage);
-            authorityImg.setImageResource(2131231624);
-            authMoreTv.setTextColor(Color.parseColor("#FF999999"));
+            authorityImg.setImageResource(R.drawable.wp_icon_style_disabled);
+            iconModeText.setTextColor(Color.parseColor("#FF999999"));
         } else {
             if (currentPage == 0) {
                 if (!dayBackupCode.equals("")) {
@@ -201,15 +201,15 @@ public class MineWallpagerActivity extends BaseActivity {
 
         if (applied) {
             if (BrowserApplication.initialized) {
-                statusCimg.setImageResource(2131231628);
+                statusImage.setImageResource(R.drawable.wp_status_night);
                 authorityTv.setTextColor(Color.parseColor("#FFFFFF"));
-                authorityImg.setImageResource(2131231625);
-                authMoreTv.setTextColor(Color.parseColor("#FFFFFF"));
+                authorityImg.setImageResource(R.drawable.wp_icon_style_night);
+                iconModeText.setTextColor(Color.parseColor("#FFFFFF"));
             } else {
-                statusCimg.setImageResource(2131231626);
+                statusImage.setImageResource(R.drawable.wp_status_day);
                 authorityTv.setTextColor(Color.parseColor("#FF444444"));
-                authorityImg.setImageResource(2131231623);
-                authMoreTv.setTextColor(Color.parseColor("#FF444444"));
+                authorityImg.setImageResource(R.drawable.wp_icon_style_day);
+                iconModeText.setTextColor(Color.parseColor("#FF444444"));
             }
             // The first segment of a wallpaper code is the light-icon flag
             if (position == 0)
@@ -218,8 +218,8 @@ public class MineWallpagerActivity extends BaseActivity {
 
             authorityTv.setText("停用");
             isOpen = true;
-            authMoreTv.setText(lightIcon ? "浅色图标" : "深色图标");
-            moreLL.setClickable(true);
+            iconModeText.setText(lightIcon ? "浅色图标" : "深色图标");
+            iconModeLayout.setClickable(true);
             toggleLayout.setClickable(true);
         } else {
             boolean backup;
@@ -230,19 +230,19 @@ public class MineWallpagerActivity extends BaseActivity {
                 backup = nightBackupCode.equals("");
             }
             if (backup) {
-                statusCimg.setImageResource(2131231627);
+                statusImage.setImageResource(R.drawable.wp_status_disabled);
                 authorityTv.setTextColor(Color.parseColor("#FF999999"));
                 toggleLayout.setClickable(false);
             } else {
-                statusCimg.setImageResource(BrowserApplication.initialized ? 2131231628 : 2131231626);
+                statusImage.setImageResource(BrowserApplication.initialized ? R.drawable.wp_status_night : R.drawable.wp_status_day);
                 authorityTv.setTextColor(Color.parseColor(BrowserApplication.initialized ? "#FFFFFF" : "#FF444444"));
                 toggleLayout.setClickable(true);
                 isOpen = false;
                 authorityTv.setText("启用");
             }
-            authorityImg.setImageResource(2131231624);
-            authMoreTv.setTextColor(Color.parseColor("#FF999999"));
-            moreLL.setClickable(false);
+            authorityImg.setImageResource(R.drawable.wp_icon_style_disabled);
+            iconModeText.setTextColor(Color.parseColor("#FF999999"));
+            iconModeLayout.setClickable(false);
         }
     }
 
@@ -254,7 +254,7 @@ public class MineWallpagerActivity extends BaseActivity {
      */
     private void onModeClick(View v) {
         lightIcon = !lightIcon;
-        authMoreTv.setText(lightIcon ? "浅色图标" : "深色图标");
+        iconModeText.setText(lightIcon ? "浅色图标" : "深色图标");
         try {
             if (currentPage == 0) {
                 // The pre-change code is saved so that leaving without applying restores the old
@@ -282,9 +282,9 @@ public class MineWallpagerActivity extends BaseActivity {
 
     private TextView titleText;
 
-    private RelativeLayout moreLL;
+    private RelativeLayout iconModeLayout;
     private ImageView authorityImg;
-    private TextView authMoreTv;
+    private TextView iconModeText;
     private TextView authorityTv;
     private RelativeLayout toggleLayout;
 
@@ -357,10 +357,10 @@ public class MineWallpagerActivity extends BaseActivity {
         tabLayout = findViewById(R.id.tab_view_xtab);
         backImg.setOnClickListener(v -> onBackClick(v));
         confirmImg = findViewById(R.id.wallpager_confirm_img);
-        moreLL = findViewById(R.id.more_authority_ll);
+        iconModeLayout = findViewById(R.id.more_authority_ll);
         authorityImg = findViewById(R.id.mwallpager_authority_img);
-        statusCimg = findViewById(R.id.mwallpager_green_img);
-        authMoreTv = findViewById(R.id.mwallpager_authority_tv);
+        statusImage = findViewById(R.id.mwallpager_green_img);
+        iconModeText = findViewById(R.id.mwallpager_authority_tv);
         authorityTv = findViewById(R.id.mwallpager_status_tv);
         toggleLayout = findViewById(R.id.authority_layout);
         bottomLine = findViewById(R.id.wallpager_head_line);
@@ -370,7 +370,7 @@ public class MineWallpagerActivity extends BaseActivity {
         headLayout = findViewById(R.id.wallpager_head_ll);
         bottomLlinerLayout = findViewById(R.id.mwallpager_bottom_ll);
         confirmLayout = findViewById(R.id.wallpager_confirm_ll);
-        settingsLayout = findViewById(2131362270);
+        settingsLayout = findViewById(R.id.wallpager_settings_layout);
         contentLayout = findViewById(R.id.wallpager_content_ll);
         // Dark styling. The status icon and texts set here are set again by updateState from
         // setupPager.
@@ -379,18 +379,18 @@ public class MineWallpagerActivity extends BaseActivity {
             headLayout.setBackgroundColor(Color.parseColor("#181818"));
             contentLayout.setBackgroundColor(Color.parseColor("#181818"));
             backImg.setImageResource(R.drawable.return_night);
-            confirmImg.setImageResource(2131232114);
+            confirmImg.setImageResource(R.drawable.wp_apply_night);
             titleText.setTextColor(Color.parseColor("#FFFFFF"));
             tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#FFFFFF"));
             tabLayout.setTabTextColors(Color.parseColor("#999999"), Color.parseColor("#FFFFFF"));
             bottomLlinerLayout.setBackgroundColor(Color.parseColor("#181818"));
-            statusCimg.setImageResource(2131231628);
+            statusImage.setImageResource(R.drawable.wp_status_night);
             authorityTv.setTextColor(Color.parseColor("#FFFFFF"));
-            authorityImg.setImageResource(2131231625);
-            authMoreTv.setTextColor(Color.parseColor("#FFFFFF"));
+            authorityImg.setImageResource(R.drawable.wp_icon_style_night);
+            iconModeText.setTextColor(Color.parseColor("#FFFFFF"));
         }
         confirmImg.setOnClickListener(v -> onApplyClick(v));
-        moreLL.setOnClickListener(v -> onModeClick(v));
+        iconModeLayout.setOnClickListener(v -> onModeClick(v));
         toggleLayout.setOnClickListener(v -> onToggleClick(v));
     }
 
@@ -401,6 +401,6 @@ public class MineWallpagerActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131558454;
+        return R.layout.activity_mine_wallpager;
     }
 }

@@ -91,8 +91,6 @@ public class UploadWpFragment extends Fragment {
         // 如果文件路径所对应的文件存在，并且是一个文件，则直接删除
         if (file.exists() && file.isFile()) {
             if (file.delete()) {
-                String msg = "Copy_Delete.deleteSingleFile: 删除单个文件" + filePath
-                        + "成功！";
                 return true;
             }
             else {
@@ -127,11 +125,11 @@ public class UploadWpFragment extends Fragment {
                     tmp.addAll(Collections.singleton(childBean));
                 }
                 WallPagerEntity bean = new WallPagerEntity();
-                WallPagerEntity.WallpaperInfoBean b = new WallPagerEntity.WallpaperInfoBean();
-                b.setList(tmp);
+                WallPagerEntity.WallpaperInfoBean infoBean = new WallPagerEntity.WallpaperInfoBean();
+                infoBean.setList(tmp);
                 // tmp mirrors uploadItems one to one, so the grid position indexes it directly.
-                b.setIndex(position);
-                bean.setWallpaper_info(b);
+                infoBean.setIndex(position);
+                bean.setWallpaper_info(infoBean);
                 Intent intent = new Intent(context, ChoseWallpagerActivity.class);
                 ChoseWallpagerActivity.hideMode = "隐藏";
                 intent.putExtra("wallPagerEntity",bean);
@@ -210,11 +208,11 @@ public class UploadWpFragment extends Fragment {
      */
     public static boolean isImageFile(String path)
     {
-        String diaList = path.substring(path.lastIndexOf(".") + 1, path.length())
+        String extension = path.substring(path.lastIndexOf(".") + 1, path.length())
                 .toLowerCase();
-        if(diaList.equals("jpg") || diaList.equals("png")
-                || diaList.equals("gif") || diaList.equals("jpeg")
-                || diaList.equals("bmp"))
+        if(extension.equals("jpg") || extension.equals("png")
+                || extension.equals("gif") || extension.equals("jpeg")
+                || extension.equals("bmp"))
         {
             return true;
         }
@@ -229,17 +227,17 @@ public class UploadWpFragment extends Fragment {
     {
         File file = new File(path);
         File[] filesAll = file.listFiles();
-        List<UploadWallPagerInfo> byteArray = new ArrayList<UploadWallPagerInfo>();
+        List<UploadWallPagerInfo> images = new ArrayList<UploadWallPagerInfo>();
         int i = 0;
         while (i < filesAll.length)
         {
             if(isImageFile(filesAll[i].getPath())){
-                byteArray.add(new UploadWallPagerInfo(filesAll[i].getPath(),false));
+                images.add(new UploadWallPagerInfo(filesAll[i].getPath(),false));
             }
             i++;
         }
-        Collections.sort(byteArray,new ModifiedTimeComparator());
-        return byteArray;
+        Collections.sort(images,new ModifiedTimeComparator());
+        return images;
     }
 
     // 按文件修改时间倒序排列
