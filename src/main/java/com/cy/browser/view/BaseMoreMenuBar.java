@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.app.browser.utils.EventLogger;
+import com.cy.browser.R;
 
 /**
  * Bottom menu that slides contentView in and out on translationY while fading alphaView as a
@@ -45,10 +46,10 @@ public class BaseMoreMenuBar extends RelativeLayout {
         initViews();
     }
     private void initViews() {
-        LayoutInflater.from(context).inflate(2131558604, this);
-        contentView = findViewById(2131362077);
-        expandedPanel = (LinearLayout) contentView.findViewById(2131363609);
-        collapsedPanel = (LinearLayout) contentView.findViewById(2131363599);
+        LayoutInflater.from(context).inflate(R.layout.bottom_more_menu, this);
+        contentView = findViewById(R.id.menu_content);
+        expandedPanel = (LinearLayout) contentView.findViewById(R.id.menu_panel_more);
+        collapsedPanel = (LinearLayout) contentView.findViewById(R.id.menu_panel_main);
         expandedPanel.setVisibility(GONE);
         collapsedPanel.setVisibility(VISIBLE);
         // Starts transparent; showContent sets alpha to 1 before expanding.

@@ -48,15 +48,15 @@ public class BookmarkHistoryScreen extends FrameLayout {
 	}
 	
 	private void initViews() {
-		LayoutInflater.from(context).inflate(2131558606, this);
-		tabStrip = (PagerSlidingTabStrip) findViewById(2131364192);
+		LayoutInflater.from(context).inflate(R.layout.tab_pager_screen, this);
+		tabStrip = (PagerSlidingTabStrip) findViewById(R.id.screen_tabs);
 		
-		viewPager = (ViewPager) findViewById(2131363809);
+		viewPager = (ViewPager) findViewById(R.id.screen_pager);
 		
 		tabStrip.setShouldExpand(true);
-		tabStrip.setTextColorResource(2131231436);
+		tabStrip.setTextColorResource(R.drawable.tab_strip_text_color);
 		tabStrip.setTextSize(ScreenUtils.sp(16.0f));
-		tabStrip.setIndicatorColorResource(2131099939);
+		tabStrip.setIndicatorColorResource(R.color.tab_indicator);
 
 		tabStrip.setIndicatorHeight(ScreenUtils.dp(3));
 		tabStrip.setIndicatorInteval(ScreenUtils.dp(5));

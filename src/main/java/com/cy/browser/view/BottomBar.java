@@ -133,34 +133,34 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
 
     private void initLayout() {
         bottomBarInstance = this;
-        LayoutInflater.from(this.mContext).inflate(2131558500, this);
-        this.mRelativeLayout = (RelativeLayout) findViewById(2131363587);
-        this.refreshDisabled = findViewById(2131363657);
+        LayoutInflater.from(this.mContext).inflate(R.layout.bottom_bar, this);
+        this.mRelativeLayout = (RelativeLayout) findViewById(R.id.bar_root);
+        this.refreshDisabled = findViewById(R.id.bar_refresh_disabled);
         this.mButtons.add(this.refreshDisabled);
-        this.refresh_reload = findViewById(2131363648);
+        this.refresh_reload = findViewById(R.id.bar_refresh);
         this.mButtons.add(this.refresh_reload);
-        this.forwardDisabled = findViewById(2131363659);
+        this.forwardDisabled = findViewById(R.id.bar_forward_disabled);
         this.mButtons.add(this.forwardDisabled);
-        this.forwardView = findViewById(2131363650);
+        this.forwardView = findViewById(R.id.bar_forward);
         this.mButtons.add(this.forwardView);
-        this.moreView = findViewById(2131363653);
+        this.moreView = findViewById(R.id.bar_more);
         this.mButtons.add(this.moreView);
-        this.saveIcon = findViewById(2131363652);
+        this.saveIcon = findViewById(R.id.bar_home);
         this.mButtons.add(this.saveIcon);
-        this.thirdIcon = findViewById(2131363655);
+        this.thirdIcon = findViewById(R.id.bar_novel);
         this.mButtons.add(this.thirdIcon);
-        this.bottomMorePanel = (RelativeLayout) findViewById(2131363945);
-        this.tabsCount = (TextView) findViewById(2131364189);
-        this.tv_fenge = (TextView) findViewById(2131362076);
-        this.imageBadge = (ImageView) findViewById(2131363676);
-        this.searchTab = (ImageView) findViewById(2131362832);
-        noCacheLayer = findViewById(2131363656);
-        this.back_bt = (ImageView) findViewById(2131363649);
-        this.home_bt = (ImageView) findViewById(2131363658);
-        this.bookmark_bt = (ImageView) findViewById(2131363651);
-        this.foward_bt = (ImageView) findViewById(2131363660);
-        this.historyIcon = (ImageView) findViewById(2131363654);
-        this.moveView = (ImageView) findViewById(2131362072);
+        this.bottomMorePanel = (RelativeLayout) findViewById(R.id.bar_more_panel);
+        this.tabsCount = (TextView) findViewById(R.id.bar_tabs_count);
+        this.tv_fenge = (TextView) findViewById(R.id.bar_separator);
+        this.imageBadge = (ImageView) findViewById(R.id.bar_more_badge);
+        this.searchTab = (ImageView) findViewById(R.id.bar_tabs_icon);
+        noCacheLayer = findViewById(R.id.bar_no_cache_layer);
+        this.back_bt = (ImageView) findViewById(R.id.bar_refresh_icon);
+        this.home_bt = (ImageView) findViewById(R.id.bar_home_icon);
+        this.bookmark_bt = (ImageView) findViewById(R.id.bar_novel_icon);
+        this.foward_bt = (ImageView) findViewById(R.id.bar_forward_icon);
+        this.historyIcon = (ImageView) findViewById(R.id.bar_more_icon);
+        this.moveView = (ImageView) findViewById(R.id.bar_move_view);
         this.refresh_reload.setOnClickListener(this);
         this.refreshDisabled.setOnClickListener(this);
         this.forwardView.setOnClickListener(this);
@@ -202,28 +202,28 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
             this.tv_fenge.setBackgroundColor(Color.parseColor("#23262B"));
             // Hidden in the dark theme; the light branch shows it again.
             this.tv_fenge.setVisibility(View.GONE);
-            this.home_bt.setImageResource(2131231999);
-            this.back_bt.setImageResource(2131231998);
-            this.foward_bt.setImageResource(2131232001);
-            this.bookmark_bt.setImageResource(2131232000);
-            this.searchTab.setImageResource(2131232543);
-            this.historyIcon.setImageResource(2131231562);
-            this.bottomMorePanel.setBackgroundResource(2131231596);
-            noCacheLayer.setBackgroundResource(2131232129);
+            this.home_bt.setImageResource(R.drawable.bar_home_night);
+            this.back_bt.setImageResource(R.drawable.bar_refresh_night);
+            this.foward_bt.setImageResource(R.drawable.bar_forward_night);
+            this.bookmark_bt.setImageResource(R.drawable.bar_novel_night);
+            this.searchTab.setImageResource(R.drawable.bar_tabs_night);
+            this.historyIcon.setImageResource(R.drawable.bar_more_night);
+            this.bottomMorePanel.setBackgroundResource(R.drawable.bar_more_panel_night);
+            noCacheLayer.setBackgroundResource(R.drawable.bar_private_layer_night);
             this.tabsCount.setTextColor(Color.parseColor("#FFFFFF"));
             return;
         }
         this.mRelativeLayout.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
         this.tv_fenge.setBackgroundColor(Color.parseColor("#DADADA"));
         this.tv_fenge.setVisibility(View.VISIBLE);
-        this.home_bt.setImageResource(2131231118);
-        this.back_bt.setImageResource(2131231117);
-        this.foward_bt.setImageResource(2131231120);
-        this.bookmark_bt.setImageResource(2131231119);
-        this.searchTab.setImageResource(2131231128);
-        this.historyIcon.setImageResource(2131231131);
-        this.bottomMorePanel.setBackgroundResource(2131231132);
-        noCacheLayer.setBackgroundResource(2131232128);
+        this.home_bt.setImageResource(R.drawable.bar_home_day);
+        this.back_bt.setImageResource(R.drawable.bar_refresh_day);
+        this.foward_bt.setImageResource(R.drawable.bar_forward_day);
+        this.bookmark_bt.setImageResource(R.drawable.bar_novel_day);
+        this.searchTab.setImageResource(R.drawable.bar_tabs_day);
+        this.historyIcon.setImageResource(R.drawable.bar_more_day);
+        this.bottomMorePanel.setBackgroundResource(R.drawable.bar_more_panel_day);
+        noCacheLayer.setBackgroundResource(R.drawable.bar_private_layer_day);
         this.tabsCount.setTextColor(Color.parseColor("#FF333333"));
     }
 
@@ -303,16 +303,16 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
         // listeners but reach the default case and do nothing. The position of default among the
         // cases does not affect matching.
         switch (v.getId()) {
-            case 2131363653:
+            case R.id.bar_more:
                 this.mUi.goForward();
                 ((BrowserFrame) this.mUi).onMoreClicked();
                 this.imageBadge.setVisibility(View.GONE);
                 AppConfig.markMoreMenuSeen(this.mContext);
                 return;
-            case 2131363652:
+            case R.id.bar_home:
                 showHomepage();
                 return;
-            case 2131363648:
+            case R.id.bar_refresh:
                 // Returns before going back while this Jzvd check holds.
                 if (Jzvd.backPress()) {
                     return;
@@ -324,7 +324,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
                 }
                 performRefresh();
                 return;
-            case 2131363650:
+            case R.id.bar_forward:
                 if (NovelFlags.readerMode) {
                     this.mController.setFullscreen(true);
                     return;
@@ -334,7 +334,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
                 return;
             default:
                 return;
-            case 2131363655:
+            case R.id.bar_novel:
                 // Reader mode is switched on before the novel page is shown. The home page is
                 // hidden afterwards.
                 NovelFlags.setReaderMode(this.mContext, true);
@@ -472,28 +472,28 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
         if (themesArray[0].equals("true")) {
             this.mRelativeLayout.setBackgroundColor(Color.parseColor("#1A000000"));
             this.tv_fenge.setBackgroundColor(Color.parseColor("#1A000000"));
-            this.home_bt.setImageResource(2131231998);
-            this.back_bt.setImageResource(2131230876);
-            this.foward_bt.setImageResource(2131232000);
-            this.bookmark_bt.setImageResource(2131230878);
-            this.searchTab.setImageResource(2131232543);
-            this.historyIcon.setImageResource(2131231562);
-            this.bottomMorePanel.setBackgroundResource(2131231596);
-            noCacheLayer.setBackgroundResource(2131232128);
-            this.searchTab.setImageResource(2131232543);
-            this.historyIcon.setImageResource(2131231562);
+            this.home_bt.setImageResource(R.drawable.bar_refresh_night);
+            this.back_bt.setImageResource(R.drawable.bar_refresh_custom);
+            this.foward_bt.setImageResource(R.drawable.bar_novel_night);
+            this.bookmark_bt.setImageResource(R.drawable.bar_novel_custom);
+            this.searchTab.setImageResource(R.drawable.bar_tabs_night);
+            this.historyIcon.setImageResource(R.drawable.bar_more_night);
+            this.bottomMorePanel.setBackgroundResource(R.drawable.bar_more_panel_night);
+            noCacheLayer.setBackgroundResource(R.drawable.bar_private_layer_day);
+            this.searchTab.setImageResource(R.drawable.bar_tabs_night);
+            this.historyIcon.setImageResource(R.drawable.bar_more_night);
             this.tabsCount.setTextColor(Color.parseColor("#FFFFFF"));
         } else if (themesArray[0].equals("false")) {
             this.mRelativeLayout.setBackgroundColor(Color.parseColor("#33FFFFFF"));
             this.tv_fenge.setBackgroundColor(Color.parseColor("#33FFFFFF"));
-            this.home_bt.setImageResource(2131231118);
-            this.back_bt.setImageResource(2131231117);
-            this.foward_bt.setImageResource(2131231120);
-            this.bookmark_bt.setImageResource(2131231119);
-            this.searchTab.setImageResource(2131231128);
-            this.historyIcon.setImageResource(2131231131);
-            this.bottomMorePanel.setBackgroundResource(2131231132);
-            noCacheLayer.setBackgroundResource(2131232128);
+            this.home_bt.setImageResource(R.drawable.bar_home_day);
+            this.back_bt.setImageResource(R.drawable.bar_refresh_day);
+            this.foward_bt.setImageResource(R.drawable.bar_forward_day);
+            this.bookmark_bt.setImageResource(R.drawable.bar_novel_day);
+            this.searchTab.setImageResource(R.drawable.bar_tabs_day);
+            this.historyIcon.setImageResource(R.drawable.bar_more_day);
+            this.bottomMorePanel.setBackgroundResource(R.drawable.bar_more_panel_day);
+            noCacheLayer.setBackgroundResource(R.drawable.bar_private_layer_day);
             this.tabsCount.setTextColor(Color.parseColor("#020202"));
         }
     }

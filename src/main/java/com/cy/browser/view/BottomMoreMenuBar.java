@@ -161,7 +161,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         // URLEncoder, is printed and swallowed. The icon set above it stays changed.
         try {
             if (ConfigPrefs.getNameUaStatus(context) == 1) {// 手机版浏览模式
-                uaImage.setImageResource(BrowserApplication.initialized ? 2131232002 : 2131230988);
+                uaImage.setImageResource(BrowserApplication.initialized ? R.drawable.menu_ua_mobile_night : R.drawable.menu_ua_mobile_day);
                 // 弹出提示
                 if (hasprompt) {
                     Toast.makeText(context, "UA已切换为手机版", Toast.LENGTH_LONG).show();
@@ -172,7 +172,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                     StatUtils.trackEvent("click_phone_ua");
                 }
             } else {// 电脑版浏览模式
-                uaImage.setImageResource(BrowserApplication.initialized ? 2131232003 : 2131230989);
+                uaImage.setImageResource(BrowserApplication.initialized ? R.drawable.menu_ua_desktop_night : R.drawable.menu_ua_desktop_day);
                 if (hasprompt) {
                     Toast.makeText(context, "UA已切换为电脑版", Toast.LENGTH_LONG).show();
                     if (!browserController.getCurrentTab().isHome()) {
@@ -224,15 +224,15 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         // Same icon choice as in applyTheme: "-1" (images shown) picks the off icon.
         if ("-1".equals(com.tormetra.publiccode.common.ConfigPrefs.getImageShowType(context))) {
             if (BrowserApplication.initialized) {
-                noImageIcon.setImageResource(2131232033);
+                noImageIcon.setImageResource(R.drawable.menu_no_image_off_night);
             } else {
-                noImageIcon.setImageResource(2131232031);
+                noImageIcon.setImageResource(R.drawable.menu_no_image_off_day);
             }
         } else {
             if (BrowserApplication.initialized) {
-                noImageIcon.setImageResource(2131232034);
+                noImageIcon.setImageResource(R.drawable.menu_no_image_on_night);
             } else {
-                noImageIcon.setImageResource(2131232032);
+                noImageIcon.setImageResource(R.drawable.menu_no_image_on_day);
             }
         }
         updateItemColors(1);
@@ -240,41 +240,41 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 
     private void applyTheme() {
         // One text color per mode, shared by the mode button, username and themeLabels.
-        int menuTextColor = BrowserApplication.initialized ? hostActivity.getResources().getColor(2131099698) : hostActivity.getResources().getColor(R.color.black);
+        int menuTextColor = BrowserApplication.initialized ? hostActivity.getResources().getColor(R.color.menu_text_night) : hostActivity.getResources().getColor(R.color.black);
         updateViewVisibility();
         boolean isonImg = !"-1".equals(com.tormetra.publiccode.common.ConfigPrefs.getImageShowType(context));
         // 给Icon更改图片
         if ("night".equals(browserMode)) {
-            bookmarkIcon.setImageResource(2131232186);
-            historyIcon.setImageResource(2131232009);
-            themeIconD.setImageResource(2131232019);
-            themeIconA.setImageResource(2131232011);
-            themeIconB.setImageResource(2131232006);
-            themeIconE.setImageResource(2131232017);
-            themeIconC.setImageResource(2131232018);
-            loginIcon.setImageResource(2131232007);
-            shareIcon.setImageResource(2131232022);
+            bookmarkIcon.setImageResource(R.drawable.menu_bookmark_night);
+            historyIcon.setImageResource(R.drawable.menu_download_night);
+            themeIconD.setImageResource(R.drawable.menu_more_night);
+            themeIconA.setImageResource(R.drawable.menu_night_night);
+            themeIconB.setImageResource(R.drawable.menu_refresh_night);
+            themeIconE.setImageResource(R.drawable.menu_feedback_night);
+            themeIconC.setImageResource(R.drawable.menu_settings_night);
+            loginIcon.setImageResource(R.drawable.menu_find_night);
+            shareIcon.setImageResource(R.drawable.menu_share_night);
 
             nightBgViewA.setBackgroundResource(com.cy.browser.R.color.dialogbg);
             nightBgViewB.setBackgroundResource(com.cy.browser.R.color.dialogbg);
             nightLayout.setBackgroundResource(com.cy.browser.R.color.dialogbg);
-            dayNightButton.setBackgroundResource(2131232460);
+            dayNightButton.setBackgroundResource(R.drawable.menu_handle_night);
             modeLabel.setText("日间模式");
         } else if ("day".equals(browserMode)) {
-            bookmarkIcon.setImageResource(2131232187);
-            historyIcon.setImageResource(2131231127);
-            themeIconD.setImageResource(2131231135);
-            themeIconA.setImageResource(2131231129);
-            themeIconB.setImageResource(2131231124);
-            themeIconE.setImageResource(2131231133);
-            themeIconC.setImageResource(2131231134);
-            loginIcon.setImageResource(2131231125);
-            shareIcon.setImageResource(2131231138);
+            bookmarkIcon.setImageResource(R.drawable.menu_bookmark_day);
+            historyIcon.setImageResource(R.drawable.menu_download_day);
+            themeIconD.setImageResource(R.drawable.menu_more_day);
+            themeIconA.setImageResource(R.drawable.menu_night_day);
+            themeIconB.setImageResource(R.drawable.menu_refresh_day);
+            themeIconE.setImageResource(R.drawable.menu_feedback_day);
+            themeIconC.setImageResource(R.drawable.menu_settings_day);
+            loginIcon.setImageResource(R.drawable.menu_find_day);
+            shareIcon.setImageResource(R.drawable.menu_share_day);
 
             nightBgViewA.setBackgroundResource(R.color.white);
             nightBgViewB.setBackgroundResource(R.color.white);
             nightLayout.setBackgroundResource(R.color.white);
-            dayNightButton.setBackgroundResource(2131232459);
+            dayNightButton.setBackgroundResource(R.drawable.menu_handle_day);
             modeLabel.setText("夜间模式");
         }
         // 设置颜色
@@ -288,15 +288,15 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         // 设置无图图片
         if (isonImg) {
             if (BrowserApplication.initialized) {
-                noImageIcon.setImageResource(2131232034);
+                noImageIcon.setImageResource(R.drawable.menu_no_image_on_night);
             } else {
-                noImageIcon.setImageResource(2131232032);
+                noImageIcon.setImageResource(R.drawable.menu_no_image_on_day);
             }
         } else {
             if (BrowserApplication.initialized) {
-                noImageIcon.setImageResource(2131232033);
+                noImageIcon.setImageResource(R.drawable.menu_no_image_off_night);
             } else {
-                noImageIcon.setImageResource(2131232031);
+                noImageIcon.setImageResource(R.drawable.menu_no_image_off_day);
             }
         }
         updateItemColors(1);
@@ -338,7 +338,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         FullScreenUtils.enterFullScreen(browserController.activity);
         browserController.hideNavigation();
         BrowserApplication.needsCompat = true;
-        fullScreenIcon.setImageResource(2131231482);
+        fullScreenIcon.setImageResource(R.drawable.menu_fullscreen_on_day);
         updateItemColors(0);
         Toast.makeText(hostActivity, "全屏模式已开启", Toast.LENGTH_SHORT).show();
         ConfigPrefs.setFullscreen(hostActivity, true);
@@ -367,7 +367,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         // switch. Any other state, either active or flagged, exits.
         if (!FullScreenUtils.isFullScreen() && !BrowserApplication.needsCompat && tabController.getCurrentTab().isHome()) {
             BrowserApplication.needsCompat = true;
-            fullScreenIcon.setImageResource(BrowserApplication.initialized ? 2131231483 : 2131231482);//切到全屏模式图标
+            fullScreenIcon.setImageResource(BrowserApplication.initialized ? R.drawable.menu_fullscreen_on_night : R.drawable.menu_fullscreen_on_day);//切到全屏模式图标
 
             updateItemColors(0);
             Toast.makeText(hostActivity, "全屏模式已开启", Toast.LENGTH_SHORT).show();
@@ -393,9 +393,9 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
      */
     private void exitFullScreen() {
         if (BrowserApplication.initialized) {// 夜间模式
-            fullScreenIcon.setImageResource(2131231481);
+            fullScreenIcon.setImageResource(R.drawable.menu_fullscreen_off_night);
         } else {
-            fullScreenIcon.setImageResource(2131231480);
+            fullScreenIcon.setImageResource(R.drawable.menu_fullscreen_off_day);
         }
         browserController.setNightMode(true);
         FullScreenUtils.exitFullScreen(browserController.activity);
@@ -422,24 +422,24 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         // The menu closes before any action, so it is closed even when a case below returns early.
         hide();
         switch (v.getId()) {
-            case 2131362731:// 个人中心
+            case R.id.menu_avatar_button:// 个人中心
                 openUserCenter();
                 break;
-            case 2131362732: {
+            case R.id.menu_report_icon: {
                 BrowserWebView webView = tabController.getCurrentTab().getTabWebView();
                 if (webView != null) {
                     webView.evaluateJs("toApp.uploadAdInfo(0, 0, navigator.userAgent, document.URL);");
                 }
                 break;
             }
-            case 2131362733:// 个人中心
+            case R.id.menu_username:// 个人中心
                 openUserCenter();
                 break;
-            case 2131363853:// 隐私浏览
+            case R.id.menu_private:// 隐私浏览
                 // The static flag mirrors the "noCacheOpen" preference. isStateOn(2) and
                 // refreshToggleStates read the preference, not the field.
                 if (noCacheOpen) {// 关闭隐私浏览模式
-                    noCacheIcon.setImageResource(2131232115);
+                    noCacheIcon.setImageResource(R.drawable.menu_private_off_day);
                     updateItemColors(2);
                     noCacheOpen = false;
                     Toast.makeText(context, "无痕浏览已关闭", Toast.LENGTH_LONG).show();
@@ -448,7 +448,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                     // browsing is on.
                     BottomBar.noCacheLayer.setVisibility(View.GONE);
                 } else {// 开启隐私浏览模式
-                    noCacheIcon.setImageResource(2131232116);
+                    noCacheIcon.setImageResource(R.drawable.menu_private_on_day);
                     updateItemColors(2);
                     noCacheOpen = true;
                     Toast.makeText(context, "无痕浏览已开启", Toast.LENGTH_LONG).show();
@@ -459,25 +459,25 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 // updateItemColors(2) above ran before the commit and still saw the old value.
                 refreshToggleStates();// 调整无痕浏览
                 break;
-            case 2131363855:
+            case R.id.menu_reset:
                 // The reset happens only when the web fragment is showing; otherwise the click
                 // just closes the menu.
                 if (browserController.isWebFragmentVisible()) {
                     browserController.resetWebState();
                 }
                 break;
-            case 2131363856:// 下载
+            case R.id.menu_download:// 下载
                 ConfigPrefs.setShowDownloadNotice(hostActivity, false);
                 if (FileDeleter.isStorageAvailable()) {
                     Intent intent = new Intent();
                     intent.setClass(context, DownloadManagerActivity.class);
                     ActivityUtils.startActivity(context, intent);
                 } else {
-                    Toast.makeText(context, context.getString(2131821019), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.unavailable_tip), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 break;
-            case 2131363857:
+            case R.id.menu_exit:
                 // With exit confirmation enabled the dialog handles the exit; otherwise the
                 // browser exits at once.
                 if (ConfigPrefs.isExitConfirmEnabled(context)) {
@@ -486,10 +486,10 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 }
                 tabController.exitBrowser();
                 break;
-            case 2131363859:// 全屏
+            case R.id.menu_fullscreen:// 全屏
                 handleFullScreenToggle();
                 break;
-            case 2131363860: {// 意见反馈
+            case R.id.menu_feedback: {// 意见反馈
                 String currentUrl = "";
                 if (tabController != null && tabController.getCurrentTab() != null) {
                     currentUrl = tabController.getCurrentTab().getUrl();
@@ -500,10 +500,10 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 ActivityUtils.startActivity(context, feedbackIntent);
                 break;
             }
-            case 2131363861: {
+            case R.id.menu_photo: {
                 hideBadge();
                 if (!FileDeleter.isStorageAvailable()) {
-                    Toast.makeText(context, context.getString(2131821019), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.unavailable_tip), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Intent photoIntent = new Intent();
@@ -511,10 +511,10 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 ActivityUtils.startActivity(context, photoIntent);
                 break;
             }
-            case 2131363862:// 夜间模式
+            case R.id.menu_night:// 夜间模式
                 toggleNightMode();
                 break;
-            case 2131363864:// 无图模式
+            case R.id.menu_no_image:// 无图模式
                 // Image type "-1" means images are shown. "2" is no-image mode and "1" shows
                 // images only on Wi-Fi. Any value other than "-1" counts as no-image on in
                 // isStateOn(1).
@@ -553,15 +553,15 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 // Runs right after the dialog is shown, before any choice is made in it.
                 updateNoImageIcon();
                 break;
-            case 2131363866:// 书签
+            case R.id.menu_bookmark:// 书签
                 openBookmarkHistory(0);
                 break;
-            case 2131363867:// 刷新
+            case R.id.menu_refresh:// 刷新
                 browserController.getCurrentTab().reload();
                 // Runs after the reload is requested.
                 tabController.setFullscreen(false);
                 break;
-            case 2131363868: {// 设置
+            case R.id.menu_settings: {// 设置
                 String recentUrl = "";
                 if (tabController != null && tabController.getCurrentTab() != null) {
                     recentUrl = tabController.getCurrentTab().getUrl();
@@ -572,7 +572,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 browserController.activity.startActivityForResult(intent, 88);
                 break;
             }
-            case 2131363869: {// 分享，将webview绘制转换成bitmap
+            case R.id.menu_share: {// 分享，将webview绘制转换成bitmap
                 String shareTitle = tabController.getCurrentTab().getTitle();
                 String shareUrl = tabController.getCurrentTab().getShareUrl();
 
@@ -587,7 +587,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 }
                 break;
             }
-            case 2131363872: {// 手机版或电脑版切换模式
+            case R.id.menu_ua: {// 手机版或电脑版切换模式
                 // This local shadows the field for the rest of the block.
                 Context context = this.context;
                 // Flips the stored status: 1 (mobile) becomes 2, and any other value, including 2,
@@ -599,7 +599,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 setUserAgentImage(true);
                 break;
             }
-            case 2131364571:
+            case R.id.menu_find:
                 // While adblockEnabled is true, this item does nothing apart from closing the
                 // menu.
                 if (BrowserApplication.adblockEnabled) {
@@ -607,7 +607,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 }
                 tabController.showHome();
                 break;
-            case 2131364573: {// 立即翻译
+            case R.id.menu_translate: {// 立即翻译
                 // The stored flag is flipped first. The translate script runs only when switching
                 // on and only if the tab has a web view; switching off just clears the flag.
                 boolean istrans = ConfigPrefs.isOpenTranslateType(context);
@@ -663,18 +663,18 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         if (BrowserApplication.initialized) {// 夜间模式
             // hasAvatar keeps a loaded user avatar from being replaced by the default image.
             if (!hasAvatar) {
-                avatarView.setImageResource(2131232012);
+                avatarView.setImageResource(R.drawable.menu_avatar_night);
             }
             avatarView.setBorderColor(Color.parseColor("#1B1F24"));
 
-            uaToggleIcon.setImageResource(2131230986);
+            uaToggleIcon.setImageResource(R.drawable.menu_report_night);
         } else { // 日间模式
             if (!hasAvatar) {
-                avatarView.setImageResource(2131231130);
+                avatarView.setImageResource(R.drawable.menu_avatar_day);
             }
             avatarView.setBorderColor(Color.WHITE);
 
-            uaToggleIcon.setImageResource(2131230985);
+            uaToggleIcon.setImageResource(R.drawable.menu_report_day);
         }
 
         updateFullScreenIcon();// 全屏模式图标修改
@@ -705,12 +705,12 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         // Outside low-memory mode the same icon is used for day and night.
         if (BrowserApplication.lowMemory) {
             if (BrowserApplication.initialized) { // 夜间模式
-                fullScreenIcon.setImageResource(2131231479);
+                fullScreenIcon.setImageResource(R.drawable.menu_fullscreen_lowmem_night);
             } else {
-                fullScreenIcon.setImageResource(2131231478);
+                fullScreenIcon.setImageResource(R.drawable.menu_fullscreen_lowmem_day);
             }
         } else {
-            fullScreenIcon.setImageResource(2131231480);
+            fullScreenIcon.setImageResource(R.drawable.menu_fullscreen_off_day);
         }
         // -1 resets only the first status label's color, not one chosen by state.
         updateItemColors(-1);
@@ -726,51 +726,51 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         noCacheOpen = prefs.getBoolean("noCacheOpen", false);
         if (BrowserApplication.initialized) {// 夜间模式
             if (noCacheOpen) {
-                noCacheIcon.setImageResource(2131232122);
+                noCacheIcon.setImageResource(R.drawable.menu_private_on_night);
                 updateItemColors(2);
             } else {
-                noCacheIcon.setImageResource(2131232121);
+                noCacheIcon.setImageResource(R.drawable.menu_private_off_night);
                 updateItemColors(2);
             }
             if (BrowserApplication.needsCompat) {
-                fullScreenIcon.setImageResource(2131231483);
+                fullScreenIcon.setImageResource(R.drawable.menu_fullscreen_on_night);
                 updateItemColors(0);
             } else {
-                fullScreenIcon.setImageResource(2131231481);
+                fullScreenIcon.setImageResource(R.drawable.menu_fullscreen_off_night);
                 updateItemColors(0);
             }
-            uaToggleIcon.setImageResource(2131230986);
+            uaToggleIcon.setImageResource(R.drawable.menu_report_night);
 
             if (ConfigPrefs.isOpenTranslateType(context)) {
-                trackerIcon.setImageResource(2131232465);
+                trackerIcon.setImageResource(R.drawable.menu_translate_on_night);
                 updateItemColors(3);
             } else {
-                trackerIcon.setImageResource(2131232464);
+                trackerIcon.setImageResource(R.drawable.menu_translate_off_night);
                 updateItemColors(3);
             }
         } else {
-            uaToggleIcon.setImageResource(2131230985);
+            uaToggleIcon.setImageResource(R.drawable.menu_report_day);
             if (noCacheOpen) {
-                noCacheIcon.setImageResource(2131232116);
+                noCacheIcon.setImageResource(R.drawable.menu_private_on_day);
                 updateItemColors(2);
             } else {
-                noCacheIcon.setImageResource(2131232115);
+                noCacheIcon.setImageResource(R.drawable.menu_private_off_day);
                 updateItemColors(2);
             }
             // In day mode with full screen off, updateFullScreenIcon picks the icon; this also
             // covers the low-memory variant.
             if (BrowserApplication.needsCompat) {
-                fullScreenIcon.setImageResource(2131231482);
+                fullScreenIcon.setImageResource(R.drawable.menu_fullscreen_on_day);
                 updateItemColors(0);
             } else {
                 updateFullScreenIcon();
             }
 
             if (ConfigPrefs.isOpenTranslateType(context)) {
-                trackerIcon.setImageResource(2131232463);
+                trackerIcon.setImageResource(R.drawable.menu_translate_on_day);
                 updateItemColors(3);
             } else {
-                trackerIcon.setImageResource(2131232462);
+                trackerIcon.setImageResource(R.drawable.menu_translate_off_day);
                 updateItemColors(3);
             }
         }
@@ -808,38 +808,38 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 // is shown.
                 fullScreenView.setClickable(true);
                 if (BrowserApplication.initialized) {// 夜间模式
-                    imageModeIcon.setImageResource(2131232020);
-                    labelText.setTextColor(getResources().getColor(2131099698));
+                    imageModeIcon.setImageResource(R.drawable.menu_photo_night);
+                    labelText.setTextColor(getResources().getColor(R.color.menu_text_night));
                 } else {
-                    imageModeIcon.setImageResource(2131231136);
+                    imageModeIcon.setImageResource(R.drawable.menu_photo_day);
                     labelText.setTextColor(getResources().getColor(R.color.black));
                 }
                 // When the web fragment is hidden, reload and the login item are made unclickable,
                 // the UA toggle is hidden, and dimmed colors are used.
                 if (!browserController.isWebFragmentVisible()) {
                     if (BrowserApplication.initialized) {// 夜间模式
-                        homeIcon.setImageResource(2131232005);
-                        loginIcon.setImageResource(2131232008);
+                        homeIcon.setImageResource(R.drawable.menu_reset_disabled_night);
+                        loginIcon.setImageResource(R.drawable.menu_find_disabled_night);
                         shareLabel.setTextColor(Color.parseColor("#353c41"));
                         secondaryLabel.setTextColor(Color.parseColor("#353c41"));
                     } else {// 日间模式
-                        homeIcon.setImageResource(2131231123);
-                        loginIcon.setImageResource(2131231126);
-                        shareLabel.setTextColor(getResources().getColor(2131099990));
-                        secondaryLabel.setTextColor(getResources().getColor(2131099990));
+                        homeIcon.setImageResource(R.drawable.menu_reset_disabled_day);
+                        loginIcon.setImageResource(R.drawable.menu_find_disabled_day);
+                        shareLabel.setTextColor(getResources().getColor(R.color.menu_text_disabled_day));
+                        secondaryLabel.setTextColor(getResources().getColor(R.color.menu_text_disabled_day));
                     }
                     reloadButton.setClickable(false);
                     loginButton.setClickable(false);
                     uaToggleIcon.setVisibility(GONE);
                 } else {
                     if (BrowserApplication.initialized) {// 夜间模式
-                        homeIcon.setImageResource(2131232004);
-                        loginIcon.setImageResource(2131232007);
-                        shareLabel.setTextColor(getResources().getColor(2131099698));
-                        secondaryLabel.setTextColor(getResources().getColor(2131099698));
+                        homeIcon.setImageResource(R.drawable.menu_reset_night);
+                        loginIcon.setImageResource(R.drawable.menu_find_night);
+                        shareLabel.setTextColor(getResources().getColor(R.color.menu_text_night));
+                        secondaryLabel.setTextColor(getResources().getColor(R.color.menu_text_night));
                     } else {// 日间模式
-                        homeIcon.setImageResource(2131231122);
-                        loginIcon.setImageResource(2131231125);
+                        homeIcon.setImageResource(R.drawable.menu_reset_day);
+                        loginIcon.setImageResource(R.drawable.menu_find_day);
                         shareLabel.setTextColor(getResources().getColor(R.color.black));
                         secondaryLabel.setTextColor(getResources().getColor(R.color.black));
                     }
@@ -874,41 +874,41 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
     }
 
     public void initViews() {
-        topRow = (LinearLayout) contentView.findViewById(2131363711);
-        rowPanelA = (LinearLayout) contentView.findViewById(2131362074);
-        rowPanelB = (LinearLayout) contentView.findViewById(2131362073);
-        bookmarkIcon = (ImageView) contentView.findViewById(2131363863);
-        fullScreenIcon = (ImageView) contentView.findViewById(2131363858);
-        noCacheIcon = (ImageView) contentView.findViewById(2131363854);
-        noImageIcon = (ImageView) contentView.findViewById(2131363865);
-        trackerIcon = (ImageView) contentView.findViewById(2131364574);
-        menuPanelB = (LinearLayout) contentView.findViewById(2131363609);
-        panelLayout = (LinearLayout) contentView.findViewById(2131363599);
-        rowLayout = (RelativeLayout) contentView.findViewById(2131363993);
+        topRow = (LinearLayout) contentView.findViewById(R.id.menu_user_row);
+        rowPanelA = (LinearLayout) contentView.findViewById(R.id.menu_row_a);
+        rowPanelB = (LinearLayout) contentView.findViewById(R.id.menu_row_b);
+        bookmarkIcon = (ImageView) contentView.findViewById(R.id.menu_bookmark_icon);
+        fullScreenIcon = (ImageView) contentView.findViewById(R.id.menu_fullscreen_icon);
+        noCacheIcon = (ImageView) contentView.findViewById(R.id.menu_private_icon);
+        noImageIcon = (ImageView) contentView.findViewById(R.id.menu_no_image_icon);
+        trackerIcon = (ImageView) contentView.findViewById(R.id.menu_translate_icon);
+        menuPanelB = (LinearLayout) contentView.findViewById(R.id.menu_panel_more);
+        panelLayout = (LinearLayout) contentView.findViewById(R.id.menu_panel_main);
+        rowLayout = (RelativeLayout) contentView.findViewById(R.id.menu_bottom_row);
         // Looked up on this view, not on contentView like its neighbors.
-        usernameText = (TextView) findViewById(2131362733);
+        usernameText = (TextView) findViewById(R.id.menu_username);
         usernameText.setOnClickListener(this);
-        homeView = contentView.findViewById(2131363857);
+        homeView = contentView.findViewById(R.id.menu_exit);
         homeView.setOnClickListener(this);
-        View tab4Icon = contentView.findViewById(2131363862);
+        View tab4Icon = contentView.findViewById(R.id.menu_night);
         tab4Icon.setOnClickListener(this);
         // menuItems collects the views whose background setBackgroundStyle replaces.
         menuItems.add(tab4Icon);// 夜间模式
-        View bookmark = contentView.findViewById(2131363866);
+        View bookmark = contentView.findViewById(R.id.menu_bookmark);
         bookmark.setOnClickListener(this);
         menuItems.add(bookmark);
-        View more = contentView.findViewById(2131363870);
+        View more = contentView.findViewById(R.id.menu_more);
         menuItems.add(more);
 
-        avatarView = (CircleImageView) contentView.findViewById(2131362730);
-        avatarButton = (CircleImageView) contentView.findViewById(2131362731);
+        avatarView = (CircleImageView) contentView.findViewById(R.id.menu_avatar);
+        avatarButton = (CircleImageView) contentView.findViewById(R.id.menu_avatar_button);
         avatarButton.setOnClickListener(this);
         if (BrowserApplication.initialized) {// 夜间模式
             avatarView.setBorderColor(Color.parseColor("#1B1F24"));
-            avatarView.setImageResource(2131232012);
+            avatarView.setImageResource(R.drawable.menu_avatar_night);
         } else {// 日间模式
             avatarView.setBorderColor(Color.parseColor("#FFFFFF"));
-            avatarView.setImageResource(2131231130);
+            avatarView.setImageResource(R.drawable.menu_avatar_day);
         }
 
         // The more item swaps panels. INVISIBLE keeps panelLayout's space in the layout, and the
@@ -926,86 +926,86 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
             }
         });
 
-        uaToggleIcon = (ImageView) contentView.findViewById(2131362732);
+        uaToggleIcon = (ImageView) contentView.findViewById(R.id.menu_report_icon);
         uaToggleIcon.setOnClickListener(this);
 
-        feedbackBadge = (ImageView) contentView.findViewById(2131362230);
+        feedbackBadge = (ImageView) contentView.findViewById(R.id.menu_feedback_badge);
 
-        reloadButton = contentView.findViewById(2131363855);
+        reloadButton = contentView.findViewById(R.id.menu_reset);
         reloadButton.setOnClickListener(this);
         menuItems.add(reloadButton);
 
-        View feedback = contentView.findViewById(2131363860);
+        View feedback = contentView.findViewById(R.id.menu_feedback);
         feedback.setOnClickListener(this);
         menuItems.add(feedback);
 
-        View camera = contentView.findViewById(2131363861);
+        View camera = contentView.findViewById(R.id.menu_photo);
         camera.setOnClickListener(this);
         menuItems.add(camera);
 
-        View qishipan = contentView.findViewById(2131363856);
+        View qishipan = contentView.findViewById(R.id.menu_download);
         qishipan.setOnClickListener(this);
         menuItems.add(qishipan);
 
-        View kiteration = contentView.findViewById(2131363868);
+        View kiteration = contentView.findViewById(R.id.menu_settings);
         kiteration.setOnClickListener(this);
         menuItems.add(kiteration);
 
-        View config = contentView.findViewById(2131363853);
+        View config = contentView.findViewById(R.id.menu_private);
         config.setOnClickListener(this);
         menuItems.add(config);
 
-        View clear = contentView.findViewById(2131363859);
+        View clear = contentView.findViewById(R.id.menu_fullscreen);
         clear.setOnClickListener(this);
         menuItems.add(clear);
 
-        View shot = contentView.findViewById(2131363864);
+        View shot = contentView.findViewById(R.id.menu_no_image);
         shot.setOnClickListener(this);
         menuItems.add(shot);
 
-        uaImage = (ImageView) findViewById(2131362728);
+        uaImage = (ImageView) findViewById(R.id.menu_ua_icon);
 
-        View nimage = contentView.findViewById(2131363872);
+        View nimage = contentView.findViewById(R.id.menu_ua);
         nimage.setOnClickListener(this);
         menuItems.add(nimage);
 
-        homeIcon = (ImageView) contentView.findViewById(2131362712);
-        labelText = (TextView) contentView.findViewById(2131362727);
+        homeIcon = (ImageView) contentView.findViewById(R.id.menu_reset_icon);
+        labelText = (TextView) contentView.findViewById(R.id.menu_photo_label);
 
-        fullScreenView = contentView.findViewById(2131363869);
+        fullScreenView = contentView.findViewById(R.id.menu_share);
         fullScreenView.setOnClickListener(this);
         menuItems.add(fullScreenView);
         // 立即翻译
-        translateLayout = (LinearLayout) contentView.findViewById(2131364573);
+        translateLayout = (LinearLayout) contentView.findViewById(R.id.menu_translate);
         translateLayout.setOnClickListener(this);
         menuItems.add(translateLayout);
 
-        clearCacheView = contentView.findViewById(2131363867);
+        clearCacheView = contentView.findViewById(R.id.menu_refresh);
         clearCacheView.setOnClickListener(this);
         menuItems.add(clearCacheView);
 
-        loginButton = (LinearLayout) contentView.findViewById(2131364571);
+        loginButton = (LinearLayout) contentView.findViewById(R.id.menu_find);
         loginButton.setOnClickListener(this);
         menuItems.add(loginButton);
 
-        imageModeIcon = (ImageView) contentView.findViewById(2131362726);
-        shareLabel = (TextView) contentView.findViewById(2131362005);
-        titleLabel = (TextView) contentView.findViewById(2131364358);
-        tabLabel = (TextView) contentView.findViewById(2131364359);
-        secondaryLabel = (TextView) contentView.findViewById(2131364349);
+        imageModeIcon = (ImageView) contentView.findViewById(R.id.menu_photo_icon);
+        shareLabel = (TextView) contentView.findViewById(R.id.menu_reset_label);
+        titleLabel = (TextView) contentView.findViewById(R.id.menu_share_label);
+        tabLabel = (TextView) contentView.findViewById(R.id.menu_translate_label);
+        secondaryLabel = (TextView) contentView.findViewById(R.id.menu_find_label);
 
-        historyBadge = (ImageView) contentView.findViewById(2131363675);
+        historyBadge = (ImageView) contentView.findViewById(R.id.menu_photo_badge);
         // Assigned to a static field, so each new menu replaces the view refreshDotIcon updates.
-        dotIcon = (ImageView) contentView.findViewById(2131363674);// 下载
+        dotIcon = (ImageView) contentView.findViewById(R.id.menu_download_badge);// 下载
 
-        themeIconD = (ImageView) contentView.findViewById(2131362725);
-        historyIcon = (ImageView) contentView.findViewById(2131362722);
-        themeIconA = (ImageView) contentView.findViewById(2131362720);
-        themeIconB = (ImageView) contentView.findViewById(2131362717);
-        themeIconE = (ImageView) contentView.findViewById(2131362721);
-        themeIconC = (ImageView) contentView.findViewById(2131362724);
-        loginIcon = (ImageView) contentView.findViewById(2131364572);
-        shareIcon = (ImageView) contentView.findViewById(2131363871);
+        themeIconD = (ImageView) contentView.findViewById(R.id.menu_more_icon);
+        historyIcon = (ImageView) contentView.findViewById(R.id.menu_download_icon);
+        themeIconA = (ImageView) contentView.findViewById(R.id.menu_night_icon);
+        themeIconB = (ImageView) contentView.findViewById(R.id.menu_refresh_icon);
+        themeIconE = (ImageView) contentView.findViewById(R.id.menu_feedback_icon);
+        themeIconC = (ImageView) contentView.findViewById(R.id.menu_settings_icon);
+        loginIcon = (ImageView) contentView.findViewById(R.id.menu_find_icon);
+        shareIcon = (ImageView) contentView.findViewById(R.id.menu_share_icon);
 
         // A login type of 0 means not logged in; updateUserAvatar shows "立即登录" in that case. Here
         // the label is left as the layout sets it.
@@ -1019,29 +1019,29 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 hasAvatar = true;
             } else { // 如果用户头像不存在
                 if (BrowserApplication.initialized) {// 夜间模式
-                    avatarView.setImageResource(2131232012);
+                    avatarView.setImageResource(R.drawable.menu_avatar_night);
                 } else { // 日间模式
-                    avatarView.setImageResource(2131231130);
+                    avatarView.setImageResource(R.drawable.menu_avatar_day);
                 }
                 hasAvatar = false;
             }
         }
 
-        translateBadge = (ImageView) contentView.findViewById(2131363677);
-        homeLabel = (TextView) contentView.findViewById(2131364350);
-        downloadLabel = (TextView) contentView.findViewById(2131364355);
-        bookmarkLabel = (TextView) contentView.findViewById(2131364356);
-        modeLabel = (TextView) contentView.findViewById(2131364347);
-        fontSizeLabel = (TextView) contentView.findViewById(2131364360);
-        refreshLabel = (TextView) contentView.findViewById(2131364346);
-        searchLabel = (TextView) contentView.findViewById(2131364352);
-        historyLabel = (TextView) contentView.findViewById(2131364351);
-        settingsTextView = (TextView) contentView.findViewById(2131364348);
-        settingsLabel = (TextView) contentView.findViewById(2131364357);
-        nightLayout = (RelativeLayout) contentView.findViewById(2131363954);
-        nightBgViewA = contentView.findViewById(2131364532);
-        nightBgViewB = contentView.findViewById(2131364533);
-        dayNightButton = (TextView) contentView.findViewById(2131364343);
+        translateBadge = (ImageView) contentView.findViewById(R.id.menu_translate_badge);
+        homeLabel = (TextView) contentView.findViewById(R.id.menu_fullscreen_label);
+        downloadLabel = (TextView) contentView.findViewById(R.id.menu_no_image_label);
+        bookmarkLabel = (TextView) contentView.findViewById(R.id.menu_private_label);
+        modeLabel = (TextView) contentView.findViewById(R.id.menu_night_label);
+        fontSizeLabel = (TextView) contentView.findViewById(R.id.menu_more_label);
+        refreshLabel = (TextView) contentView.findViewById(R.id.menu_refresh_label);
+        searchLabel = (TextView) contentView.findViewById(R.id.menu_download_label);
+        historyLabel = (TextView) contentView.findViewById(R.id.menu_bookmark_label);
+        settingsTextView = (TextView) contentView.findViewById(R.id.menu_feedback_label);
+        settingsLabel = (TextView) contentView.findViewById(R.id.menu_settings_label);
+        nightLayout = (RelativeLayout) contentView.findViewById(R.id.menu_bottom_layout);
+        nightBgViewA = contentView.findViewById(R.id.menu_divider_top);
+        nightBgViewB = contentView.findViewById(R.id.menu_divider_bottom);
+        dayNightButton = (TextView) contentView.findViewById(R.id.menu_handle);
 
         // 按 isStateOn 的类型顺序排列
         tabLabels = new TextView[]{homeLabel, downloadLabel, bookmarkLabel, tabLabel};
@@ -1091,18 +1091,18 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 hasAvatar = true;
             } else { // 如果用户头像不存在
                 if (BrowserApplication.initialized) {// 夜间模式
-                    avatarView.setImageResource(2131232012);
+                    avatarView.setImageResource(R.drawable.menu_avatar_night);
                 } else { // 日间模式
-                    avatarView.setImageResource(2131231130);
+                    avatarView.setImageResource(R.drawable.menu_avatar_day);
                 }
                 hasAvatar = false;
             }
         } else {
             usernameText.setText("立即登录");
             if (BrowserApplication.initialized) {// 夜间模式
-                avatarView.setImageResource(2131232012);
+                avatarView.setImageResource(R.drawable.menu_avatar_night);
             } else { // 日间模式
-                avatarView.setImageResource(2131231130);
+                avatarView.setImageResource(R.drawable.menu_avatar_day);
             }
             hasAvatar = false;
         }
@@ -1119,7 +1119,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         // isStateOn(0). updateFullScreenIcon relies on this. Any other id must be 0 to 3, because
         // it indexes tabLabels directly; 4 or more throws ArrayIndexOutOfBoundsException.
         if (id == -1) {
-            int color = BrowserApplication.initialized ? hostActivity.getResources().getColor(2131099698) : hostActivity.getResources().getColor(R.color.black);
+            int color = BrowserApplication.initialized ? hostActivity.getResources().getColor(R.color.menu_text_night) : hostActivity.getResources().getColor(R.color.black);
             tabLabels[0].setTextColor(color);
             return;
         }
@@ -1127,18 +1127,18 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         // is on, with separate colors for night (initialized true) and day.
         if (isStateOn(id) && BrowserApplication.initialized) {// 夜间模式
             if (tabLabels != null) {
-                tabLabels[id].setTextColor(hostActivity.getResources().getColor(2131099700));
+                tabLabels[id].setTextColor(hostActivity.getResources().getColor(R.color.menu_text_on_night));
             }
         }
         if (isStateOn(id) && !BrowserApplication.initialized) {// 日间模式
             if (tabLabels != null) {
-                tabLabels[id].setTextColor(hostActivity.getResources().getColor(2131099699));
+                tabLabels[id].setTextColor(hostActivity.getResources().getColor(R.color.menu_text_on_day));
             }
         }
 
         if (!isStateOn(id) && BrowserApplication.initialized) {// 夜间模式
             if (tabLabels != null) {
-                tabLabels[id].setTextColor(hostActivity.getResources().getColor(2131099698));
+                tabLabels[id].setTextColor(hostActivity.getResources().getColor(R.color.menu_text_night));
             }
         }
         if (!isStateOn(id) && !BrowserApplication.initialized) {// 日间模式

@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import com.cy.browser.R;
+
 /**
  * Tab switcher overlay that lists every tab. Tapping a row selects it; swiping a row or pressing
  * the close button removes tabs. The current position and tab count are saved through ConfigPrefs.
@@ -206,18 +208,18 @@ public class NavScreen extends RelativeLayout implements View.OnClickListener {
     };
 
     private void initViews() {
-        LayoutInflater.from(context).inflate(2131558875, this);
+        LayoutInflater.from(context).inflate(R.layout.nav_screen, this);
 
-        findViewById(2131363704).setOnClickListener(this);
-        findViewById(2131363700).setOnClickListener(this);
+        findViewById(R.id.nav_restore).setOnClickListener(this);
+        findViewById(R.id.nav_close_current).setOnClickListener(this);
         // Having a listener makes this view consume clicks, even though the handler does nothing.
-        findViewById(2131364191).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.nav_blank).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
 
-        tabListView = (SwipeDismissListView) findViewById(2131363703);
+        tabListView = (SwipeDismissListView) findViewById(R.id.nav_tab_list);
         // Must be assigned before the adapter is built, because the adapter constructor reads the
         // tabs from it.
         tabManager = controller.getTabManager();
@@ -243,11 +245,11 @@ public class NavScreen extends RelativeLayout implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131363700:
+            case R.id.nav_close_current:
                 closing = true;
                 closeCurrentTab();
                 break;
-            case 2131363704:
+            case R.id.nav_restore:
                 if (closing) return;
                 // Restores the tab whose position was last saved by selectTab or onDismiss.
                 int currentPostion = ConfigPrefs.getCurrentPosition(context);

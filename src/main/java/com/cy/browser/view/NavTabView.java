@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.cy.browser.core.controller.Tab;
 import com.app.browser.utils.EventLogger;
+import com.cy.browser.R;
 
 /**
  * One card in the tab switcher, with a title, a screenshot thumbnail, a close button and a dimming
@@ -46,12 +47,12 @@ public class NavTabView extends LinearLayout {
     }
 
     private void initView(final Context context) {
-        LayoutInflater.from(context).inflate(2131558876, this);
+        LayoutInflater.from(context).inflate(R.layout.nav_tab_view, this);
 
-        closeButton = findViewById(2131363701);
-        titleView = findViewById(2131363702);
-        thumbnail = findViewById(2131364190);
-        overlay = findViewById(2131363706);
+        closeButton = findViewById(R.id.nav_tab_close);
+        titleView = findViewById(R.id.nav_tab_title);
+        thumbnail = findViewById(R.id.nav_tab_thumbnail);
+        overlay = findViewById(R.id.nav_tab_overlay);
 
         closeButton.setOnClickListener(new OnClickListener() {
 

@@ -52,19 +52,19 @@ public class NewSearchScreen extends FrameLayout {
     private void setupViews(int initialPage) {
         setBackgroundColor(Color.parseColor("#EEEEEE"));
 
-        LayoutInflater.from(context).inflate(2131558606, this);
-        tabStrip = findViewById(2131364192);
-        viewPager = findViewById(2131363809);
+        LayoutInflater.from(context).inflate(R.layout.tab_pager_screen, this);
+        tabStrip = findViewById(R.id.screen_tabs);
+        viewPager = findViewById(R.id.screen_pager);
 
         tabStrip.setShouldExpand(true);
         // Same colour rule as in applyTheme; change both together.
         if(BrowserApplication.initialized){
             tabStrip.setTextColor(Color.parseColor("#999999"));
         }else {
-            tabStrip.setTextColorResource(2131231436);
+            tabStrip.setTextColorResource(R.drawable.tab_strip_text_color);
         }
         tabStrip.setTextSize(DensityUtils.sp2px(16.0F));
-        tabStrip.setIndicatorColorResource(2131099939);
+        tabStrip.setIndicatorColorResource(R.color.tab_indicator);
         tabStrip.setIndicatorHeight(DensityUtils.dp2px(3));
         tabStrip.setIndicatorInteval(DensityUtils.dp2px(5));
         tabStrip.setUnderlineHeight(DensityUtils.dp2px(1));
@@ -149,7 +149,7 @@ public class NewSearchScreen extends FrameLayout {
         if(BrowserApplication.initialized){
             tabStrip.setTextColor(Color.parseColor("#999999"));
         }else {
-            tabStrip.setTextColorResource(2131231436);
+            tabStrip.setTextColorResource(R.drawable.tab_strip_text_color);
         }
 
         pagerAdapter.refresh();

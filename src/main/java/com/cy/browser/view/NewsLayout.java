@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.app.browser.utils.ScreenUtils;
+import com.cy.browser.R;
 
 /**
  * Sizes its content view to the screen width. The height is reduced by the status bar and by the
@@ -36,8 +37,8 @@ public class NewsLayout extends BaseLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         // 得到content
-        contentView =  findViewById(2131363712);
-        placeholderView =  findViewById(2131362752);
+        contentView =  findViewById(R.id.news_content);
+        placeholderView =  findViewById(R.id.news_placeholder);
 
         // Content starts visible and the placeholder hidden. Both ids must exist in the inflated
         // layout.
@@ -82,7 +83,7 @@ public class NewsLayout extends BaseLayout {
         if (resourceId > 0) {
             statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
-        verticalPadding = resources.getDimensionPixelSize(2131165326);
+        verticalPadding = resources.getDimensionPixelSize(R.dimen.news_vertical_padding);
         contentWidth = ScreenUtils.getScreenWidth(context);
         screenHeight = ScreenUtils.getScreenHeight(context);
         contentHeight = screenHeight - verticalPadding * 2 - statusBarHeight;
