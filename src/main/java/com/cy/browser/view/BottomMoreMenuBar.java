@@ -51,61 +51,61 @@ import java.util.regex.Pattern;
 
 public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickListener {
 
-    private LinearLayout rowPanelA;
-    private LinearLayout rowPanelB;
+    private LinearLayout firstRow;
+    private LinearLayout secondRow;
     private LinearLayout topRow;
 
-    private View clearCacheView;
+    private View refreshView;
     private ImageView feedbackBadge;// 反馈小红点
     private CircleImageView avatarButton;// 头像
-    private View reloadButton;
-    private View fullScreenView;
-    private View homeView;
+    private View resetButton;
+    private View shareView;
+    private View exitView;
     private ImageView fullScreenIcon;// 全屏
-    private View nightBgViewA;
-    private View nightBgViewB;
+    private View dividerTop;
+    private View dividerBottom;
 
     private LinearLayout translateLayout;// 立即翻译
-    private TextView tabLabel;
+    private TextView translateLabel;
     /**
      * Indexed by the isStateOn type; null until initViews assigns it.
      */
     private TextView[] tabLabels = null;
     private TextView[] themeLabels = null;
     private CircleImageView avatarView;//用户头像
-    private LinearLayout loginButton;
-    private LinearLayout menuPanelB;
+    private LinearLayout findButton;
+    private LinearLayout morePanel;
 
     private boolean hasAvatar = false;
-    private LinearLayout panelLayout;
-    private TextView settingsTextView;
+    private LinearLayout mainPanel;
+    private TextView feedbackLabel;
 
     /**
      * Static, so it holds the last value read or toggled by any instance.
      */
     public static boolean noCacheOpen;// 隐私浏览
-    private static ImageView dotIcon;// 下载小黄点
-    private ImageView historyBadge;
+    private static ImageView downloadBadge;// 下载小黄点
+    private ImageView photoBadge;
     private ImageView noImageIcon;// 无图模式
     private ImageView noCacheIcon;// 隐私浏览
     private ImageView uaImage;// 电脑版切换按钮
-    private ImageView trackerIcon;// 立即翻译
+    private ImageView translateIcon;// 立即翻译
 
     private ImageView bookmarkIcon;// 书签
-    private ImageView historyIcon;
-    private ImageView homeIcon;
+    private ImageView downloadIcon;
+    private ImageView resetIcon;
 
-    private ImageView themeIconA;
-    private ImageView themeIconB;
-    private ImageView themeIconC;
-    private ImageView themeIconD;
-    private ImageView themeIconE;
-    private ImageView loginIcon;
+    private ImageView nightIcon;
+    private ImageView refreshIcon;
+    private ImageView settingsIcon;
+    private ImageView moreIcon;
+    private ImageView feedbackIcon;
+    private ImageView findIcon;
     private ImageView shareIcon;
-    private ImageView uaToggleIcon;
-    private ImageView imageModeIcon;
+    private ImageView reportIcon;
+    private ImageView photoIcon;
     private ImageView translateBadge;// 翻译小红点
-    private RelativeLayout nightLayout;
+    private RelativeLayout bottomLayout;
     private RelativeLayout rowLayout;
     private TextView dayNightButton;//夜间模式按钮
 
@@ -114,21 +114,21 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
      */
     private List<View> menuItems = new ArrayList<>();
 
-    private TextView titleLabel;
-    private TextView secondaryLabel;
     private TextView shareLabel;
+    private TextView findLabel;
+    private TextView resetLabel;
     /** 当前用户标题 ***/
     private TextView usernameText;
     /** 夜间模式标题 ***/
     private TextView modeLabel;
-    private TextView labelText;
-    private TextView homeLabel;
+    private TextView photoLabel;
+    private TextView fullScreenLabel;
+    private TextView noImageLabel;
+    private TextView privateLabel;
+    private TextView moreLabel;
+    private TextView refreshLabel;
     private TextView downloadLabel;
     private TextView bookmarkLabel;
-    private TextView fontSizeLabel;
-    private TextView refreshLabel;
-    private TextView searchLabel;
-    private TextView historyLabel;
     private TextView settingsLabel;
 
     private BrowserController browserController;
@@ -246,34 +246,34 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         // 给Icon更改图片
         if ("night".equals(browserMode)) {
             bookmarkIcon.setImageResource(R.drawable.menu_bookmark_night);
-            historyIcon.setImageResource(R.drawable.menu_download_night);
-            themeIconD.setImageResource(R.drawable.menu_more_night);
-            themeIconA.setImageResource(R.drawable.menu_night_night);
-            themeIconB.setImageResource(R.drawable.menu_refresh_night);
-            themeIconE.setImageResource(R.drawable.menu_feedback_night);
-            themeIconC.setImageResource(R.drawable.menu_settings_night);
-            loginIcon.setImageResource(R.drawable.menu_find_night);
+            downloadIcon.setImageResource(R.drawable.menu_download_night);
+            moreIcon.setImageResource(R.drawable.menu_more_night);
+            nightIcon.setImageResource(R.drawable.menu_night_night);
+            refreshIcon.setImageResource(R.drawable.menu_refresh_night);
+            feedbackIcon.setImageResource(R.drawable.menu_feedback_night);
+            settingsIcon.setImageResource(R.drawable.menu_settings_night);
+            findIcon.setImageResource(R.drawable.menu_find_night);
             shareIcon.setImageResource(R.drawable.menu_share_night);
 
-            nightBgViewA.setBackgroundResource(com.cy.browser.R.color.dialogbg);
-            nightBgViewB.setBackgroundResource(com.cy.browser.R.color.dialogbg);
-            nightLayout.setBackgroundResource(com.cy.browser.R.color.dialogbg);
+            dividerTop.setBackgroundResource(com.cy.browser.R.color.dialogbg);
+            dividerBottom.setBackgroundResource(com.cy.browser.R.color.dialogbg);
+            bottomLayout.setBackgroundResource(com.cy.browser.R.color.dialogbg);
             dayNightButton.setBackgroundResource(R.drawable.menu_handle_night);
             modeLabel.setText("日间模式");
         } else if ("day".equals(browserMode)) {
             bookmarkIcon.setImageResource(R.drawable.menu_bookmark_day);
-            historyIcon.setImageResource(R.drawable.menu_download_day);
-            themeIconD.setImageResource(R.drawable.menu_more_day);
-            themeIconA.setImageResource(R.drawable.menu_night_day);
-            themeIconB.setImageResource(R.drawable.menu_refresh_day);
-            themeIconE.setImageResource(R.drawable.menu_feedback_day);
-            themeIconC.setImageResource(R.drawable.menu_settings_day);
-            loginIcon.setImageResource(R.drawable.menu_find_day);
+            downloadIcon.setImageResource(R.drawable.menu_download_day);
+            moreIcon.setImageResource(R.drawable.menu_more_day);
+            nightIcon.setImageResource(R.drawable.menu_night_day);
+            refreshIcon.setImageResource(R.drawable.menu_refresh_day);
+            feedbackIcon.setImageResource(R.drawable.menu_feedback_day);
+            settingsIcon.setImageResource(R.drawable.menu_settings_day);
+            findIcon.setImageResource(R.drawable.menu_find_day);
             shareIcon.setImageResource(R.drawable.menu_share_day);
 
-            nightBgViewA.setBackgroundResource(R.color.white);
-            nightBgViewB.setBackgroundResource(R.color.white);
-            nightLayout.setBackgroundResource(R.color.white);
+            dividerTop.setBackgroundResource(R.color.white);
+            dividerBottom.setBackgroundResource(R.color.white);
+            bottomLayout.setBackgroundResource(R.color.white);
             dayNightButton.setBackgroundResource(R.drawable.menu_handle_day);
             modeLabel.setText("夜间模式");
         }
@@ -380,12 +380,12 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
     }
 
     /**
-     * Static and acting on dotIcon, which initViews assigns. It throws NullPointerException if no
+     * Static and acting on downloadBadge, which initViews assigns. It throws NullPointerException if no
      * menu has been constructed yet, and affects only the most recently built menu.
      */
     public static void refreshDotIcon() {
         boolean showDotIcon = ConfigPrefs.isShowDownloadNotice(BrowserApplication.appContext);
-        dotIcon.setVisibility(showDotIcon ? VISIBLE : GONE);
+        downloadBadge.setVisibility(showDotIcon ? VISIBLE : GONE);
     }
 
     /**
@@ -639,22 +639,22 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
     public void setBackgroundStyle(final TypedValue value) {
         // The same background resource is applied to all row containers and, further down, to
         // every view in menuItems.
-        rowPanelA.setBackgroundResource(value.resourceId);
-        rowPanelB.setBackgroundResource(value.resourceId);
+        firstRow.setBackgroundResource(value.resourceId);
+        secondRow.setBackgroundResource(value.resourceId);
         topRow.setBackgroundResource(value.resourceId);
-        menuPanelB.setBackgroundResource(value.resourceId);
+        morePanel.setBackgroundResource(value.resourceId);
 
-        panelLayout.setBackgroundResource(value.resourceId);
+        mainPanel.setBackgroundResource(value.resourceId);
         rowLayout.setBackgroundResource(value.resourceId);
 
         if (BrowserApplication.initialized) {// 夜间模式
-            nightLayout.setBackgroundResource(com.cy.browser.R.color.dialogbg);
-            nightBgViewA.setBackgroundResource(com.cy.browser.R.color.dialogbg);
-            nightBgViewB.setBackgroundResource(com.cy.browser.R.color.dialogbg);
+            bottomLayout.setBackgroundResource(com.cy.browser.R.color.dialogbg);
+            dividerTop.setBackgroundResource(com.cy.browser.R.color.dialogbg);
+            dividerBottom.setBackgroundResource(com.cy.browser.R.color.dialogbg);
         } else {
-            nightLayout.setBackgroundResource(R.color.white);
-            nightBgViewA.setBackgroundResource(R.color.white);
-            nightBgViewB.setBackgroundResource(R.color.white);
+            bottomLayout.setBackgroundResource(R.color.white);
+            dividerTop.setBackgroundResource(R.color.white);
+            dividerBottom.setBackgroundResource(R.color.white);
         }
 
         for (View view : menuItems) {
@@ -667,14 +667,14 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
             }
             avatarView.setBorderColor(Color.parseColor("#1B1F24"));
 
-            uaToggleIcon.setImageResource(R.drawable.menu_report_night);
+            reportIcon.setImageResource(R.drawable.menu_report_night);
         } else { // 日间模式
             if (!hasAvatar) {
                 avatarView.setImageResource(R.drawable.menu_avatar_day);
             }
             avatarView.setBorderColor(Color.WHITE);
 
-            uaToggleIcon.setImageResource(R.drawable.menu_report_day);
+            reportIcon.setImageResource(R.drawable.menu_report_day);
         }
 
         updateFullScreenIcon();// 全屏模式图标修改
@@ -739,17 +739,17 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 fullScreenIcon.setImageResource(R.drawable.menu_fullscreen_off_night);
                 updateItemColors(0);
             }
-            uaToggleIcon.setImageResource(R.drawable.menu_report_night);
+            reportIcon.setImageResource(R.drawable.menu_report_night);
 
             if (ConfigPrefs.isOpenTranslateType(context)) {
-                trackerIcon.setImageResource(R.drawable.menu_translate_on_night);
+                translateIcon.setImageResource(R.drawable.menu_translate_on_night);
                 updateItemColors(3);
             } else {
-                trackerIcon.setImageResource(R.drawable.menu_translate_off_night);
+                translateIcon.setImageResource(R.drawable.menu_translate_off_night);
                 updateItemColors(3);
             }
         } else {
-            uaToggleIcon.setImageResource(R.drawable.menu_report_day);
+            reportIcon.setImageResource(R.drawable.menu_report_day);
             if (noCacheOpen) {
                 noCacheIcon.setImageResource(R.drawable.menu_private_on_day);
                 updateItemColors(2);
@@ -767,10 +767,10 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
             }
 
             if (ConfigPrefs.isOpenTranslateType(context)) {
-                trackerIcon.setImageResource(R.drawable.menu_translate_on_day);
+                translateIcon.setImageResource(R.drawable.menu_translate_on_day);
                 updateItemColors(3);
             } else {
-                trackerIcon.setImageResource(R.drawable.menu_translate_off_day);
+                translateIcon.setImageResource(R.drawable.menu_translate_off_day);
                 updateItemColors(3);
             }
         }
@@ -785,11 +785,11 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         if (context == null) {
             return;
         }
-        if (historyBadge != null) {
-            historyBadge.setVisibility(ConfigPrefs.isShowImgNotice(context) ? VISIBLE : GONE);
+        if (photoBadge != null) {
+            photoBadge.setVisibility(ConfigPrefs.isShowImgNotice(context) ? VISIBLE : GONE);
         }
-        if (dotIcon != null) {
-            dotIcon.setVisibility(ConfigPrefs.isShowDownloadNotice(context) ? VISIBLE : GONE);
+        if (downloadBadge != null) {
+            downloadBadge.setVisibility(ConfigPrefs.isShowDownloadNotice(context) ? VISIBLE : GONE);
         }
         if (feedbackBadge != null) {
             // The feedback badge is shown only when miuiDevice is true.
@@ -804,48 +804,48 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
     public void updateUserState() {
         try {
             if (browserController != null) {
-                // The full-screen item is made clickable on every call, regardless of which page
+                // The share item is made clickable on every call, regardless of which page
                 // is shown.
-                fullScreenView.setClickable(true);
+                shareView.setClickable(true);
                 if (BrowserApplication.initialized) {// 夜间模式
-                    imageModeIcon.setImageResource(R.drawable.menu_photo_night);
-                    labelText.setTextColor(getResources().getColor(R.color.menu_text_night));
+                    photoIcon.setImageResource(R.drawable.menu_photo_night);
+                    photoLabel.setTextColor(getResources().getColor(R.color.menu_text_night));
                 } else {
-                    imageModeIcon.setImageResource(R.drawable.menu_photo_day);
-                    labelText.setTextColor(getResources().getColor(R.color.black));
+                    photoIcon.setImageResource(R.drawable.menu_photo_day);
+                    photoLabel.setTextColor(getResources().getColor(R.color.black));
                 }
-                // When the web fragment is hidden, reload and the login item are made unclickable,
-                // the UA toggle is hidden, and dimmed colors are used.
+                // When the web fragment is hidden, the reset and find items are made unclickable,
+                // the report icon is hidden, and dimmed colors are used.
                 if (!browserController.isWebFragmentVisible()) {
                     if (BrowserApplication.initialized) {// 夜间模式
-                        homeIcon.setImageResource(R.drawable.menu_reset_disabled_night);
-                        loginIcon.setImageResource(R.drawable.menu_find_disabled_night);
-                        shareLabel.setTextColor(Color.parseColor("#353c41"));
-                        secondaryLabel.setTextColor(Color.parseColor("#353c41"));
+                        resetIcon.setImageResource(R.drawable.menu_reset_disabled_night);
+                        findIcon.setImageResource(R.drawable.menu_find_disabled_night);
+                        resetLabel.setTextColor(Color.parseColor("#353c41"));
+                        findLabel.setTextColor(Color.parseColor("#353c41"));
                     } else {// 日间模式
-                        homeIcon.setImageResource(R.drawable.menu_reset_disabled_day);
-                        loginIcon.setImageResource(R.drawable.menu_find_disabled_day);
-                        shareLabel.setTextColor(getResources().getColor(R.color.menu_text_disabled_day));
-                        secondaryLabel.setTextColor(getResources().getColor(R.color.menu_text_disabled_day));
+                        resetIcon.setImageResource(R.drawable.menu_reset_disabled_day);
+                        findIcon.setImageResource(R.drawable.menu_find_disabled_day);
+                        resetLabel.setTextColor(getResources().getColor(R.color.menu_text_disabled_day));
+                        findLabel.setTextColor(getResources().getColor(R.color.menu_text_disabled_day));
                     }
-                    reloadButton.setClickable(false);
-                    loginButton.setClickable(false);
-                    uaToggleIcon.setVisibility(GONE);
+                    resetButton.setClickable(false);
+                    findButton.setClickable(false);
+                    reportIcon.setVisibility(GONE);
                 } else {
                     if (BrowserApplication.initialized) {// 夜间模式
-                        homeIcon.setImageResource(R.drawable.menu_reset_night);
-                        loginIcon.setImageResource(R.drawable.menu_find_night);
-                        shareLabel.setTextColor(getResources().getColor(R.color.menu_text_night));
-                        secondaryLabel.setTextColor(getResources().getColor(R.color.menu_text_night));
+                        resetIcon.setImageResource(R.drawable.menu_reset_night);
+                        findIcon.setImageResource(R.drawable.menu_find_night);
+                        resetLabel.setTextColor(getResources().getColor(R.color.menu_text_night));
+                        findLabel.setTextColor(getResources().getColor(R.color.menu_text_night));
                     } else {// 日间模式
-                        homeIcon.setImageResource(R.drawable.menu_reset_day);
-                        loginIcon.setImageResource(R.drawable.menu_find_day);
-                        shareLabel.setTextColor(getResources().getColor(R.color.black));
-                        secondaryLabel.setTextColor(getResources().getColor(R.color.black));
+                        resetIcon.setImageResource(R.drawable.menu_reset_day);
+                        findIcon.setImageResource(R.drawable.menu_find_day);
+                        resetLabel.setTextColor(getResources().getColor(R.color.black));
+                        findLabel.setTextColor(getResources().getColor(R.color.black));
                     }
-                    reloadButton.setClickable(true);
-                    loginButton.setClickable(true);
-                    uaToggleIcon.setVisibility(VISIBLE);
+                    resetButton.setClickable(true);
+                    findButton.setClickable(true);
+                    reportIcon.setVisibility(VISIBLE);
                 }
             }
         } catch (Exception e) {
@@ -875,25 +875,25 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 
     public void initViews() {
         topRow = (LinearLayout) contentView.findViewById(R.id.menu_user_row);
-        rowPanelA = (LinearLayout) contentView.findViewById(R.id.menu_row_a);
-        rowPanelB = (LinearLayout) contentView.findViewById(R.id.menu_row_b);
+        firstRow = (LinearLayout) contentView.findViewById(R.id.menu_row_a);
+        secondRow = (LinearLayout) contentView.findViewById(R.id.menu_row_b);
         bookmarkIcon = (ImageView) contentView.findViewById(R.id.menu_bookmark_icon);
         fullScreenIcon = (ImageView) contentView.findViewById(R.id.menu_fullscreen_icon);
         noCacheIcon = (ImageView) contentView.findViewById(R.id.menu_private_icon);
         noImageIcon = (ImageView) contentView.findViewById(R.id.menu_no_image_icon);
-        trackerIcon = (ImageView) contentView.findViewById(R.id.menu_translate_icon);
-        menuPanelB = (LinearLayout) contentView.findViewById(R.id.menu_panel_more);
-        panelLayout = (LinearLayout) contentView.findViewById(R.id.menu_panel_main);
+        translateIcon = (ImageView) contentView.findViewById(R.id.menu_translate_icon);
+        morePanel = (LinearLayout) contentView.findViewById(R.id.menu_panel_more);
+        mainPanel = (LinearLayout) contentView.findViewById(R.id.menu_panel_main);
         rowLayout = (RelativeLayout) contentView.findViewById(R.id.menu_bottom_row);
         // Looked up on this view, not on contentView like its neighbors.
         usernameText = (TextView) findViewById(R.id.menu_username);
         usernameText.setOnClickListener(this);
-        homeView = contentView.findViewById(R.id.menu_exit);
-        homeView.setOnClickListener(this);
-        View tab4Icon = contentView.findViewById(R.id.menu_night);
-        tab4Icon.setOnClickListener(this);
+        exitView = contentView.findViewById(R.id.menu_exit);
+        exitView.setOnClickListener(this);
+        View nightItem = contentView.findViewById(R.id.menu_night);
+        nightItem.setOnClickListener(this);
         // menuItems collects the views whose background setBackgroundStyle replaces.
-        menuItems.add(tab4Icon);// 夜间模式
+        menuItems.add(nightItem);// 夜间模式
         View bookmark = contentView.findViewById(R.id.menu_bookmark);
         bookmark.setOnClickListener(this);
         menuItems.add(bookmark);
@@ -911,100 +911,100 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
             avatarView.setImageResource(R.drawable.menu_avatar_day);
         }
 
-        // The more item swaps panels. INVISIBLE keeps panelLayout's space in the layout, and the
-        // login item is hidden on the home tab.
+        // The more item swaps panels. INVISIBLE keeps mainPanel's space in the layout, and the
+        // find item is hidden on the home tab.
         more.setOnClickListener(new View.OnClickListener() { // 更多设置
             @Override
             public void onClick(View view) {
                 if (browserController.getCurrentTab().isHome()) {
-                    loginButton.setVisibility(INVISIBLE);
+                    findButton.setVisibility(INVISIBLE);
                 } else {
-                    loginButton.setVisibility(VISIBLE);
+                    findButton.setVisibility(VISIBLE);
                 }
-                menuPanelB.setVisibility(VISIBLE);
-                panelLayout.setVisibility(INVISIBLE);
+                morePanel.setVisibility(VISIBLE);
+                mainPanel.setVisibility(INVISIBLE);
             }
         });
 
-        uaToggleIcon = (ImageView) contentView.findViewById(R.id.menu_report_icon);
-        uaToggleIcon.setOnClickListener(this);
+        reportIcon = (ImageView) contentView.findViewById(R.id.menu_report_icon);
+        reportIcon.setOnClickListener(this);
 
         feedbackBadge = (ImageView) contentView.findViewById(R.id.menu_feedback_badge);
 
-        reloadButton = contentView.findViewById(R.id.menu_reset);
-        reloadButton.setOnClickListener(this);
-        menuItems.add(reloadButton);
+        resetButton = contentView.findViewById(R.id.menu_reset);
+        resetButton.setOnClickListener(this);
+        menuItems.add(resetButton);
 
         View feedback = contentView.findViewById(R.id.menu_feedback);
         feedback.setOnClickListener(this);
         menuItems.add(feedback);
 
-        View camera = contentView.findViewById(R.id.menu_photo);
-        camera.setOnClickListener(this);
-        menuItems.add(camera);
+        View photoItem = contentView.findViewById(R.id.menu_photo);
+        photoItem.setOnClickListener(this);
+        menuItems.add(photoItem);
 
-        View qishipan = contentView.findViewById(R.id.menu_download);
-        qishipan.setOnClickListener(this);
-        menuItems.add(qishipan);
+        View downloadItem = contentView.findViewById(R.id.menu_download);
+        downloadItem.setOnClickListener(this);
+        menuItems.add(downloadItem);
 
-        View kiteration = contentView.findViewById(R.id.menu_settings);
-        kiteration.setOnClickListener(this);
-        menuItems.add(kiteration);
+        View settingsItem = contentView.findViewById(R.id.menu_settings);
+        settingsItem.setOnClickListener(this);
+        menuItems.add(settingsItem);
 
-        View config = contentView.findViewById(R.id.menu_private);
-        config.setOnClickListener(this);
-        menuItems.add(config);
+        View privateItem = contentView.findViewById(R.id.menu_private);
+        privateItem.setOnClickListener(this);
+        menuItems.add(privateItem);
 
-        View clear = contentView.findViewById(R.id.menu_fullscreen);
-        clear.setOnClickListener(this);
-        menuItems.add(clear);
+        View fullScreenItem = contentView.findViewById(R.id.menu_fullscreen);
+        fullScreenItem.setOnClickListener(this);
+        menuItems.add(fullScreenItem);
 
-        View shot = contentView.findViewById(R.id.menu_no_image);
-        shot.setOnClickListener(this);
-        menuItems.add(shot);
+        View noImageItem = contentView.findViewById(R.id.menu_no_image);
+        noImageItem.setOnClickListener(this);
+        menuItems.add(noImageItem);
 
         uaImage = (ImageView) findViewById(R.id.menu_ua_icon);
 
-        View nimage = contentView.findViewById(R.id.menu_ua);
-        nimage.setOnClickListener(this);
-        menuItems.add(nimage);
+        View uaItem = contentView.findViewById(R.id.menu_ua);
+        uaItem.setOnClickListener(this);
+        menuItems.add(uaItem);
 
-        homeIcon = (ImageView) contentView.findViewById(R.id.menu_reset_icon);
-        labelText = (TextView) contentView.findViewById(R.id.menu_photo_label);
+        resetIcon = (ImageView) contentView.findViewById(R.id.menu_reset_icon);
+        photoLabel = (TextView) contentView.findViewById(R.id.menu_photo_label);
 
-        fullScreenView = contentView.findViewById(R.id.menu_share);
-        fullScreenView.setOnClickListener(this);
-        menuItems.add(fullScreenView);
+        shareView = contentView.findViewById(R.id.menu_share);
+        shareView.setOnClickListener(this);
+        menuItems.add(shareView);
         // 立即翻译
         translateLayout = (LinearLayout) contentView.findViewById(R.id.menu_translate);
         translateLayout.setOnClickListener(this);
         menuItems.add(translateLayout);
 
-        clearCacheView = contentView.findViewById(R.id.menu_refresh);
-        clearCacheView.setOnClickListener(this);
-        menuItems.add(clearCacheView);
+        refreshView = contentView.findViewById(R.id.menu_refresh);
+        refreshView.setOnClickListener(this);
+        menuItems.add(refreshView);
 
-        loginButton = (LinearLayout) contentView.findViewById(R.id.menu_find);
-        loginButton.setOnClickListener(this);
-        menuItems.add(loginButton);
+        findButton = (LinearLayout) contentView.findViewById(R.id.menu_find);
+        findButton.setOnClickListener(this);
+        menuItems.add(findButton);
 
-        imageModeIcon = (ImageView) contentView.findViewById(R.id.menu_photo_icon);
-        shareLabel = (TextView) contentView.findViewById(R.id.menu_reset_label);
-        titleLabel = (TextView) contentView.findViewById(R.id.menu_share_label);
-        tabLabel = (TextView) contentView.findViewById(R.id.menu_translate_label);
-        secondaryLabel = (TextView) contentView.findViewById(R.id.menu_find_label);
+        photoIcon = (ImageView) contentView.findViewById(R.id.menu_photo_icon);
+        resetLabel = (TextView) contentView.findViewById(R.id.menu_reset_label);
+        shareLabel = (TextView) contentView.findViewById(R.id.menu_share_label);
+        translateLabel = (TextView) contentView.findViewById(R.id.menu_translate_label);
+        findLabel = (TextView) contentView.findViewById(R.id.menu_find_label);
 
-        historyBadge = (ImageView) contentView.findViewById(R.id.menu_photo_badge);
+        photoBadge = (ImageView) contentView.findViewById(R.id.menu_photo_badge);
         // Assigned to a static field, so each new menu replaces the view refreshDotIcon updates.
-        dotIcon = (ImageView) contentView.findViewById(R.id.menu_download_badge);// 下载
+        downloadBadge = (ImageView) contentView.findViewById(R.id.menu_download_badge);// 下载
 
-        themeIconD = (ImageView) contentView.findViewById(R.id.menu_more_icon);
-        historyIcon = (ImageView) contentView.findViewById(R.id.menu_download_icon);
-        themeIconA = (ImageView) contentView.findViewById(R.id.menu_night_icon);
-        themeIconB = (ImageView) contentView.findViewById(R.id.menu_refresh_icon);
-        themeIconE = (ImageView) contentView.findViewById(R.id.menu_feedback_icon);
-        themeIconC = (ImageView) contentView.findViewById(R.id.menu_settings_icon);
-        loginIcon = (ImageView) contentView.findViewById(R.id.menu_find_icon);
+        moreIcon = (ImageView) contentView.findViewById(R.id.menu_more_icon);
+        downloadIcon = (ImageView) contentView.findViewById(R.id.menu_download_icon);
+        nightIcon = (ImageView) contentView.findViewById(R.id.menu_night_icon);
+        refreshIcon = (ImageView) contentView.findViewById(R.id.menu_refresh_icon);
+        feedbackIcon = (ImageView) contentView.findViewById(R.id.menu_feedback_icon);
+        settingsIcon = (ImageView) contentView.findViewById(R.id.menu_settings_icon);
+        findIcon = (ImageView) contentView.findViewById(R.id.menu_find_icon);
         shareIcon = (ImageView) contentView.findViewById(R.id.menu_share_icon);
 
         // A login type of 0 means not logged in; updateUserAvatar shows "立即登录" in that case. Here
@@ -1028,25 +1028,25 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         }
 
         translateBadge = (ImageView) contentView.findViewById(R.id.menu_translate_badge);
-        homeLabel = (TextView) contentView.findViewById(R.id.menu_fullscreen_label);
-        downloadLabel = (TextView) contentView.findViewById(R.id.menu_no_image_label);
-        bookmarkLabel = (TextView) contentView.findViewById(R.id.menu_private_label);
+        fullScreenLabel = (TextView) contentView.findViewById(R.id.menu_fullscreen_label);
+        noImageLabel = (TextView) contentView.findViewById(R.id.menu_no_image_label);
+        privateLabel = (TextView) contentView.findViewById(R.id.menu_private_label);
         modeLabel = (TextView) contentView.findViewById(R.id.menu_night_label);
-        fontSizeLabel = (TextView) contentView.findViewById(R.id.menu_more_label);
+        moreLabel = (TextView) contentView.findViewById(R.id.menu_more_label);
         refreshLabel = (TextView) contentView.findViewById(R.id.menu_refresh_label);
-        searchLabel = (TextView) contentView.findViewById(R.id.menu_download_label);
-        historyLabel = (TextView) contentView.findViewById(R.id.menu_bookmark_label);
-        settingsTextView = (TextView) contentView.findViewById(R.id.menu_feedback_label);
+        downloadLabel = (TextView) contentView.findViewById(R.id.menu_download_label);
+        bookmarkLabel = (TextView) contentView.findViewById(R.id.menu_bookmark_label);
+        feedbackLabel = (TextView) contentView.findViewById(R.id.menu_feedback_label);
         settingsLabel = (TextView) contentView.findViewById(R.id.menu_settings_label);
-        nightLayout = (RelativeLayout) contentView.findViewById(R.id.menu_bottom_layout);
-        nightBgViewA = contentView.findViewById(R.id.menu_divider_top);
-        nightBgViewB = contentView.findViewById(R.id.menu_divider_bottom);
+        bottomLayout = (RelativeLayout) contentView.findViewById(R.id.menu_bottom_layout);
+        dividerTop = contentView.findViewById(R.id.menu_divider_top);
+        dividerBottom = contentView.findViewById(R.id.menu_divider_bottom);
         dayNightButton = (TextView) contentView.findViewById(R.id.menu_handle);
 
         // 按 isStateOn 的类型顺序排列
-        tabLabels = new TextView[]{homeLabel, downloadLabel, bookmarkLabel, tabLabel};
+        tabLabels = new TextView[]{fullScreenLabel, noImageLabel, privateLabel, translateLabel};
         // Must be assigned before applyTheme below, which loops over it without a null check.
-        themeLabels = new TextView[]{fontSizeLabel, refreshLabel, searchLabel, historyLabel, settingsTextView, shareLabel, settingsLabel, titleLabel, secondaryLabel};
+        themeLabels = new TextView[]{moreLabel, refreshLabel, downloadLabel, bookmarkLabel, feedbackLabel, resetLabel, settingsLabel, shareLabel, findLabel};
 
         // At construction browserMode is still null, so neither icon branch in applyTheme runs.
         // Only colors, badges and the no-image icon are set until showContent loads the saved
@@ -1075,7 +1075,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         // Clearing the preference keeps the badge hidden on later shows, since
         // updateViewVisibility reads it.
         ConfigPrefs.setShowImgNotice(context, false);
-        historyBadge.setVisibility(GONE);
+        photoBadge.setVisibility(GONE);
     }
 
     // 刷新登录状态
