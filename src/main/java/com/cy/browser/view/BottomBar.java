@@ -67,19 +67,19 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
     private View forwardView;
     private Animator mAnimator;
     private boolean noCacheOpen;
-    private ImageView bookmark_bt;
-    private ImageView historyIcon;
-    private TextView tv_fenge;
+    private ImageView novelIcon;
+    private ImageView moreIcon;
+    private TextView separator;
     private VideoHistoryStore videoDao;
     private View forwardDisabled;
-    private View thirdIcon;
+    private View novelView;
     private ImageView home_bt;
     private View moreView;
     public ImageView imageBadge;
     private SharedPreferences mPrefs;
-    private View saveIcon;
+    private View homeView;
     private boolean mSkipTitleBarAnimations;
-    private ImageView searchTab;
+    private ImageView tabsIcon;
     private ImageView moveView;
     private List<View> mButtons = new ArrayList();
     public boolean hasVideo = false;
@@ -111,11 +111,11 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
     private FrameLayout mFrameLayout;
 
     /**
-     * Sums positions taken relative to each view's own parent. For example, saveIcon right 200,
-     * thirdIcon left 40 and moveView left 10 give 250. Before layout all three are 0.
+     * Sums positions taken relative to each view's own parent. For example, homeView right 200,
+     * novelView left 40 and moveView left 10 give 250. Before layout all three are 0.
      */
     public int getAnimotionLastLeftPlace() {
-        return this.saveIcon.getRight() + this.thirdIcon.getLeft() + this.moveView.getLeft();
+        return this.homeView.getRight() + this.novelView.getLeft() + this.moveView.getLeft();
     }
 
     public int getAnimotionLastTopPlace() {
@@ -145,29 +145,29 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
         this.mButtons.add(this.forwardView);
         this.moreView = findViewById(R.id.bar_more);
         this.mButtons.add(this.moreView);
-        this.saveIcon = findViewById(R.id.bar_home);
-        this.mButtons.add(this.saveIcon);
-        this.thirdIcon = findViewById(R.id.bar_novel);
-        this.mButtons.add(this.thirdIcon);
+        this.homeView = findViewById(R.id.bar_home);
+        this.mButtons.add(this.homeView);
+        this.novelView = findViewById(R.id.bar_novel);
+        this.mButtons.add(this.novelView);
         this.bottomMorePanel = (RelativeLayout) findViewById(R.id.bar_more_panel);
         this.tabsCount = (TextView) findViewById(R.id.bar_tabs_count);
-        this.tv_fenge = (TextView) findViewById(R.id.bar_separator);
+        this.separator = (TextView) findViewById(R.id.bar_separator);
         this.imageBadge = (ImageView) findViewById(R.id.bar_more_badge);
-        this.searchTab = (ImageView) findViewById(R.id.bar_tabs_icon);
+        this.tabsIcon = (ImageView) findViewById(R.id.bar_tabs_icon);
         noCacheLayer = findViewById(R.id.bar_no_cache_layer);
         this.back_bt = (ImageView) findViewById(R.id.bar_refresh_icon);
         this.home_bt = (ImageView) findViewById(R.id.bar_home_icon);
-        this.bookmark_bt = (ImageView) findViewById(R.id.bar_novel_icon);
+        this.novelIcon = (ImageView) findViewById(R.id.bar_novel_icon);
         this.foward_bt = (ImageView) findViewById(R.id.bar_forward_icon);
-        this.historyIcon = (ImageView) findViewById(R.id.bar_more_icon);
+        this.moreIcon = (ImageView) findViewById(R.id.bar_more_icon);
         this.moveView = (ImageView) findViewById(R.id.bar_move_view);
         this.refresh_reload.setOnClickListener(this);
         this.refreshDisabled.setOnClickListener(this);
         this.forwardView.setOnClickListener(this);
         this.forwardDisabled.setOnClickListener(this);
         this.moreView.setOnClickListener(this);
-        this.saveIcon.setOnClickListener(this);
-        this.thirdIcon.setOnClickListener(this);
+        this.homeView.setOnClickListener(this);
+        this.novelView.setOnClickListener(this);
         this.mPrefs = PreferenceManager.getDefaultSharedPreferences(this.mContext);
         // Read once at construction. Later changes to the preference are not reflected in
         // noCacheLayer here.
@@ -199,29 +199,29 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
         // set otherwise.
         if (BrowserApplication.initialized) {
             this.mRelativeLayout.setBackgroundColor(Color.parseColor("#FF000000"));
-            this.tv_fenge.setBackgroundColor(Color.parseColor("#23262B"));
+            this.separator.setBackgroundColor(Color.parseColor("#23262B"));
             // Hidden in the dark theme; the light branch shows it again.
-            this.tv_fenge.setVisibility(View.GONE);
+            this.separator.setVisibility(View.GONE);
             this.home_bt.setImageResource(R.drawable.bar_home_night);
             this.back_bt.setImageResource(R.drawable.bar_refresh_night);
             this.foward_bt.setImageResource(R.drawable.bar_forward_night);
-            this.bookmark_bt.setImageResource(R.drawable.bar_novel_night);
-            this.searchTab.setImageResource(R.drawable.bar_tabs_night);
-            this.historyIcon.setImageResource(R.drawable.bar_more_night);
+            this.novelIcon.setImageResource(R.drawable.bar_novel_night);
+            this.tabsIcon.setImageResource(R.drawable.bar_tabs_night);
+            this.moreIcon.setImageResource(R.drawable.bar_more_night);
             this.bottomMorePanel.setBackgroundResource(R.drawable.bar_more_panel_night);
             noCacheLayer.setBackgroundResource(R.drawable.bar_private_layer_night);
             this.tabsCount.setTextColor(Color.parseColor("#FFFFFF"));
             return;
         }
         this.mRelativeLayout.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
-        this.tv_fenge.setBackgroundColor(Color.parseColor("#DADADA"));
-        this.tv_fenge.setVisibility(View.VISIBLE);
+        this.separator.setBackgroundColor(Color.parseColor("#DADADA"));
+        this.separator.setVisibility(View.VISIBLE);
         this.home_bt.setImageResource(R.drawable.bar_home_day);
         this.back_bt.setImageResource(R.drawable.bar_refresh_day);
         this.foward_bt.setImageResource(R.drawable.bar_forward_day);
-        this.bookmark_bt.setImageResource(R.drawable.bar_novel_day);
-        this.searchTab.setImageResource(R.drawable.bar_tabs_day);
-        this.historyIcon.setImageResource(R.drawable.bar_more_day);
+        this.novelIcon.setImageResource(R.drawable.bar_novel_day);
+        this.tabsIcon.setImageResource(R.drawable.bar_tabs_day);
+        this.moreIcon.setImageResource(R.drawable.bar_more_day);
         this.bottomMorePanel.setBackgroundResource(R.drawable.bar_more_panel_day);
         noCacheLayer.setBackgroundResource(R.drawable.bar_private_layer_day);
         this.tabsCount.setTextColor(Color.parseColor("#FF333333"));
@@ -471,27 +471,27 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
         String[] themesArray = themes.split(".viax");
         if (themesArray[0].equals("true")) {
             this.mRelativeLayout.setBackgroundColor(Color.parseColor("#1A000000"));
-            this.tv_fenge.setBackgroundColor(Color.parseColor("#1A000000"));
+            this.separator.setBackgroundColor(Color.parseColor("#1A000000"));
             this.home_bt.setImageResource(R.drawable.bar_refresh_night);
             this.back_bt.setImageResource(R.drawable.bar_refresh_custom);
             this.foward_bt.setImageResource(R.drawable.bar_novel_night);
-            this.bookmark_bt.setImageResource(R.drawable.bar_novel_custom);
-            this.searchTab.setImageResource(R.drawable.bar_tabs_night);
-            this.historyIcon.setImageResource(R.drawable.bar_more_night);
+            this.novelIcon.setImageResource(R.drawable.bar_novel_custom);
+            this.tabsIcon.setImageResource(R.drawable.bar_tabs_night);
+            this.moreIcon.setImageResource(R.drawable.bar_more_night);
             this.bottomMorePanel.setBackgroundResource(R.drawable.bar_more_panel_night);
             noCacheLayer.setBackgroundResource(R.drawable.bar_private_layer_day);
-            this.searchTab.setImageResource(R.drawable.bar_tabs_night);
-            this.historyIcon.setImageResource(R.drawable.bar_more_night);
+            this.tabsIcon.setImageResource(R.drawable.bar_tabs_night);
+            this.moreIcon.setImageResource(R.drawable.bar_more_night);
             this.tabsCount.setTextColor(Color.parseColor("#FFFFFF"));
         } else if (themesArray[0].equals("false")) {
             this.mRelativeLayout.setBackgroundColor(Color.parseColor("#33FFFFFF"));
-            this.tv_fenge.setBackgroundColor(Color.parseColor("#33FFFFFF"));
+            this.separator.setBackgroundColor(Color.parseColor("#33FFFFFF"));
             this.home_bt.setImageResource(R.drawable.bar_home_day);
             this.back_bt.setImageResource(R.drawable.bar_refresh_day);
             this.foward_bt.setImageResource(R.drawable.bar_forward_day);
-            this.bookmark_bt.setImageResource(R.drawable.bar_novel_day);
-            this.searchTab.setImageResource(R.drawable.bar_tabs_day);
-            this.historyIcon.setImageResource(R.drawable.bar_more_day);
+            this.novelIcon.setImageResource(R.drawable.bar_novel_day);
+            this.tabsIcon.setImageResource(R.drawable.bar_tabs_day);
+            this.moreIcon.setImageResource(R.drawable.bar_more_day);
             this.bottomMorePanel.setBackgroundResource(R.drawable.bar_more_panel_day);
             noCacheLayer.setBackgroundResource(R.drawable.bar_private_layer_day);
             this.tabsCount.setTextColor(Color.parseColor("#020202"));
