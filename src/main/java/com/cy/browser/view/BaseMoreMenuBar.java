@@ -48,8 +48,8 @@ public class BaseMoreMenuBar extends RelativeLayout {
     private void initViews() {
         LayoutInflater.from(context).inflate(R.layout.bottom_more_menu, this);
         contentView = findViewById(R.id.menu_content);
-        expandedPanel = (LinearLayout) contentView.findViewById(R.id.menu_panel_more);
-        collapsedPanel = (LinearLayout) contentView.findViewById(R.id.menu_panel_main);
+        expandedPanel = contentView.findViewById(R.id.menu_panel_more);
+        collapsedPanel = contentView.findViewById(R.id.menu_panel_main);
         expandedPanel.setVisibility(GONE);
         collapsedPanel.setVisibility(VISIBLE);
         // Starts transparent; showContent sets alpha to 1 before expanding.

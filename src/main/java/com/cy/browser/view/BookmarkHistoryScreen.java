@@ -49,9 +49,9 @@ public class BookmarkHistoryScreen extends FrameLayout {
 	
 	private void initViews() {
 		LayoutInflater.from(context).inflate(R.layout.tab_pager_screen, this);
-		tabStrip = (PagerSlidingTabStrip) findViewById(R.id.screen_tabs);
+		tabStrip = findViewById(R.id.screen_tabs);
 		
-		viewPager = (ViewPager) findViewById(R.id.screen_pager);
+		viewPager = findViewById(R.id.screen_pager);
 		
 		tabStrip.setShouldExpand(true);
 		tabStrip.setTextColorResource(R.drawable.tab_strip_text_color);

@@ -134,7 +134,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
     private void initLayout() {
         bottomBarInstance = this;
         LayoutInflater.from(this.mContext).inflate(R.layout.bottom_bar, this);
-        this.mRelativeLayout = (RelativeLayout) findViewById(R.id.bar_root);
+        this.mRelativeLayout = findViewById(R.id.bar_root);
         this.refreshDisabled = findViewById(R.id.bar_refresh_disabled);
         this.mButtons.add(this.refreshDisabled);
         this.refresh_reload = findViewById(R.id.bar_refresh);
@@ -149,18 +149,18 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
         this.mButtons.add(this.homeView);
         this.novelView = findViewById(R.id.bar_novel);
         this.mButtons.add(this.novelView);
-        this.bottomMorePanel = (RelativeLayout) findViewById(R.id.bar_more_panel);
-        this.tabsCount = (TextView) findViewById(R.id.bar_tabs_count);
-        this.separator = (TextView) findViewById(R.id.bar_separator);
-        this.imageBadge = (ImageView) findViewById(R.id.bar_more_badge);
-        this.tabsIcon = (ImageView) findViewById(R.id.bar_tabs_icon);
+        this.bottomMorePanel = findViewById(R.id.bar_more_panel);
+        this.tabsCount = findViewById(R.id.bar_tabs_count);
+        this.separator = findViewById(R.id.bar_separator);
+        this.imageBadge = findViewById(R.id.bar_more_badge);
+        this.tabsIcon = findViewById(R.id.bar_tabs_icon);
         noCacheLayer = findViewById(R.id.bar_no_cache_layer);
-        this.back_bt = (ImageView) findViewById(R.id.bar_refresh_icon);
-        this.home_bt = (ImageView) findViewById(R.id.bar_home_icon);
-        this.novelIcon = (ImageView) findViewById(R.id.bar_novel_icon);
-        this.foward_bt = (ImageView) findViewById(R.id.bar_forward_icon);
-        this.moreIcon = (ImageView) findViewById(R.id.bar_more_icon);
-        this.moveView = (ImageView) findViewById(R.id.bar_move_view);
+        this.back_bt = findViewById(R.id.bar_refresh_icon);
+        this.home_bt = findViewById(R.id.bar_home_icon);
+        this.novelIcon = findViewById(R.id.bar_novel_icon);
+        this.foward_bt = findViewById(R.id.bar_forward_icon);
+        this.moreIcon = findViewById(R.id.bar_more_icon);
+        this.moveView = findViewById(R.id.bar_move_view);
         this.refresh_reload.setOnClickListener(this);
         this.refreshDisabled.setOnClickListener(this);
         this.forwardView.setOnClickListener(this);

@@ -874,19 +874,19 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
     }
 
     public void initViews() {
-        topRow = (LinearLayout) contentView.findViewById(R.id.menu_user_row);
-        firstRow = (LinearLayout) contentView.findViewById(R.id.menu_row_a);
-        secondRow = (LinearLayout) contentView.findViewById(R.id.menu_row_b);
-        bookmarkIcon = (ImageView) contentView.findViewById(R.id.menu_bookmark_icon);
-        fullScreenIcon = (ImageView) contentView.findViewById(R.id.menu_fullscreen_icon);
-        noCacheIcon = (ImageView) contentView.findViewById(R.id.menu_private_icon);
-        noImageIcon = (ImageView) contentView.findViewById(R.id.menu_no_image_icon);
-        translateIcon = (ImageView) contentView.findViewById(R.id.menu_translate_icon);
-        morePanel = (LinearLayout) contentView.findViewById(R.id.menu_panel_more);
-        mainPanel = (LinearLayout) contentView.findViewById(R.id.menu_panel_main);
-        rowLayout = (RelativeLayout) contentView.findViewById(R.id.menu_bottom_row);
+        topRow = contentView.findViewById(R.id.menu_user_row);
+        firstRow = contentView.findViewById(R.id.menu_row_a);
+        secondRow = contentView.findViewById(R.id.menu_row_b);
+        bookmarkIcon = contentView.findViewById(R.id.menu_bookmark_icon);
+        fullScreenIcon = contentView.findViewById(R.id.menu_fullscreen_icon);
+        noCacheIcon = contentView.findViewById(R.id.menu_private_icon);
+        noImageIcon = contentView.findViewById(R.id.menu_no_image_icon);
+        translateIcon = contentView.findViewById(R.id.menu_translate_icon);
+        morePanel = contentView.findViewById(R.id.menu_panel_more);
+        mainPanel = contentView.findViewById(R.id.menu_panel_main);
+        rowLayout = contentView.findViewById(R.id.menu_bottom_row);
         // Looked up on this view, not on contentView like its neighbors.
-        usernameText = (TextView) findViewById(R.id.menu_username);
+        usernameText = findViewById(R.id.menu_username);
         usernameText.setOnClickListener(this);
         exitView = contentView.findViewById(R.id.menu_exit);
         exitView.setOnClickListener(this);
@@ -900,8 +900,8 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         View more = contentView.findViewById(R.id.menu_more);
         menuItems.add(more);
 
-        avatarView = (CircleImageView) contentView.findViewById(R.id.menu_avatar);
-        avatarButton = (CircleImageView) contentView.findViewById(R.id.menu_avatar_button);
+        avatarView = contentView.findViewById(R.id.menu_avatar);
+        avatarButton = contentView.findViewById(R.id.menu_avatar_button);
         avatarButton.setOnClickListener(this);
         if (BrowserApplication.initialized) {// 夜间模式
             avatarView.setBorderColor(Color.parseColor("#1B1F24"));
@@ -926,10 +926,10 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
             }
         });
 
-        reportIcon = (ImageView) contentView.findViewById(R.id.menu_report_icon);
+        reportIcon = contentView.findViewById(R.id.menu_report_icon);
         reportIcon.setOnClickListener(this);
 
-        feedbackBadge = (ImageView) contentView.findViewById(R.id.menu_feedback_badge);
+        feedbackBadge = contentView.findViewById(R.id.menu_feedback_badge);
 
         resetButton = contentView.findViewById(R.id.menu_reset);
         resetButton.setOnClickListener(this);
@@ -963,20 +963,20 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         noImageItem.setOnClickListener(this);
         menuItems.add(noImageItem);
 
-        uaImage = (ImageView) findViewById(R.id.menu_ua_icon);
+        uaImage = findViewById(R.id.menu_ua_icon);
 
         View uaItem = contentView.findViewById(R.id.menu_ua);
         uaItem.setOnClickListener(this);
         menuItems.add(uaItem);
 
-        resetIcon = (ImageView) contentView.findViewById(R.id.menu_reset_icon);
-        photoLabel = (TextView) contentView.findViewById(R.id.menu_photo_label);
+        resetIcon = contentView.findViewById(R.id.menu_reset_icon);
+        photoLabel = contentView.findViewById(R.id.menu_photo_label);
 
         shareView = contentView.findViewById(R.id.menu_share);
         shareView.setOnClickListener(this);
         menuItems.add(shareView);
         // 立即翻译
-        translateLayout = (LinearLayout) contentView.findViewById(R.id.menu_translate);
+        translateLayout = contentView.findViewById(R.id.menu_translate);
         translateLayout.setOnClickListener(this);
         menuItems.add(translateLayout);
 
@@ -984,28 +984,28 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         refreshView.setOnClickListener(this);
         menuItems.add(refreshView);
 
-        findButton = (LinearLayout) contentView.findViewById(R.id.menu_find);
+        findButton = contentView.findViewById(R.id.menu_find);
         findButton.setOnClickListener(this);
         menuItems.add(findButton);
 
-        photoIcon = (ImageView) contentView.findViewById(R.id.menu_photo_icon);
-        resetLabel = (TextView) contentView.findViewById(R.id.menu_reset_label);
-        shareLabel = (TextView) contentView.findViewById(R.id.menu_share_label);
-        translateLabel = (TextView) contentView.findViewById(R.id.menu_translate_label);
-        findLabel = (TextView) contentView.findViewById(R.id.menu_find_label);
+        photoIcon = contentView.findViewById(R.id.menu_photo_icon);
+        resetLabel = contentView.findViewById(R.id.menu_reset_label);
+        shareLabel = contentView.findViewById(R.id.menu_share_label);
+        translateLabel = contentView.findViewById(R.id.menu_translate_label);
+        findLabel = contentView.findViewById(R.id.menu_find_label);
 
-        photoBadge = (ImageView) contentView.findViewById(R.id.menu_photo_badge);
+        photoBadge = contentView.findViewById(R.id.menu_photo_badge);
         // Assigned to a static field, so each new menu replaces the view refreshDotIcon updates.
-        downloadBadge = (ImageView) contentView.findViewById(R.id.menu_download_badge);// 下载
+        downloadBadge = contentView.findViewById(R.id.menu_download_badge);// 下载
 
-        moreIcon = (ImageView) contentView.findViewById(R.id.menu_more_icon);
-        downloadIcon = (ImageView) contentView.findViewById(R.id.menu_download_icon);
-        nightIcon = (ImageView) contentView.findViewById(R.id.menu_night_icon);
-        refreshIcon = (ImageView) contentView.findViewById(R.id.menu_refresh_icon);
-        feedbackIcon = (ImageView) contentView.findViewById(R.id.menu_feedback_icon);
-        settingsIcon = (ImageView) contentView.findViewById(R.id.menu_settings_icon);
-        findIcon = (ImageView) contentView.findViewById(R.id.menu_find_icon);
-        shareIcon = (ImageView) contentView.findViewById(R.id.menu_share_icon);
+        moreIcon = contentView.findViewById(R.id.menu_more_icon);
+        downloadIcon = contentView.findViewById(R.id.menu_download_icon);
+        nightIcon = contentView.findViewById(R.id.menu_night_icon);
+        refreshIcon = contentView.findViewById(R.id.menu_refresh_icon);
+        feedbackIcon = contentView.findViewById(R.id.menu_feedback_icon);
+        settingsIcon = contentView.findViewById(R.id.menu_settings_icon);
+        findIcon = contentView.findViewById(R.id.menu_find_icon);
+        shareIcon = contentView.findViewById(R.id.menu_share_icon);
 
         // A login type of 0 means not logged in; updateUserAvatar shows "立即登录" in that case. Here
         // the label is left as the layout sets it.
@@ -1027,21 +1027,21 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
             }
         }
 
-        translateBadge = (ImageView) contentView.findViewById(R.id.menu_translate_badge);
-        fullScreenLabel = (TextView) contentView.findViewById(R.id.menu_fullscreen_label);
-        noImageLabel = (TextView) contentView.findViewById(R.id.menu_no_image_label);
-        privateLabel = (TextView) contentView.findViewById(R.id.menu_private_label);
-        modeLabel = (TextView) contentView.findViewById(R.id.menu_night_label);
-        moreLabel = (TextView) contentView.findViewById(R.id.menu_more_label);
-        refreshLabel = (TextView) contentView.findViewById(R.id.menu_refresh_label);
-        downloadLabel = (TextView) contentView.findViewById(R.id.menu_download_label);
-        bookmarkLabel = (TextView) contentView.findViewById(R.id.menu_bookmark_label);
-        feedbackLabel = (TextView) contentView.findViewById(R.id.menu_feedback_label);
-        settingsLabel = (TextView) contentView.findViewById(R.id.menu_settings_label);
-        bottomLayout = (RelativeLayout) contentView.findViewById(R.id.menu_bottom_layout);
+        translateBadge = contentView.findViewById(R.id.menu_translate_badge);
+        fullScreenLabel = contentView.findViewById(R.id.menu_fullscreen_label);
+        noImageLabel = contentView.findViewById(R.id.menu_no_image_label);
+        privateLabel = contentView.findViewById(R.id.menu_private_label);
+        modeLabel = contentView.findViewById(R.id.menu_night_label);
+        moreLabel = contentView.findViewById(R.id.menu_more_label);
+        refreshLabel = contentView.findViewById(R.id.menu_refresh_label);
+        downloadLabel = contentView.findViewById(R.id.menu_download_label);
+        bookmarkLabel = contentView.findViewById(R.id.menu_bookmark_label);
+        feedbackLabel = contentView.findViewById(R.id.menu_feedback_label);
+        settingsLabel = contentView.findViewById(R.id.menu_settings_label);
+        bottomLayout = contentView.findViewById(R.id.menu_bottom_layout);
         dividerTop = contentView.findViewById(R.id.menu_divider_top);
         dividerBottom = contentView.findViewById(R.id.menu_divider_bottom);
-        dayNightButton = (TextView) contentView.findViewById(R.id.menu_handle);
+        dayNightButton = contentView.findViewById(R.id.menu_handle);
 
         // 按 isStateOn 的类型顺序排列
         tabLabels = new TextView[]{fullScreenLabel, noImageLabel, privateLabel, translateLabel};

@@ -219,7 +219,7 @@ public class NavScreen extends RelativeLayout implements View.OnClickListener {
             }
         });
 
-        tabListView = (SwipeDismissListView) findViewById(R.id.nav_tab_list);
+        tabListView = findViewById(R.id.nav_tab_list);
         // Must be assigned before the adapter is built, because the adapter constructor reads the
         // tabs from it.
         tabManager = controller.getTabManager();
