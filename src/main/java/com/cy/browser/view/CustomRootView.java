@@ -135,13 +135,12 @@ public class CustomRootView extends RelativeLayout {
         float xDiff = x - lastTouchX;
 
         boolean yDiffFlag = false;
-        int yiff = (int) Math.abs(yDiff);
+        int yDistance = (int) Math.abs(yDiff);
         // With touchSlop 16 and factor 0.5 the threshold is 8 px.
-        int tuh = Math.round(touchSlop * factor);
-        if (yiff > tuh) {
+        int slop = Math.round(touchSlop * factor);
+        if (yDistance > slop) {
             yDiffFlag = true;
         }
-        String format = "yDiff:" + yiff + ";touchSlop:" + tuh + "moved:" + yDiffFlag;
 
 
         if (yDiffFlag) {
@@ -168,7 +167,7 @@ public class CustomRootView extends RelativeLayout {
         }
         boolean xDiffFlag = false;
 
-        if ((int) Math.abs(xDiff) > tuh) {
+        if ((int) Math.abs(xDiff) > slop) {
             xDiffFlag = true;
             isStartDrag = true;
         }

@@ -96,9 +96,8 @@ public class FloatWindowSmallView extends LinearLayout {
                 // A tap means less than 8 px of travel on both axes; a move of 5 px right and 3 px
                 // down still counts.
                 if (Math.abs(xDownInScreen - xInScreen) < 8 && Math.abs(yDownInScreen - yInScreen) < 8) {
-                    String sourceString = context.getPackageName();
                     Intent intent = new Intent();
-                    intent.setAction(sourceString+".quitFull");
+                    intent.setAction(context.getPackageName() + ".quitFull");
                     context.sendBroadcast(intent);
                 }
                 int width = windowManager.getDefaultDisplay().getWidth();

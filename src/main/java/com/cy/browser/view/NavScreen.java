@@ -229,8 +229,7 @@ public class NavScreen extends RelativeLayout implements View.OnClickListener {
         tabListView.setAdapter(adapter);
         // Scrolls so the row above the current tab is at the top, clamped at 0. For example,
         // current index 3 gives 2, and index 0 gives 0.
-        int tt = (tabManager.getCurrentIndex() - 1) < 0 ? 0 : (tabManager.getCurrentIndex() - 1);
-        tabListView.setSelection(tt);
+        tabListView.setSelection((tabManager.getCurrentIndex() - 1) < 0 ? 0 : (tabManager.getCurrentIndex() - 1));
         tabListView.setOnDismissCallback(listener);
         tabListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -252,8 +251,7 @@ public class NavScreen extends RelativeLayout implements View.OnClickListener {
             case R.id.nav_restore:
                 if (closing) return;
                 // Restores the tab whose position was last saved by selectTab or onDismiss.
-                int currentPostion = ConfigPrefs.getCurrentPosition(context);
-                selectTab(tabManager.getTab(currentPostion));
+                selectTab(tabManager.getTab(ConfigPrefs.getCurrentPosition(context)));
                 break;
             default:
                 break;
