@@ -63,7 +63,7 @@ public class BaseMoreMenuBar extends RelativeLayout {
                 // A tap on the backdrop while expanded collapses the menu and consumes the touch;
                 // other touches pass through.
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && isExpanded) {
-                    toggleAnimation(300, null);
+                    toggleAnimation(animDuration, null);
                     return true;
                 } else {
                     return false;

@@ -80,7 +80,7 @@ public class BookmarkHistoryScreen extends FrameLayout {
 		tabStrip.setViewPager(viewPager);
 		tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// Runs on every scroll frame, so the adapter's scroll state is reset repeatedly
 				// during a swipe.
 				pagerAdapter.resetScroll();

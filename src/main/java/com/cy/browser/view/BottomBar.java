@@ -256,8 +256,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
     }
 
     private ViewGroup.LayoutParams createLayoutParams() {
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-        return new FrameLayout.LayoutParams(-1, -2);
+        return new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**

@@ -66,7 +66,7 @@ public class NewsLayout extends BaseLayout {
     /**
      * Example: height 1920, padding 24 and a status bar of 72 give 1920 - 48 - 72 = 1800.
      */
-    public void setmLayoutSize(int height) {
+    public void setLayoutSize(int height) {
         contentWidth = ScreenUtils.getScreenWidth(context);
         contentHeight = height - verticalPadding * 2 - statusBarHeight;
     }
