@@ -143,11 +143,11 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 
     private BottomDialog2 imageModeDialog;
 
-    public BottomMoreMenuBar(Activity activity, TabController session, BrowserController controller) {
+    public BottomMoreMenuBar(Activity activity, TabController tabController, BrowserController controller) {
         super(activity);
         hostActivity = activity;
         this.browserController = controller;
-        this.tabController = session;
+        this.tabController = tabController;
         // Runs after both controllers are assigned, because initViews reaches browserController
         // through applyTheme, updateViewVisibility and setUserAgentImage.
         initViews();
