@@ -67,19 +67,19 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
     private View forwardView;
     private Animator mAnimator;
     private boolean noCacheOpen;
-    private ImageView bookmark_bt;
-    private ImageView historyIcon;
-    private TextView tv_fenge;
+    private ImageView novelIcon;
+    private ImageView moreIcon;
+    private TextView separator;
     private VideoHistoryStore videoDao;
     private View forwardDisabled;
-    private View thirdIcon;
+    private View novelView;
     private ImageView home_bt;
     private View moreView;
     public ImageView imageBadge;
     private SharedPreferences mPrefs;
-    private View saveIcon;
+    private View homeView;
     private boolean mSkipTitleBarAnimations;
-    private ImageView searchTab;
+    private ImageView tabsIcon;
     private ImageView moveView;
     private List<View> mButtons = new ArrayList();
     public boolean hasVideo = false;
@@ -111,11 +111,11 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
     private FrameLayout mFrameLayout;
 
     /**
-     * Sums positions taken relative to each view's own parent. For example, saveIcon right 200,
-     * thirdIcon left 40 and moveView left 10 give 250. Before layout all three are 0.
+     * Sums positions taken relative to each view's own parent. For example, homeView right 200,
+     * novelView left 40 and moveView left 10 give 250. Before layout all three are 0.
      */
     public int getAnimotionLastLeftPlace() {
-        return this.saveIcon.getRight() + this.thirdIcon.getLeft() + this.moveView.getLeft();
+        return this.homeView.getRight() + this.novelView.getLeft() + this.moveView.getLeft();
     }
 
     public int getAnimotionLastTopPlace() {
@@ -133,41 +133,41 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
 
     private void initLayout() {
         bottomBarInstance = this;
-        LayoutInflater.from(this.mContext).inflate(2131558500, this);
-        this.mRelativeLayout = (RelativeLayout) findViewById(2131363587);
-        this.refreshDisabled = findViewById(2131363657);
+        LayoutInflater.from(this.mContext).inflate(R.layout.bottom_bar, this);
+        this.mRelativeLayout = findViewById(R.id.bar_root);
+        this.refreshDisabled = findViewById(R.id.bar_refresh_disabled);
         this.mButtons.add(this.refreshDisabled);
-        this.refresh_reload = findViewById(2131363648);
+        this.refresh_reload = findViewById(R.id.bar_refresh);
         this.mButtons.add(this.refresh_reload);
-        this.forwardDisabled = findViewById(2131363659);
+        this.forwardDisabled = findViewById(R.id.bar_forward_disabled);
         this.mButtons.add(this.forwardDisabled);
-        this.forwardView = findViewById(2131363650);
+        this.forwardView = findViewById(R.id.bar_forward);
         this.mButtons.add(this.forwardView);
-        this.moreView = findViewById(2131363653);
+        this.moreView = findViewById(R.id.bar_more);
         this.mButtons.add(this.moreView);
-        this.saveIcon = findViewById(2131363652);
-        this.mButtons.add(this.saveIcon);
-        this.thirdIcon = findViewById(2131363655);
-        this.mButtons.add(this.thirdIcon);
-        this.bottomMorePanel = (RelativeLayout) findViewById(2131363945);
-        this.tabsCount = (TextView) findViewById(2131364189);
-        this.tv_fenge = (TextView) findViewById(2131362076);
-        this.imageBadge = (ImageView) findViewById(2131363676);
-        this.searchTab = (ImageView) findViewById(2131362832);
-        noCacheLayer = findViewById(2131363656);
-        this.back_bt = (ImageView) findViewById(2131363649);
-        this.home_bt = (ImageView) findViewById(2131363658);
-        this.bookmark_bt = (ImageView) findViewById(2131363651);
-        this.foward_bt = (ImageView) findViewById(2131363660);
-        this.historyIcon = (ImageView) findViewById(2131363654);
-        this.moveView = (ImageView) findViewById(2131362072);
+        this.homeView = findViewById(R.id.bar_home);
+        this.mButtons.add(this.homeView);
+        this.novelView = findViewById(R.id.bar_novel);
+        this.mButtons.add(this.novelView);
+        this.bottomMorePanel = findViewById(R.id.bar_more_panel);
+        this.tabsCount = findViewById(R.id.bar_tabs_count);
+        this.separator = findViewById(R.id.bar_separator);
+        this.imageBadge = findViewById(R.id.bar_more_badge);
+        this.tabsIcon = findViewById(R.id.bar_tabs_icon);
+        noCacheLayer = findViewById(R.id.bar_no_cache_layer);
+        this.back_bt = findViewById(R.id.bar_refresh_icon);
+        this.home_bt = findViewById(R.id.bar_home_icon);
+        this.novelIcon = findViewById(R.id.bar_novel_icon);
+        this.foward_bt = findViewById(R.id.bar_forward_icon);
+        this.moreIcon = findViewById(R.id.bar_more_icon);
+        this.moveView = findViewById(R.id.bar_move_view);
         this.refresh_reload.setOnClickListener(this);
         this.refreshDisabled.setOnClickListener(this);
         this.forwardView.setOnClickListener(this);
         this.forwardDisabled.setOnClickListener(this);
         this.moreView.setOnClickListener(this);
-        this.saveIcon.setOnClickListener(this);
-        this.thirdIcon.setOnClickListener(this);
+        this.homeView.setOnClickListener(this);
+        this.novelView.setOnClickListener(this);
         this.mPrefs = PreferenceManager.getDefaultSharedPreferences(this.mContext);
         // Read once at construction. Later changes to the preference are not reflected in
         // noCacheLayer here.
@@ -199,31 +199,31 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
         // set otherwise.
         if (BrowserApplication.initialized) {
             this.mRelativeLayout.setBackgroundColor(Color.parseColor("#FF000000"));
-            this.tv_fenge.setBackgroundColor(Color.parseColor("#23262B"));
+            this.separator.setBackgroundColor(Color.parseColor("#23262B"));
             // Hidden in the dark theme; the light branch shows it again.
-            this.tv_fenge.setVisibility(View.GONE);
-            this.home_bt.setImageResource(2131231999);
-            this.back_bt.setImageResource(2131231998);
-            this.foward_bt.setImageResource(2131232001);
-            this.bookmark_bt.setImageResource(2131232000);
-            this.searchTab.setImageResource(2131232543);
-            this.historyIcon.setImageResource(2131231562);
-            this.bottomMorePanel.setBackgroundResource(2131231596);
-            noCacheLayer.setBackgroundResource(2131232129);
+            this.separator.setVisibility(View.GONE);
+            this.home_bt.setImageResource(R.drawable.bar_home_night);
+            this.back_bt.setImageResource(R.drawable.bar_refresh_night);
+            this.foward_bt.setImageResource(R.drawable.bar_forward_night);
+            this.novelIcon.setImageResource(R.drawable.bar_novel_night);
+            this.tabsIcon.setImageResource(R.drawable.bar_tabs_night);
+            this.moreIcon.setImageResource(R.drawable.bar_more_night);
+            this.bottomMorePanel.setBackgroundResource(R.drawable.bar_more_panel_night);
+            noCacheLayer.setBackgroundResource(R.drawable.bar_private_layer_night);
             this.tabsCount.setTextColor(Color.parseColor("#FFFFFF"));
             return;
         }
         this.mRelativeLayout.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
-        this.tv_fenge.setBackgroundColor(Color.parseColor("#DADADA"));
-        this.tv_fenge.setVisibility(View.VISIBLE);
-        this.home_bt.setImageResource(2131231118);
-        this.back_bt.setImageResource(2131231117);
-        this.foward_bt.setImageResource(2131231120);
-        this.bookmark_bt.setImageResource(2131231119);
-        this.searchTab.setImageResource(2131231128);
-        this.historyIcon.setImageResource(2131231131);
-        this.bottomMorePanel.setBackgroundResource(2131231132);
-        noCacheLayer.setBackgroundResource(2131232128);
+        this.separator.setBackgroundColor(Color.parseColor("#DADADA"));
+        this.separator.setVisibility(View.VISIBLE);
+        this.home_bt.setImageResource(R.drawable.bar_home_day);
+        this.back_bt.setImageResource(R.drawable.bar_refresh_day);
+        this.foward_bt.setImageResource(R.drawable.bar_forward_day);
+        this.novelIcon.setImageResource(R.drawable.bar_novel_day);
+        this.tabsIcon.setImageResource(R.drawable.bar_tabs_day);
+        this.moreIcon.setImageResource(R.drawable.bar_more_day);
+        this.bottomMorePanel.setBackgroundResource(R.drawable.bar_more_panel_day);
+        noCacheLayer.setBackgroundResource(R.drawable.bar_private_layer_day);
         this.tabsCount.setTextColor(Color.parseColor("#FF333333"));
     }
 
@@ -256,8 +256,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
     }
 
     private ViewGroup.LayoutParams createLayoutParams() {
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-        return new FrameLayout.LayoutParams(-1, -2);
+        return new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**
@@ -303,16 +302,16 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
         // listeners but reach the default case and do nothing. The position of default among the
         // cases does not affect matching.
         switch (v.getId()) {
-            case 2131363653:
+            case R.id.bar_more:
                 this.mUi.goForward();
                 ((BrowserFrame) this.mUi).onMoreClicked();
                 this.imageBadge.setVisibility(View.GONE);
                 AppConfig.markMoreMenuSeen(this.mContext);
                 return;
-            case 2131363652:
+            case R.id.bar_home:
                 showHomepage();
                 return;
-            case 2131363648:
+            case R.id.bar_refresh:
                 // Returns before going back while this Jzvd check holds.
                 if (Jzvd.backPress()) {
                     return;
@@ -324,7 +323,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
                 }
                 performRefresh();
                 return;
-            case 2131363650:
+            case R.id.bar_forward:
                 if (NovelFlags.readerMode) {
                     this.mController.setFullscreen(true);
                     return;
@@ -334,7 +333,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
                 return;
             default:
                 return;
-            case 2131363655:
+            case R.id.bar_novel:
                 // Reader mode is switched on before the novel page is shown. The home page is
                 // hidden afterwards.
                 NovelFlags.setReaderMode(this.mContext, true);
@@ -471,29 +470,29 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
         String[] themesArray = themes.split(".viax");
         if (themesArray[0].equals("true")) {
             this.mRelativeLayout.setBackgroundColor(Color.parseColor("#1A000000"));
-            this.tv_fenge.setBackgroundColor(Color.parseColor("#1A000000"));
-            this.home_bt.setImageResource(2131231998);
-            this.back_bt.setImageResource(2131230876);
-            this.foward_bt.setImageResource(2131232000);
-            this.bookmark_bt.setImageResource(2131230878);
-            this.searchTab.setImageResource(2131232543);
-            this.historyIcon.setImageResource(2131231562);
-            this.bottomMorePanel.setBackgroundResource(2131231596);
-            noCacheLayer.setBackgroundResource(2131232128);
-            this.searchTab.setImageResource(2131232543);
-            this.historyIcon.setImageResource(2131231562);
+            this.separator.setBackgroundColor(Color.parseColor("#1A000000"));
+            this.home_bt.setImageResource(R.drawable.bar_refresh_night);
+            this.back_bt.setImageResource(R.drawable.bar_refresh_custom);
+            this.foward_bt.setImageResource(R.drawable.bar_novel_night);
+            this.novelIcon.setImageResource(R.drawable.bar_novel_custom);
+            this.tabsIcon.setImageResource(R.drawable.bar_tabs_night);
+            this.moreIcon.setImageResource(R.drawable.bar_more_night);
+            this.bottomMorePanel.setBackgroundResource(R.drawable.bar_more_panel_night);
+            noCacheLayer.setBackgroundResource(R.drawable.bar_private_layer_day);
+            this.tabsIcon.setImageResource(R.drawable.bar_tabs_night);
+            this.moreIcon.setImageResource(R.drawable.bar_more_night);
             this.tabsCount.setTextColor(Color.parseColor("#FFFFFF"));
         } else if (themesArray[0].equals("false")) {
             this.mRelativeLayout.setBackgroundColor(Color.parseColor("#33FFFFFF"));
-            this.tv_fenge.setBackgroundColor(Color.parseColor("#33FFFFFF"));
-            this.home_bt.setImageResource(2131231118);
-            this.back_bt.setImageResource(2131231117);
-            this.foward_bt.setImageResource(2131231120);
-            this.bookmark_bt.setImageResource(2131231119);
-            this.searchTab.setImageResource(2131231128);
-            this.historyIcon.setImageResource(2131231131);
-            this.bottomMorePanel.setBackgroundResource(2131231132);
-            noCacheLayer.setBackgroundResource(2131232128);
+            this.separator.setBackgroundColor(Color.parseColor("#33FFFFFF"));
+            this.home_bt.setImageResource(R.drawable.bar_home_day);
+            this.back_bt.setImageResource(R.drawable.bar_refresh_day);
+            this.foward_bt.setImageResource(R.drawable.bar_forward_day);
+            this.novelIcon.setImageResource(R.drawable.bar_novel_day);
+            this.tabsIcon.setImageResource(R.drawable.bar_tabs_day);
+            this.moreIcon.setImageResource(R.drawable.bar_more_day);
+            this.bottomMorePanel.setBackgroundResource(R.drawable.bar_more_panel_day);
+            noCacheLayer.setBackgroundResource(R.drawable.bar_private_layer_day);
             this.tabsCount.setTextColor(Color.parseColor("#020202"));
         }
     }

@@ -51,61 +51,61 @@ import java.util.regex.Pattern;
 
 public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickListener {
 
-    private LinearLayout rowPanelA;
-    private LinearLayout rowPanelB;
+    private LinearLayout firstRow;
+    private LinearLayout secondRow;
     private LinearLayout topRow;
 
-    private View clearCacheView;
+    private View refreshView;
     private ImageView feedbackBadge;// 反馈小红点
     private CircleImageView avatarButton;// 头像
-    private View reloadButton;
-    private View fullScreenView;
-    private View homeView;
+    private View resetButton;
+    private View shareView;
+    private View exitView;
     private ImageView fullScreenIcon;// 全屏
-    private View nightBgViewA;
-    private View nightBgViewB;
+    private View dividerTop;
+    private View dividerBottom;
 
     private LinearLayout translateLayout;// 立即翻译
-    private TextView tabLabel;
+    private TextView translateLabel;
     /**
      * Indexed by the isStateOn type; null until initViews assigns it.
      */
     private TextView[] tabLabels = null;
     private TextView[] themeLabels = null;
     private CircleImageView avatarView;//用户头像
-    private LinearLayout loginButton;
-    private LinearLayout menuPanelB;
+    private LinearLayout findButton;
+    private LinearLayout morePanel;
 
     private boolean hasAvatar = false;
-    private LinearLayout panelLayout;
-    private TextView settingsTextView;
+    private LinearLayout mainPanel;
+    private TextView feedbackLabel;
 
     /**
      * Static, so it holds the last value read or toggled by any instance.
      */
     public static boolean noCacheOpen;// 隐私浏览
-    private static ImageView dotIcon;// 下载小黄点
-    private ImageView historyBadge;
+    private static ImageView downloadBadge;// 下载小黄点
+    private ImageView photoBadge;
     private ImageView noImageIcon;// 无图模式
     private ImageView noCacheIcon;// 隐私浏览
     private ImageView uaImage;// 电脑版切换按钮
-    private ImageView trackerIcon;// 立即翻译
+    private ImageView translateIcon;// 立即翻译
 
     private ImageView bookmarkIcon;// 书签
-    private ImageView historyIcon;
-    private ImageView homeIcon;
+    private ImageView downloadIcon;
+    private ImageView resetIcon;
 
-    private ImageView themeIconA;
-    private ImageView themeIconB;
-    private ImageView themeIconC;
-    private ImageView themeIconD;
-    private ImageView themeIconE;
-    private ImageView loginIcon;
+    private ImageView nightIcon;
+    private ImageView refreshIcon;
+    private ImageView settingsIcon;
+    private ImageView moreIcon;
+    private ImageView feedbackIcon;
+    private ImageView findIcon;
     private ImageView shareIcon;
-    private ImageView uaToggleIcon;
-    private ImageView imageModeIcon;
+    private ImageView reportIcon;
+    private ImageView photoIcon;
     private ImageView translateBadge;// 翻译小红点
-    private RelativeLayout nightLayout;
+    private RelativeLayout bottomLayout;
     private RelativeLayout rowLayout;
     private TextView dayNightButton;//夜间模式按钮
 
@@ -114,21 +114,21 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
      */
     private List<View> menuItems = new ArrayList<>();
 
-    private TextView titleLabel;
-    private TextView secondaryLabel;
     private TextView shareLabel;
+    private TextView findLabel;
+    private TextView resetLabel;
     /** 当前用户标题 ***/
     private TextView usernameText;
     /** 夜间模式标题 ***/
     private TextView modeLabel;
-    private TextView labelText;
-    private TextView homeLabel;
+    private TextView photoLabel;
+    private TextView fullScreenLabel;
+    private TextView noImageLabel;
+    private TextView privateLabel;
+    private TextView moreLabel;
+    private TextView refreshLabel;
     private TextView downloadLabel;
     private TextView bookmarkLabel;
-    private TextView fontSizeLabel;
-    private TextView refreshLabel;
-    private TextView searchLabel;
-    private TextView historyLabel;
     private TextView settingsLabel;
 
     private BrowserController browserController;
@@ -143,11 +143,11 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 
     private BottomDialog2 imageModeDialog;
 
-    public BottomMoreMenuBar(Activity activity, TabController session, BrowserController controller) {
+    public BottomMoreMenuBar(Activity activity, TabController tabController, BrowserController controller) {
         super(activity);
         hostActivity = activity;
         this.browserController = controller;
-        this.tabController = session;
+        this.tabController = tabController;
         // Runs after both controllers are assigned, because initViews reaches browserController
         // through applyTheme, updateViewVisibility and setUserAgentImage.
         initViews();
@@ -161,7 +161,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         // URLEncoder, is printed and swallowed. The icon set above it stays changed.
         try {
             if (ConfigPrefs.getNameUaStatus(context) == 1) {// 手机版浏览模式
-                uaImage.setImageResource(BrowserApplication.initialized ? 2131232002 : 2131230988);
+                uaImage.setImageResource(BrowserApplication.initialized ? R.drawable.menu_ua_mobile_night : R.drawable.menu_ua_mobile_day);
                 // 弹出提示
                 if (hasprompt) {
                     Toast.makeText(context, "UA已切换为手机版", Toast.LENGTH_LONG).show();
@@ -172,7 +172,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                     StatUtils.trackEvent("click_phone_ua");
                 }
             } else {// 电脑版浏览模式
-                uaImage.setImageResource(BrowserApplication.initialized ? 2131232003 : 2131230989);
+                uaImage.setImageResource(BrowserApplication.initialized ? R.drawable.menu_ua_desktop_night : R.drawable.menu_ua_desktop_day);
                 if (hasprompt) {
                     Toast.makeText(context, "UA已切换为电脑版", Toast.LENGTH_LONG).show();
                     if (!browserController.getCurrentTab().isHome()) {
@@ -224,15 +224,15 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         // Same icon choice as in applyTheme: "-1" (images shown) picks the off icon.
         if ("-1".equals(com.tormetra.publiccode.common.ConfigPrefs.getImageShowType(context))) {
             if (BrowserApplication.initialized) {
-                noImageIcon.setImageResource(2131232033);
+                noImageIcon.setImageResource(R.drawable.menu_no_image_off_night);
             } else {
-                noImageIcon.setImageResource(2131232031);
+                noImageIcon.setImageResource(R.drawable.menu_no_image_off_day);
             }
         } else {
             if (BrowserApplication.initialized) {
-                noImageIcon.setImageResource(2131232034);
+                noImageIcon.setImageResource(R.drawable.menu_no_image_on_night);
             } else {
-                noImageIcon.setImageResource(2131232032);
+                noImageIcon.setImageResource(R.drawable.menu_no_image_on_day);
             }
         }
         updateItemColors(1);
@@ -240,41 +240,41 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 
     private void applyTheme() {
         // One text color per mode, shared by the mode button, username and themeLabels.
-        int menuTextColor = BrowserApplication.initialized ? hostActivity.getResources().getColor(2131099698) : hostActivity.getResources().getColor(R.color.black);
+        int menuTextColor = BrowserApplication.initialized ? hostActivity.getResources().getColor(R.color.menu_text_night) : hostActivity.getResources().getColor(R.color.black);
         updateViewVisibility();
         boolean isonImg = !"-1".equals(com.tormetra.publiccode.common.ConfigPrefs.getImageShowType(context));
         // 给Icon更改图片
         if ("night".equals(browserMode)) {
-            bookmarkIcon.setImageResource(2131232186);
-            historyIcon.setImageResource(2131232009);
-            themeIconD.setImageResource(2131232019);
-            themeIconA.setImageResource(2131232011);
-            themeIconB.setImageResource(2131232006);
-            themeIconE.setImageResource(2131232017);
-            themeIconC.setImageResource(2131232018);
-            loginIcon.setImageResource(2131232007);
-            shareIcon.setImageResource(2131232022);
+            bookmarkIcon.setImageResource(R.drawable.menu_bookmark_night);
+            downloadIcon.setImageResource(R.drawable.menu_download_night);
+            moreIcon.setImageResource(R.drawable.menu_more_night);
+            nightIcon.setImageResource(R.drawable.menu_night_night);
+            refreshIcon.setImageResource(R.drawable.menu_refresh_night);
+            feedbackIcon.setImageResource(R.drawable.menu_feedback_night);
+            settingsIcon.setImageResource(R.drawable.menu_settings_night);
+            findIcon.setImageResource(R.drawable.menu_find_night);
+            shareIcon.setImageResource(R.drawable.menu_share_night);
 
-            nightBgViewA.setBackgroundResource(com.cy.browser.R.color.dialogbg);
-            nightBgViewB.setBackgroundResource(com.cy.browser.R.color.dialogbg);
-            nightLayout.setBackgroundResource(com.cy.browser.R.color.dialogbg);
-            dayNightButton.setBackgroundResource(2131232460);
+            dividerTop.setBackgroundResource(com.cy.browser.R.color.dialogbg);
+            dividerBottom.setBackgroundResource(com.cy.browser.R.color.dialogbg);
+            bottomLayout.setBackgroundResource(com.cy.browser.R.color.dialogbg);
+            dayNightButton.setBackgroundResource(R.drawable.menu_handle_night);
             modeLabel.setText("日间模式");
         } else if ("day".equals(browserMode)) {
-            bookmarkIcon.setImageResource(2131232187);
-            historyIcon.setImageResource(2131231127);
-            themeIconD.setImageResource(2131231135);
-            themeIconA.setImageResource(2131231129);
-            themeIconB.setImageResource(2131231124);
-            themeIconE.setImageResource(2131231133);
-            themeIconC.setImageResource(2131231134);
-            loginIcon.setImageResource(2131231125);
-            shareIcon.setImageResource(2131231138);
+            bookmarkIcon.setImageResource(R.drawable.menu_bookmark_day);
+            downloadIcon.setImageResource(R.drawable.menu_download_day);
+            moreIcon.setImageResource(R.drawable.menu_more_day);
+            nightIcon.setImageResource(R.drawable.menu_night_day);
+            refreshIcon.setImageResource(R.drawable.menu_refresh_day);
+            feedbackIcon.setImageResource(R.drawable.menu_feedback_day);
+            settingsIcon.setImageResource(R.drawable.menu_settings_day);
+            findIcon.setImageResource(R.drawable.menu_find_day);
+            shareIcon.setImageResource(R.drawable.menu_share_day);
 
-            nightBgViewA.setBackgroundResource(R.color.white);
-            nightBgViewB.setBackgroundResource(R.color.white);
-            nightLayout.setBackgroundResource(R.color.white);
-            dayNightButton.setBackgroundResource(2131232459);
+            dividerTop.setBackgroundResource(R.color.white);
+            dividerBottom.setBackgroundResource(R.color.white);
+            bottomLayout.setBackgroundResource(R.color.white);
+            dayNightButton.setBackgroundResource(R.drawable.menu_handle_day);
             modeLabel.setText("夜间模式");
         }
         // 设置颜色
@@ -288,15 +288,15 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         // 设置无图图片
         if (isonImg) {
             if (BrowserApplication.initialized) {
-                noImageIcon.setImageResource(2131232034);
+                noImageIcon.setImageResource(R.drawable.menu_no_image_on_night);
             } else {
-                noImageIcon.setImageResource(2131232032);
+                noImageIcon.setImageResource(R.drawable.menu_no_image_on_day);
             }
         } else {
             if (BrowserApplication.initialized) {
-                noImageIcon.setImageResource(2131232033);
+                noImageIcon.setImageResource(R.drawable.menu_no_image_off_night);
             } else {
-                noImageIcon.setImageResource(2131232031);
+                noImageIcon.setImageResource(R.drawable.menu_no_image_off_day);
             }
         }
         updateItemColors(1);
@@ -338,7 +338,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         FullScreenUtils.enterFullScreen(browserController.activity);
         browserController.hideNavigation();
         BrowserApplication.needsCompat = true;
-        fullScreenIcon.setImageResource(2131231482);
+        fullScreenIcon.setImageResource(R.drawable.menu_fullscreen_on_day);
         updateItemColors(0);
         Toast.makeText(hostActivity, "全屏模式已开启", Toast.LENGTH_SHORT).show();
         ConfigPrefs.setFullscreen(hostActivity, true);
@@ -367,7 +367,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         // switch. Any other state, either active or flagged, exits.
         if (!FullScreenUtils.isFullScreen() && !BrowserApplication.needsCompat && tabController.getCurrentTab().isHome()) {
             BrowserApplication.needsCompat = true;
-            fullScreenIcon.setImageResource(BrowserApplication.initialized ? 2131231483 : 2131231482);//切到全屏模式图标
+            fullScreenIcon.setImageResource(BrowserApplication.initialized ? R.drawable.menu_fullscreen_on_night : R.drawable.menu_fullscreen_on_day);//切到全屏模式图标
 
             updateItemColors(0);
             Toast.makeText(hostActivity, "全屏模式已开启", Toast.LENGTH_SHORT).show();
@@ -380,12 +380,12 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
     }
 
     /**
-     * Static and acting on dotIcon, which initViews assigns. It throws NullPointerException if no
+     * Static and acting on downloadBadge, which initViews assigns. It throws NullPointerException if no
      * menu has been constructed yet, and affects only the most recently built menu.
      */
     public static void refreshDotIcon() {
         boolean showDotIcon = ConfigPrefs.isShowDownloadNotice(BrowserApplication.appContext);
-        dotIcon.setVisibility(showDotIcon ? VISIBLE : GONE);
+        downloadBadge.setVisibility(showDotIcon ? VISIBLE : GONE);
     }
 
     /**
@@ -393,9 +393,9 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
      */
     private void exitFullScreen() {
         if (BrowserApplication.initialized) {// 夜间模式
-            fullScreenIcon.setImageResource(2131231481);
+            fullScreenIcon.setImageResource(R.drawable.menu_fullscreen_off_night);
         } else {
-            fullScreenIcon.setImageResource(2131231480);
+            fullScreenIcon.setImageResource(R.drawable.menu_fullscreen_off_day);
         }
         browserController.setNightMode(true);
         FullScreenUtils.exitFullScreen(browserController.activity);
@@ -422,24 +422,24 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         // The menu closes before any action, so it is closed even when a case below returns early.
         hide();
         switch (v.getId()) {
-            case 2131362731:// 个人中心
+            case R.id.menu_avatar_button:// 个人中心
                 openUserCenter();
                 break;
-            case 2131362732: {
+            case R.id.menu_report_icon: {
                 BrowserWebView webView = tabController.getCurrentTab().getTabWebView();
                 if (webView != null) {
                     webView.evaluateJs("toApp.uploadAdInfo(0, 0, navigator.userAgent, document.URL);");
                 }
                 break;
             }
-            case 2131362733:// 个人中心
+            case R.id.menu_username:// 个人中心
                 openUserCenter();
                 break;
-            case 2131363853:// 隐私浏览
+            case R.id.menu_private:// 隐私浏览
                 // The static flag mirrors the "noCacheOpen" preference. isStateOn(2) and
                 // refreshToggleStates read the preference, not the field.
                 if (noCacheOpen) {// 关闭隐私浏览模式
-                    noCacheIcon.setImageResource(2131232115);
+                    noCacheIcon.setImageResource(R.drawable.menu_private_off_day);
                     updateItemColors(2);
                     noCacheOpen = false;
                     Toast.makeText(context, "无痕浏览已关闭", Toast.LENGTH_LONG).show();
@@ -448,7 +448,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                     // browsing is on.
                     BottomBar.noCacheLayer.setVisibility(View.GONE);
                 } else {// 开启隐私浏览模式
-                    noCacheIcon.setImageResource(2131232116);
+                    noCacheIcon.setImageResource(R.drawable.menu_private_on_day);
                     updateItemColors(2);
                     noCacheOpen = true;
                     Toast.makeText(context, "无痕浏览已开启", Toast.LENGTH_LONG).show();
@@ -459,25 +459,25 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 // updateItemColors(2) above ran before the commit and still saw the old value.
                 refreshToggleStates();// 调整无痕浏览
                 break;
-            case 2131363855:
+            case R.id.menu_reset:
                 // The reset happens only when the web fragment is showing; otherwise the click
                 // just closes the menu.
                 if (browserController.isWebFragmentVisible()) {
                     browserController.resetWebState();
                 }
                 break;
-            case 2131363856:// 下载
+            case R.id.menu_download:// 下载
                 ConfigPrefs.setShowDownloadNotice(hostActivity, false);
                 if (FileDeleter.isStorageAvailable()) {
                     Intent intent = new Intent();
                     intent.setClass(context, DownloadManagerActivity.class);
                     ActivityUtils.startActivity(context, intent);
                 } else {
-                    Toast.makeText(context, context.getString(2131821019), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.unavailable_tip), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 break;
-            case 2131363857:
+            case R.id.menu_exit:
                 // With exit confirmation enabled the dialog handles the exit; otherwise the
                 // browser exits at once.
                 if (ConfigPrefs.isExitConfirmEnabled(context)) {
@@ -486,10 +486,10 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 }
                 tabController.exitBrowser();
                 break;
-            case 2131363859:// 全屏
+            case R.id.menu_fullscreen:// 全屏
                 handleFullScreenToggle();
                 break;
-            case 2131363860: {// 意见反馈
+            case R.id.menu_feedback: {// 意见反馈
                 String currentUrl = "";
                 if (tabController != null && tabController.getCurrentTab() != null) {
                     currentUrl = tabController.getCurrentTab().getUrl();
@@ -500,10 +500,10 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 ActivityUtils.startActivity(context, feedbackIntent);
                 break;
             }
-            case 2131363861: {
+            case R.id.menu_photo: {
                 hideBadge();
                 if (!FileDeleter.isStorageAvailable()) {
-                    Toast.makeText(context, context.getString(2131821019), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.unavailable_tip), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Intent photoIntent = new Intent();
@@ -511,10 +511,10 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 ActivityUtils.startActivity(context, photoIntent);
                 break;
             }
-            case 2131363862:// 夜间模式
+            case R.id.menu_night:// 夜间模式
                 toggleNightMode();
                 break;
-            case 2131363864:// 无图模式
+            case R.id.menu_no_image:// 无图模式
                 // Image type "-1" means images are shown. "2" is no-image mode and "1" shows
                 // images only on Wi-Fi. Any value other than "-1" counts as no-image on in
                 // isStateOn(1).
@@ -553,15 +553,15 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 // Runs right after the dialog is shown, before any choice is made in it.
                 updateNoImageIcon();
                 break;
-            case 2131363866:// 书签
+            case R.id.menu_bookmark:// 书签
                 openBookmarkHistory(0);
                 break;
-            case 2131363867:// 刷新
+            case R.id.menu_refresh:// 刷新
                 browserController.getCurrentTab().reload();
                 // Runs after the reload is requested.
                 tabController.setFullscreen(false);
                 break;
-            case 2131363868: {// 设置
+            case R.id.menu_settings: {// 设置
                 String recentUrl = "";
                 if (tabController != null && tabController.getCurrentTab() != null) {
                     recentUrl = tabController.getCurrentTab().getUrl();
@@ -572,7 +572,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 browserController.activity.startActivityForResult(intent, 88);
                 break;
             }
-            case 2131363869: {// 分享，将webview绘制转换成bitmap
+            case R.id.menu_share: {// 分享，将webview绘制转换成bitmap
                 String shareTitle = tabController.getCurrentTab().getTitle();
                 String shareUrl = tabController.getCurrentTab().getShareUrl();
 
@@ -587,7 +587,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 }
                 break;
             }
-            case 2131363872: {// 手机版或电脑版切换模式
+            case R.id.menu_ua: {// 手机版或电脑版切换模式
                 // This local shadows the field for the rest of the block.
                 Context context = this.context;
                 // Flips the stored status: 1 (mobile) becomes 2, and any other value, including 2,
@@ -599,7 +599,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 setUserAgentImage(true);
                 break;
             }
-            case 2131364571:
+            case R.id.menu_find:
                 // While adblockEnabled is true, this item does nothing apart from closing the
                 // menu.
                 if (BrowserApplication.adblockEnabled) {
@@ -607,7 +607,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 }
                 tabController.showHome();
                 break;
-            case 2131364573: {// 立即翻译
+            case R.id.menu_translate: {// 立即翻译
                 // The stored flag is flipped first. The translate script runs only when switching
                 // on and only if the tab has a web view; switching off just clears the flag.
                 boolean istrans = ConfigPrefs.isOpenTranslateType(context);
@@ -639,22 +639,22 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
     public void setBackgroundStyle(final TypedValue value) {
         // The same background resource is applied to all row containers and, further down, to
         // every view in menuItems.
-        rowPanelA.setBackgroundResource(value.resourceId);
-        rowPanelB.setBackgroundResource(value.resourceId);
+        firstRow.setBackgroundResource(value.resourceId);
+        secondRow.setBackgroundResource(value.resourceId);
         topRow.setBackgroundResource(value.resourceId);
-        menuPanelB.setBackgroundResource(value.resourceId);
+        morePanel.setBackgroundResource(value.resourceId);
 
-        panelLayout.setBackgroundResource(value.resourceId);
+        mainPanel.setBackgroundResource(value.resourceId);
         rowLayout.setBackgroundResource(value.resourceId);
 
         if (BrowserApplication.initialized) {// 夜间模式
-            nightLayout.setBackgroundResource(com.cy.browser.R.color.dialogbg);
-            nightBgViewA.setBackgroundResource(com.cy.browser.R.color.dialogbg);
-            nightBgViewB.setBackgroundResource(com.cy.browser.R.color.dialogbg);
+            bottomLayout.setBackgroundResource(com.cy.browser.R.color.dialogbg);
+            dividerTop.setBackgroundResource(com.cy.browser.R.color.dialogbg);
+            dividerBottom.setBackgroundResource(com.cy.browser.R.color.dialogbg);
         } else {
-            nightLayout.setBackgroundResource(R.color.white);
-            nightBgViewA.setBackgroundResource(R.color.white);
-            nightBgViewB.setBackgroundResource(R.color.white);
+            bottomLayout.setBackgroundResource(R.color.white);
+            dividerTop.setBackgroundResource(R.color.white);
+            dividerBottom.setBackgroundResource(R.color.white);
         }
 
         for (View view : menuItems) {
@@ -663,18 +663,18 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         if (BrowserApplication.initialized) {// 夜间模式
             // hasAvatar keeps a loaded user avatar from being replaced by the default image.
             if (!hasAvatar) {
-                avatarView.setImageResource(2131232012);
+                avatarView.setImageResource(R.drawable.menu_avatar_night);
             }
             avatarView.setBorderColor(Color.parseColor("#1B1F24"));
 
-            uaToggleIcon.setImageResource(2131230986);
+            reportIcon.setImageResource(R.drawable.menu_report_night);
         } else { // 日间模式
             if (!hasAvatar) {
-                avatarView.setImageResource(2131231130);
+                avatarView.setImageResource(R.drawable.menu_avatar_day);
             }
             avatarView.setBorderColor(Color.WHITE);
 
-            uaToggleIcon.setImageResource(2131230985);
+            reportIcon.setImageResource(R.drawable.menu_report_day);
         }
 
         updateFullScreenIcon();// 全屏模式图标修改
@@ -705,12 +705,12 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         // Outside low-memory mode the same icon is used for day and night.
         if (BrowserApplication.lowMemory) {
             if (BrowserApplication.initialized) { // 夜间模式
-                fullScreenIcon.setImageResource(2131231479);
+                fullScreenIcon.setImageResource(R.drawable.menu_fullscreen_lowmem_night);
             } else {
-                fullScreenIcon.setImageResource(2131231478);
+                fullScreenIcon.setImageResource(R.drawable.menu_fullscreen_lowmem_day);
             }
         } else {
-            fullScreenIcon.setImageResource(2131231480);
+            fullScreenIcon.setImageResource(R.drawable.menu_fullscreen_off_day);
         }
         // -1 resets only the first status label's color, not one chosen by state.
         updateItemColors(-1);
@@ -726,51 +726,51 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         noCacheOpen = prefs.getBoolean("noCacheOpen", false);
         if (BrowserApplication.initialized) {// 夜间模式
             if (noCacheOpen) {
-                noCacheIcon.setImageResource(2131232122);
+                noCacheIcon.setImageResource(R.drawable.menu_private_on_night);
                 updateItemColors(2);
             } else {
-                noCacheIcon.setImageResource(2131232121);
+                noCacheIcon.setImageResource(R.drawable.menu_private_off_night);
                 updateItemColors(2);
             }
             if (BrowserApplication.needsCompat) {
-                fullScreenIcon.setImageResource(2131231483);
+                fullScreenIcon.setImageResource(R.drawable.menu_fullscreen_on_night);
                 updateItemColors(0);
             } else {
-                fullScreenIcon.setImageResource(2131231481);
+                fullScreenIcon.setImageResource(R.drawable.menu_fullscreen_off_night);
                 updateItemColors(0);
             }
-            uaToggleIcon.setImageResource(2131230986);
+            reportIcon.setImageResource(R.drawable.menu_report_night);
 
             if (ConfigPrefs.isOpenTranslateType(context)) {
-                trackerIcon.setImageResource(2131232465);
+                translateIcon.setImageResource(R.drawable.menu_translate_on_night);
                 updateItemColors(3);
             } else {
-                trackerIcon.setImageResource(2131232464);
+                translateIcon.setImageResource(R.drawable.menu_translate_off_night);
                 updateItemColors(3);
             }
         } else {
-            uaToggleIcon.setImageResource(2131230985);
+            reportIcon.setImageResource(R.drawable.menu_report_day);
             if (noCacheOpen) {
-                noCacheIcon.setImageResource(2131232116);
+                noCacheIcon.setImageResource(R.drawable.menu_private_on_day);
                 updateItemColors(2);
             } else {
-                noCacheIcon.setImageResource(2131232115);
+                noCacheIcon.setImageResource(R.drawable.menu_private_off_day);
                 updateItemColors(2);
             }
             // In day mode with full screen off, updateFullScreenIcon picks the icon; this also
             // covers the low-memory variant.
             if (BrowserApplication.needsCompat) {
-                fullScreenIcon.setImageResource(2131231482);
+                fullScreenIcon.setImageResource(R.drawable.menu_fullscreen_on_day);
                 updateItemColors(0);
             } else {
                 updateFullScreenIcon();
             }
 
             if (ConfigPrefs.isOpenTranslateType(context)) {
-                trackerIcon.setImageResource(2131232463);
+                translateIcon.setImageResource(R.drawable.menu_translate_on_day);
                 updateItemColors(3);
             } else {
-                trackerIcon.setImageResource(2131232462);
+                translateIcon.setImageResource(R.drawable.menu_translate_off_day);
                 updateItemColors(3);
             }
         }
@@ -785,11 +785,11 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         if (context == null) {
             return;
         }
-        if (historyBadge != null) {
-            historyBadge.setVisibility(ConfigPrefs.isShowImgNotice(context) ? VISIBLE : GONE);
+        if (photoBadge != null) {
+            photoBadge.setVisibility(ConfigPrefs.isShowImgNotice(context) ? VISIBLE : GONE);
         }
-        if (dotIcon != null) {
-            dotIcon.setVisibility(ConfigPrefs.isShowDownloadNotice(context) ? VISIBLE : GONE);
+        if (downloadBadge != null) {
+            downloadBadge.setVisibility(ConfigPrefs.isShowDownloadNotice(context) ? VISIBLE : GONE);
         }
         if (feedbackBadge != null) {
             // The feedback badge is shown only when miuiDevice is true.
@@ -804,48 +804,48 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
     public void updateUserState() {
         try {
             if (browserController != null) {
-                // The full-screen item is made clickable on every call, regardless of which page
+                // The share item is made clickable on every call, regardless of which page
                 // is shown.
-                fullScreenView.setClickable(true);
+                shareView.setClickable(true);
                 if (BrowserApplication.initialized) {// 夜间模式
-                    imageModeIcon.setImageResource(2131232020);
-                    labelText.setTextColor(getResources().getColor(2131099698));
+                    photoIcon.setImageResource(R.drawable.menu_photo_night);
+                    photoLabel.setTextColor(getResources().getColor(R.color.menu_text_night));
                 } else {
-                    imageModeIcon.setImageResource(2131231136);
-                    labelText.setTextColor(getResources().getColor(R.color.black));
+                    photoIcon.setImageResource(R.drawable.menu_photo_day);
+                    photoLabel.setTextColor(getResources().getColor(R.color.black));
                 }
-                // When the web fragment is hidden, reload and the login item are made unclickable,
-                // the UA toggle is hidden, and dimmed colors are used.
+                // When the web fragment is hidden, the reset and find items are made unclickable,
+                // the report icon is hidden, and dimmed colors are used.
                 if (!browserController.isWebFragmentVisible()) {
                     if (BrowserApplication.initialized) {// 夜间模式
-                        homeIcon.setImageResource(2131232005);
-                        loginIcon.setImageResource(2131232008);
-                        shareLabel.setTextColor(Color.parseColor("#353c41"));
-                        secondaryLabel.setTextColor(Color.parseColor("#353c41"));
+                        resetIcon.setImageResource(R.drawable.menu_reset_disabled_night);
+                        findIcon.setImageResource(R.drawable.menu_find_disabled_night);
+                        resetLabel.setTextColor(Color.parseColor("#353c41"));
+                        findLabel.setTextColor(Color.parseColor("#353c41"));
                     } else {// 日间模式
-                        homeIcon.setImageResource(2131231123);
-                        loginIcon.setImageResource(2131231126);
-                        shareLabel.setTextColor(getResources().getColor(2131099990));
-                        secondaryLabel.setTextColor(getResources().getColor(2131099990));
+                        resetIcon.setImageResource(R.drawable.menu_reset_disabled_day);
+                        findIcon.setImageResource(R.drawable.menu_find_disabled_day);
+                        resetLabel.setTextColor(getResources().getColor(R.color.menu_text_disabled_day));
+                        findLabel.setTextColor(getResources().getColor(R.color.menu_text_disabled_day));
                     }
-                    reloadButton.setClickable(false);
-                    loginButton.setClickable(false);
-                    uaToggleIcon.setVisibility(GONE);
+                    resetButton.setClickable(false);
+                    findButton.setClickable(false);
+                    reportIcon.setVisibility(GONE);
                 } else {
                     if (BrowserApplication.initialized) {// 夜间模式
-                        homeIcon.setImageResource(2131232004);
-                        loginIcon.setImageResource(2131232007);
-                        shareLabel.setTextColor(getResources().getColor(2131099698));
-                        secondaryLabel.setTextColor(getResources().getColor(2131099698));
+                        resetIcon.setImageResource(R.drawable.menu_reset_night);
+                        findIcon.setImageResource(R.drawable.menu_find_night);
+                        resetLabel.setTextColor(getResources().getColor(R.color.menu_text_night));
+                        findLabel.setTextColor(getResources().getColor(R.color.menu_text_night));
                     } else {// 日间模式
-                        homeIcon.setImageResource(2131231122);
-                        loginIcon.setImageResource(2131231125);
-                        shareLabel.setTextColor(getResources().getColor(R.color.black));
-                        secondaryLabel.setTextColor(getResources().getColor(R.color.black));
+                        resetIcon.setImageResource(R.drawable.menu_reset_day);
+                        findIcon.setImageResource(R.drawable.menu_find_day);
+                        resetLabel.setTextColor(getResources().getColor(R.color.black));
+                        findLabel.setTextColor(getResources().getColor(R.color.black));
                     }
-                    reloadButton.setClickable(true);
-                    loginButton.setClickable(true);
-                    uaToggleIcon.setVisibility(VISIBLE);
+                    resetButton.setClickable(true);
+                    findButton.setClickable(true);
+                    reportIcon.setVisibility(VISIBLE);
                 }
             }
         } catch (Exception e) {
@@ -874,138 +874,138 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
     }
 
     public void initViews() {
-        topRow = (LinearLayout) contentView.findViewById(2131363711);
-        rowPanelA = (LinearLayout) contentView.findViewById(2131362074);
-        rowPanelB = (LinearLayout) contentView.findViewById(2131362073);
-        bookmarkIcon = (ImageView) contentView.findViewById(2131363863);
-        fullScreenIcon = (ImageView) contentView.findViewById(2131363858);
-        noCacheIcon = (ImageView) contentView.findViewById(2131363854);
-        noImageIcon = (ImageView) contentView.findViewById(2131363865);
-        trackerIcon = (ImageView) contentView.findViewById(2131364574);
-        menuPanelB = (LinearLayout) contentView.findViewById(2131363609);
-        panelLayout = (LinearLayout) contentView.findViewById(2131363599);
-        rowLayout = (RelativeLayout) contentView.findViewById(2131363993);
+        topRow = contentView.findViewById(R.id.menu_user_row);
+        firstRow = contentView.findViewById(R.id.menu_row_a);
+        secondRow = contentView.findViewById(R.id.menu_row_b);
+        bookmarkIcon = contentView.findViewById(R.id.menu_bookmark_icon);
+        fullScreenIcon = contentView.findViewById(R.id.menu_fullscreen_icon);
+        noCacheIcon = contentView.findViewById(R.id.menu_private_icon);
+        noImageIcon = contentView.findViewById(R.id.menu_no_image_icon);
+        translateIcon = contentView.findViewById(R.id.menu_translate_icon);
+        morePanel = contentView.findViewById(R.id.menu_panel_more);
+        mainPanel = contentView.findViewById(R.id.menu_panel_main);
+        rowLayout = contentView.findViewById(R.id.menu_bottom_row);
         // Looked up on this view, not on contentView like its neighbors.
-        usernameText = (TextView) findViewById(2131362733);
+        usernameText = findViewById(R.id.menu_username);
         usernameText.setOnClickListener(this);
-        homeView = contentView.findViewById(2131363857);
-        homeView.setOnClickListener(this);
-        View tab4Icon = contentView.findViewById(2131363862);
-        tab4Icon.setOnClickListener(this);
+        exitView = contentView.findViewById(R.id.menu_exit);
+        exitView.setOnClickListener(this);
+        View nightItem = contentView.findViewById(R.id.menu_night);
+        nightItem.setOnClickListener(this);
         // menuItems collects the views whose background setBackgroundStyle replaces.
-        menuItems.add(tab4Icon);// 夜间模式
-        View bookmark = contentView.findViewById(2131363866);
+        menuItems.add(nightItem);// 夜间模式
+        View bookmark = contentView.findViewById(R.id.menu_bookmark);
         bookmark.setOnClickListener(this);
         menuItems.add(bookmark);
-        View more = contentView.findViewById(2131363870);
+        View more = contentView.findViewById(R.id.menu_more);
         menuItems.add(more);
 
-        avatarView = (CircleImageView) contentView.findViewById(2131362730);
-        avatarButton = (CircleImageView) contentView.findViewById(2131362731);
+        avatarView = contentView.findViewById(R.id.menu_avatar);
+        avatarButton = contentView.findViewById(R.id.menu_avatar_button);
         avatarButton.setOnClickListener(this);
         if (BrowserApplication.initialized) {// 夜间模式
             avatarView.setBorderColor(Color.parseColor("#1B1F24"));
-            avatarView.setImageResource(2131232012);
+            avatarView.setImageResource(R.drawable.menu_avatar_night);
         } else {// 日间模式
             avatarView.setBorderColor(Color.parseColor("#FFFFFF"));
-            avatarView.setImageResource(2131231130);
+            avatarView.setImageResource(R.drawable.menu_avatar_day);
         }
 
-        // The more item swaps panels. INVISIBLE keeps panelLayout's space in the layout, and the
-        // login item is hidden on the home tab.
+        // The more item swaps panels. INVISIBLE keeps mainPanel's space in the layout, and the
+        // find item is hidden on the home tab.
         more.setOnClickListener(new View.OnClickListener() { // 更多设置
             @Override
             public void onClick(View view) {
                 if (browserController.getCurrentTab().isHome()) {
-                    loginButton.setVisibility(INVISIBLE);
+                    findButton.setVisibility(INVISIBLE);
                 } else {
-                    loginButton.setVisibility(VISIBLE);
+                    findButton.setVisibility(VISIBLE);
                 }
-                menuPanelB.setVisibility(VISIBLE);
-                panelLayout.setVisibility(INVISIBLE);
+                morePanel.setVisibility(VISIBLE);
+                mainPanel.setVisibility(INVISIBLE);
             }
         });
 
-        uaToggleIcon = (ImageView) contentView.findViewById(2131362732);
-        uaToggleIcon.setOnClickListener(this);
+        reportIcon = contentView.findViewById(R.id.menu_report_icon);
+        reportIcon.setOnClickListener(this);
 
-        feedbackBadge = (ImageView) contentView.findViewById(2131362230);
+        feedbackBadge = contentView.findViewById(R.id.menu_feedback_badge);
 
-        reloadButton = contentView.findViewById(2131363855);
-        reloadButton.setOnClickListener(this);
-        menuItems.add(reloadButton);
+        resetButton = contentView.findViewById(R.id.menu_reset);
+        resetButton.setOnClickListener(this);
+        menuItems.add(resetButton);
 
-        View feedback = contentView.findViewById(2131363860);
+        View feedback = contentView.findViewById(R.id.menu_feedback);
         feedback.setOnClickListener(this);
         menuItems.add(feedback);
 
-        View camera = contentView.findViewById(2131363861);
-        camera.setOnClickListener(this);
-        menuItems.add(camera);
+        View photoItem = contentView.findViewById(R.id.menu_photo);
+        photoItem.setOnClickListener(this);
+        menuItems.add(photoItem);
 
-        View qishipan = contentView.findViewById(2131363856);
-        qishipan.setOnClickListener(this);
-        menuItems.add(qishipan);
+        View downloadItem = contentView.findViewById(R.id.menu_download);
+        downloadItem.setOnClickListener(this);
+        menuItems.add(downloadItem);
 
-        View kiteration = contentView.findViewById(2131363868);
-        kiteration.setOnClickListener(this);
-        menuItems.add(kiteration);
+        View settingsItem = contentView.findViewById(R.id.menu_settings);
+        settingsItem.setOnClickListener(this);
+        menuItems.add(settingsItem);
 
-        View config = contentView.findViewById(2131363853);
-        config.setOnClickListener(this);
-        menuItems.add(config);
+        View privateItem = contentView.findViewById(R.id.menu_private);
+        privateItem.setOnClickListener(this);
+        menuItems.add(privateItem);
 
-        View clear = contentView.findViewById(2131363859);
-        clear.setOnClickListener(this);
-        menuItems.add(clear);
+        View fullScreenItem = contentView.findViewById(R.id.menu_fullscreen);
+        fullScreenItem.setOnClickListener(this);
+        menuItems.add(fullScreenItem);
 
-        View shot = contentView.findViewById(2131363864);
-        shot.setOnClickListener(this);
-        menuItems.add(shot);
+        View noImageItem = contentView.findViewById(R.id.menu_no_image);
+        noImageItem.setOnClickListener(this);
+        menuItems.add(noImageItem);
 
-        uaImage = (ImageView) findViewById(2131362728);
+        uaImage = findViewById(R.id.menu_ua_icon);
 
-        View nimage = contentView.findViewById(2131363872);
-        nimage.setOnClickListener(this);
-        menuItems.add(nimage);
+        View uaItem = contentView.findViewById(R.id.menu_ua);
+        uaItem.setOnClickListener(this);
+        menuItems.add(uaItem);
 
-        homeIcon = (ImageView) contentView.findViewById(2131362712);
-        labelText = (TextView) contentView.findViewById(2131362727);
+        resetIcon = contentView.findViewById(R.id.menu_reset_icon);
+        photoLabel = contentView.findViewById(R.id.menu_photo_label);
 
-        fullScreenView = contentView.findViewById(2131363869);
-        fullScreenView.setOnClickListener(this);
-        menuItems.add(fullScreenView);
+        shareView = contentView.findViewById(R.id.menu_share);
+        shareView.setOnClickListener(this);
+        menuItems.add(shareView);
         // 立即翻译
-        translateLayout = (LinearLayout) contentView.findViewById(2131364573);
+        translateLayout = contentView.findViewById(R.id.menu_translate);
         translateLayout.setOnClickListener(this);
         menuItems.add(translateLayout);
 
-        clearCacheView = contentView.findViewById(2131363867);
-        clearCacheView.setOnClickListener(this);
-        menuItems.add(clearCacheView);
+        refreshView = contentView.findViewById(R.id.menu_refresh);
+        refreshView.setOnClickListener(this);
+        menuItems.add(refreshView);
 
-        loginButton = (LinearLayout) contentView.findViewById(2131364571);
-        loginButton.setOnClickListener(this);
-        menuItems.add(loginButton);
+        findButton = contentView.findViewById(R.id.menu_find);
+        findButton.setOnClickListener(this);
+        menuItems.add(findButton);
 
-        imageModeIcon = (ImageView) contentView.findViewById(2131362726);
-        shareLabel = (TextView) contentView.findViewById(2131362005);
-        titleLabel = (TextView) contentView.findViewById(2131364358);
-        tabLabel = (TextView) contentView.findViewById(2131364359);
-        secondaryLabel = (TextView) contentView.findViewById(2131364349);
+        photoIcon = contentView.findViewById(R.id.menu_photo_icon);
+        resetLabel = contentView.findViewById(R.id.menu_reset_label);
+        shareLabel = contentView.findViewById(R.id.menu_share_label);
+        translateLabel = contentView.findViewById(R.id.menu_translate_label);
+        findLabel = contentView.findViewById(R.id.menu_find_label);
 
-        historyBadge = (ImageView) contentView.findViewById(2131363675);
+        photoBadge = contentView.findViewById(R.id.menu_photo_badge);
         // Assigned to a static field, so each new menu replaces the view refreshDotIcon updates.
-        dotIcon = (ImageView) contentView.findViewById(2131363674);// 下载
+        downloadBadge = contentView.findViewById(R.id.menu_download_badge);// 下载
 
-        themeIconD = (ImageView) contentView.findViewById(2131362725);
-        historyIcon = (ImageView) contentView.findViewById(2131362722);
-        themeIconA = (ImageView) contentView.findViewById(2131362720);
-        themeIconB = (ImageView) contentView.findViewById(2131362717);
-        themeIconE = (ImageView) contentView.findViewById(2131362721);
-        themeIconC = (ImageView) contentView.findViewById(2131362724);
-        loginIcon = (ImageView) contentView.findViewById(2131364572);
-        shareIcon = (ImageView) contentView.findViewById(2131363871);
+        moreIcon = contentView.findViewById(R.id.menu_more_icon);
+        downloadIcon = contentView.findViewById(R.id.menu_download_icon);
+        nightIcon = contentView.findViewById(R.id.menu_night_icon);
+        refreshIcon = contentView.findViewById(R.id.menu_refresh_icon);
+        feedbackIcon = contentView.findViewById(R.id.menu_feedback_icon);
+        settingsIcon = contentView.findViewById(R.id.menu_settings_icon);
+        findIcon = contentView.findViewById(R.id.menu_find_icon);
+        shareIcon = contentView.findViewById(R.id.menu_share_icon);
 
         // A login type of 0 means not logged in; updateUserAvatar shows "立即登录" in that case. Here
         // the label is left as the layout sets it.
@@ -1019,34 +1019,34 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 hasAvatar = true;
             } else { // 如果用户头像不存在
                 if (BrowserApplication.initialized) {// 夜间模式
-                    avatarView.setImageResource(2131232012);
+                    avatarView.setImageResource(R.drawable.menu_avatar_night);
                 } else { // 日间模式
-                    avatarView.setImageResource(2131231130);
+                    avatarView.setImageResource(R.drawable.menu_avatar_day);
                 }
                 hasAvatar = false;
             }
         }
 
-        translateBadge = (ImageView) contentView.findViewById(2131363677);
-        homeLabel = (TextView) contentView.findViewById(2131364350);
-        downloadLabel = (TextView) contentView.findViewById(2131364355);
-        bookmarkLabel = (TextView) contentView.findViewById(2131364356);
-        modeLabel = (TextView) contentView.findViewById(2131364347);
-        fontSizeLabel = (TextView) contentView.findViewById(2131364360);
-        refreshLabel = (TextView) contentView.findViewById(2131364346);
-        searchLabel = (TextView) contentView.findViewById(2131364352);
-        historyLabel = (TextView) contentView.findViewById(2131364351);
-        settingsTextView = (TextView) contentView.findViewById(2131364348);
-        settingsLabel = (TextView) contentView.findViewById(2131364357);
-        nightLayout = (RelativeLayout) contentView.findViewById(2131363954);
-        nightBgViewA = contentView.findViewById(2131364532);
-        nightBgViewB = contentView.findViewById(2131364533);
-        dayNightButton = (TextView) contentView.findViewById(2131364343);
+        translateBadge = contentView.findViewById(R.id.menu_translate_badge);
+        fullScreenLabel = contentView.findViewById(R.id.menu_fullscreen_label);
+        noImageLabel = contentView.findViewById(R.id.menu_no_image_label);
+        privateLabel = contentView.findViewById(R.id.menu_private_label);
+        modeLabel = contentView.findViewById(R.id.menu_night_label);
+        moreLabel = contentView.findViewById(R.id.menu_more_label);
+        refreshLabel = contentView.findViewById(R.id.menu_refresh_label);
+        downloadLabel = contentView.findViewById(R.id.menu_download_label);
+        bookmarkLabel = contentView.findViewById(R.id.menu_bookmark_label);
+        feedbackLabel = contentView.findViewById(R.id.menu_feedback_label);
+        settingsLabel = contentView.findViewById(R.id.menu_settings_label);
+        bottomLayout = contentView.findViewById(R.id.menu_bottom_layout);
+        dividerTop = contentView.findViewById(R.id.menu_divider_top);
+        dividerBottom = contentView.findViewById(R.id.menu_divider_bottom);
+        dayNightButton = contentView.findViewById(R.id.menu_handle);
 
         // 按 isStateOn 的类型顺序排列
-        tabLabels = new TextView[]{homeLabel, downloadLabel, bookmarkLabel, tabLabel};
+        tabLabels = new TextView[]{fullScreenLabel, noImageLabel, privateLabel, translateLabel};
         // Must be assigned before applyTheme below, which loops over it without a null check.
-        themeLabels = new TextView[]{fontSizeLabel, refreshLabel, searchLabel, historyLabel, settingsTextView, shareLabel, settingsLabel, titleLabel, secondaryLabel};
+        themeLabels = new TextView[]{moreLabel, refreshLabel, downloadLabel, bookmarkLabel, feedbackLabel, resetLabel, settingsLabel, shareLabel, findLabel};
 
         // At construction browserMode is still null, so neither icon branch in applyTheme runs.
         // Only colors, badges and the no-image icon are set until showContent loads the saved
@@ -1075,7 +1075,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         // Clearing the preference keeps the badge hidden on later shows, since
         // updateViewVisibility reads it.
         ConfigPrefs.setShowImgNotice(context, false);
-        historyBadge.setVisibility(GONE);
+        photoBadge.setVisibility(GONE);
     }
 
     // 刷新登录状态
@@ -1091,18 +1091,18 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 hasAvatar = true;
             } else { // 如果用户头像不存在
                 if (BrowserApplication.initialized) {// 夜间模式
-                    avatarView.setImageResource(2131232012);
+                    avatarView.setImageResource(R.drawable.menu_avatar_night);
                 } else { // 日间模式
-                    avatarView.setImageResource(2131231130);
+                    avatarView.setImageResource(R.drawable.menu_avatar_day);
                 }
                 hasAvatar = false;
             }
         } else {
             usernameText.setText("立即登录");
             if (BrowserApplication.initialized) {// 夜间模式
-                avatarView.setImageResource(2131232012);
+                avatarView.setImageResource(R.drawable.menu_avatar_night);
             } else { // 日间模式
-                avatarView.setImageResource(2131231130);
+                avatarView.setImageResource(R.drawable.menu_avatar_day);
             }
             hasAvatar = false;
         }
@@ -1119,7 +1119,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         // isStateOn(0). updateFullScreenIcon relies on this. Any other id must be 0 to 3, because
         // it indexes tabLabels directly; 4 or more throws ArrayIndexOutOfBoundsException.
         if (id == -1) {
-            int color = BrowserApplication.initialized ? hostActivity.getResources().getColor(2131099698) : hostActivity.getResources().getColor(R.color.black);
+            int color = BrowserApplication.initialized ? hostActivity.getResources().getColor(R.color.menu_text_night) : hostActivity.getResources().getColor(R.color.black);
             tabLabels[0].setTextColor(color);
             return;
         }
@@ -1127,18 +1127,18 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         // is on, with separate colors for night (initialized true) and day.
         if (isStateOn(id) && BrowserApplication.initialized) {// 夜间模式
             if (tabLabels != null) {
-                tabLabels[id].setTextColor(hostActivity.getResources().getColor(2131099700));
+                tabLabels[id].setTextColor(hostActivity.getResources().getColor(R.color.menu_text_on_night));
             }
         }
         if (isStateOn(id) && !BrowserApplication.initialized) {// 日间模式
             if (tabLabels != null) {
-                tabLabels[id].setTextColor(hostActivity.getResources().getColor(2131099699));
+                tabLabels[id].setTextColor(hostActivity.getResources().getColor(R.color.menu_text_on_day));
             }
         }
 
         if (!isStateOn(id) && BrowserApplication.initialized) {// 夜间模式
             if (tabLabels != null) {
-                tabLabels[id].setTextColor(hostActivity.getResources().getColor(2131099698));
+                tabLabels[id].setTextColor(hostActivity.getResources().getColor(R.color.menu_text_night));
             }
         }
         if (!isStateOn(id) && !BrowserApplication.initialized) {// 日间模式
