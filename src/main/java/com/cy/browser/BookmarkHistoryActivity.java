@@ -127,16 +127,16 @@ public class BookmarkHistoryActivity extends RootActivity {
             TextView textView = findViewById(com.cy.browser.R.id.title_title_tv);
             textView.setVisibility(View.VISIBLE);
             if (type) {
-                textView.setText(getString(2131821186));
+                textView.setText(getString(R.string.history_title));
             } else {
-                textView.setText(getString(2131821185));
+                textView.setText(getString(R.string.bookmark_history_title));
             }
         }
     }
 
     @Override
     public int getLayoutId() {
-        return 2131558429;
+        return R.layout.activity_bookmark_history;
     }
 
     public interface ResultCallback {

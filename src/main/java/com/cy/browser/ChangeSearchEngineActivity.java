@@ -63,7 +63,7 @@ public class ChangeSearchEngineActivity extends RootActivity implements View.OnC
 
     @Override
     public int getLayoutId() {
-        return 2131558432;
+        return R.layout.activity_change_search_engine;
     }
 
     @Override

@@ -38,7 +38,7 @@ public class OriActivity extends RootActivity implements View.OnClickListener {
                 // SCREEN_ORIENTATION_USER follows the sensor but respects the system rotation
                 // lock.
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
-                sensorText.setTextColor(getResources().getColor(2131099797));
+                sensorText.setTextColor(getResources().getColor(R.color.option_selected));
                 sensorSelect.setVisibility(View.VISIBLE);
                 landscapeSelect.setVisibility(View.INVISIBLE);
                 portraitSelect.setVisibility(View.INVISIBLE);
@@ -49,13 +49,13 @@ public class OriActivity extends RootActivity implements View.OnClickListener {
                     landscapeText.setTextColor(getResources().getColor(R.color.tv_night));
                     portraitText.setTextColor(getResources().getColor(R.color.tv_night));
                 } else {
-                    landscapeText.setTextColor(getResources().getColor(2131099798));
-                    portraitText.setTextColor(getResources().getColor(2131099798));
+                    landscapeText.setTextColor(getResources().getColor(R.color.option_unselected));
+                    portraitText.setTextColor(getResources().getColor(R.color.option_unselected));
                 }
                 break;
             case 2:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                landscapeText.setTextColor(getResources().getColor(2131099797));
+                landscapeText.setTextColor(getResources().getColor(R.color.option_selected));
                 sensorSelect.setVisibility(View.INVISIBLE);
                 landscapeSelect.setVisibility(View.VISIBLE);
                 portraitSelect.setVisibility(View.INVISIBLE);
@@ -63,13 +63,13 @@ public class OriActivity extends RootActivity implements View.OnClickListener {
                     sensorText.setTextColor(getResources().getColor(R.color.tv_night));
                     portraitText.setTextColor(getResources().getColor(R.color.tv_night));
                 } else {
-                    sensorText.setTextColor(getResources().getColor(2131099798));
-                    portraitText.setTextColor(getResources().getColor(2131099798));
+                    sensorText.setTextColor(getResources().getColor(R.color.option_unselected));
+                    portraitText.setTextColor(getResources().getColor(R.color.option_unselected));
                 }
                 break;
             case 3:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                portraitText.setTextColor(getResources().getColor(2131099797));
+                portraitText.setTextColor(getResources().getColor(R.color.option_selected));
                 sensorSelect.setVisibility(View.INVISIBLE);
                 landscapeSelect.setVisibility(View.INVISIBLE);
                 portraitSelect.setVisibility(View.VISIBLE);
@@ -77,8 +77,8 @@ public class OriActivity extends RootActivity implements View.OnClickListener {
                     landscapeText.setTextColor(getResources().getColor(R.color.tv_night));
                     sensorText.setTextColor(getResources().getColor(R.color.tv_night));
                 } else {
-                    landscapeText.setTextColor(getResources().getColor(2131099798));
-                    sensorText.setTextColor(getResources().getColor(2131099798));
+                    landscapeText.setTextColor(getResources().getColor(R.color.option_unselected));
+                    sensorText.setTextColor(getResources().getColor(R.color.option_unselected));
                 }
                 break;
             default:
@@ -151,6 +151,6 @@ public class OriActivity extends RootActivity implements View.OnClickListener {
 
     @Override
     public int getLayoutId() {
-        return 2131558458;
+        return R.layout.activity_ori;
     }
 }

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import com.cy.browser.fragment.BookmarkFragment;
 import com.cy.browser.fragment.FictionBookmarkFragment;
 import com.cy.browser.fragment.HistoryFragment;
+import com.cy.browser.R;
 
 /**
  * Three fixed pages in this order: history, fiction bookmarks, bookmarks. getCount follows the
@@ -26,8 +27,8 @@ public class SearchFragmentPagerAdapter extends FragmentPagerAdapter {
         super(fm);
 
         // Title order must match the page order returned by getItem.
-        titles = new String[]{context.getString(2131820902),
-                context.getString(2131820888), context.getString(2131820886)};
+        titles = new String[]{context.getString(R.string.tab_history),
+                context.getString(R.string.tab_novel_bookmark), context.getString(R.string.tab_bookmark)};
         historyFragment = HistoryFragment.newInstance(0);
         Bundle bundle1 = new Bundle();
         bundle1.putInt("type", 1);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.cy.browser.BrowserApplication;
 import com.cy.browser.entity.DownloadInfo;
 import com.app.browser.utils.GlideImageLoader;
+import com.cy.browser.R;
 
 import java.util.List;
 
@@ -51,10 +52,10 @@ public class SerGridViewAdapter extends BaseAdapter {
         SerGridHolder holder = null;
         // New views store their holder in the tag, and recycled views reuse it.
         if (view == null) {
-            view = mInflater.inflate(2131558629, null);
+            view = mInflater.inflate(R.layout.ser_grid_item, null);
             holder = new SerGridHolder();
-            holder.label = (TextView) view.findViewById(2131363536);
-            holder.icon = (ImageView) view.findViewById(2131363535);
+            holder.label = view.findViewById(R.id.ser_label);
+            holder.icon = view.findViewById(R.id.ser_icon);
             view.setTag(holder);
         } else {
             holder = (SerGridHolder) view.getTag();

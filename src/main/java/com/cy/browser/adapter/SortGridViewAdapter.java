@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cy.browser.BrowserApplication;
 import com.cy.browser.entity.DownloadInfo;
+import com.cy.browser.R;
 
 import java.util.List;
 
@@ -66,9 +67,9 @@ public class SortGridViewAdapter extends BaseAdapter {
             case 0:
                 SortGridHolder holder = null;
                 if (view == null) {
-                    view = mInflater.inflate(2131558631, null);
+                    view = mInflater.inflate(R.layout.sort_grid_item_a, null);
                     holder = new SortGridHolder();
-                    holder.label = (TextView) view.findViewById(2131362551);
+                    holder.label = view.findViewById(R.id.sort_label_a);
                     view.setTag(holder);
                 } else {
                     holder = (SortGridHolder) view.getTag();
@@ -83,9 +84,9 @@ public class SortGridViewAdapter extends BaseAdapter {
             case 1:
                 holder = null;
                 if (view == null) {
-                    view = mInflater.inflate(2131558630, null);
+                    view = mInflater.inflate(R.layout.sort_grid_item_b, null);
                     holder = new SortGridHolder();
-                    holder.label = (TextView) view.findViewById(2131362552);
+                    holder.label = view.findViewById(R.id.sort_label_b);
                     view.setTag(holder);
                 } else {
                     holder = (SortGridHolder) view.getTag();

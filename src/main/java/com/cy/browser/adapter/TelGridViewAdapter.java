@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cy.browser.BrowserApplication;
 import com.app.browser.utils.NovelImageModel;
+import com.cy.browser.R;
 
 import java.util.List;
 
@@ -64,9 +65,9 @@ public class TelGridViewAdapter extends BaseAdapter {
             case 0:
                 final TelGridHolder holder;
                 if (view == null) {
-                    view = mInflater.inflate(2131558632, null);
+                    view = mInflater.inflate(R.layout.tel_grid_item_a, null);
                     holder = new TelGridHolder();
-                    holder.label = (TextView) view.findViewById(2131364205);
+                    holder.label = view.findViewById(R.id.tel_label_a);
                     view.setTag(holder);
                 } else {
                     holder = (TelGridHolder) view.getTag();
@@ -83,9 +84,9 @@ public class TelGridViewAdapter extends BaseAdapter {
             case 1:
                 final TelGridHolder holder2;
                 if (view == null) {
-                    view = mInflater.inflate(2131558633, null);
+                    view = mInflater.inflate(R.layout.tel_grid_item_b, null);
                     holder2 = new TelGridHolder();
-                    holder2.label = view.findViewById(2131364206);
+                    holder2.label = view.findViewById(R.id.tel_label_b);
                     view.setTag(holder2);
                 } else {
                     holder2 = (TelGridHolder) view.getTag();

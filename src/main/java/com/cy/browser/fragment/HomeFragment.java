@@ -148,9 +148,9 @@ public class HomeFragment extends StatisticFragment
     }
 
     private void initRecyclerViews(View view) {
-        this.recyclerView = view.findViewById(2131364568);
-        this.scrollView = view.findViewById(2131363708);
-        this.headerLayout = view.findViewById(2131363992);
+        this.recyclerView = view.findViewById(R.id.home_grid);
+        this.scrollView = view.findViewById(R.id.home_scroll);
+        this.headerLayout = view.findViewById(R.id.home_header);
         // 2 is OVER_SCROLL_NEVER, which turns off the over-scroll glow on both the grid and the
         // outer scroll view.
         this.recyclerView.setOverScrollMode(2);
@@ -216,16 +216,16 @@ public class HomeFragment extends StatisticFragment
     }
 
     private void initWeatherViews(View view) {
-        this.dateText = view.findViewById(2131364287);
-        this.weatherBackgroundImage = view.findViewById(2131362707);
-        this.searchIcon = view.findViewById(2131362013);
-        this.temperatureText = view.findViewById(2131364325);
-        this.airQualityText = view.findViewById(2131364324);
-        this.cityText = view.findViewById(2131364323);
-        this.weatherText = view.findViewById(2131364326);
-        this.weatherIcon = view.findViewById(2131362711);
-        LinearLayout layout2 = view.findViewById(2131363984);
-        this.weatherLayout = view.findViewById(2131363983);
+        this.dateText = view.findViewById(R.id.home_date);
+        this.weatherBackgroundImage = view.findViewById(R.id.home_weather_bg);
+        this.searchIcon = view.findViewById(R.id.home_search_icon);
+        this.temperatureText = view.findViewById(R.id.home_temperature);
+        this.airQualityText = view.findViewById(R.id.home_air_quality);
+        this.cityText = view.findViewById(R.id.home_city);
+        this.weatherText = view.findViewById(R.id.home_weather_text);
+        this.weatherIcon = view.findViewById(R.id.home_weather_icon);
+        LinearLayout layout2 = view.findViewById(R.id.home_city_row);
+        this.weatherLayout = view.findViewById(R.id.home_weather_card);
         layout2.setOnClickListener(this);
         this.airQualityText.setOnClickListener(this);
         this.weatherText.setOnClickListener(this);
@@ -292,7 +292,7 @@ public class HomeFragment extends StatisticFragment
             this.backgroundImage.setVisibility(View.VISIBLE);
             String[] split2 = str2.split(",viax");
             if (split2.length >= 2) {
-                GlideImageLoader.loadUrlWithSize(hostContext, split2[1], this.backgroundImage, 2131099688);
+                GlideImageLoader.loadUrlWithSize(hostContext, split2[1], this.backgroundImage, R.color.wallpaper_placeholder);
             }
         }
     }
@@ -408,24 +408,24 @@ public class HomeFragment extends StatisticFragment
     }
 
     private void initSearchBar(View view) {
-        this.searchLayout = view.findViewById(2131363982);
-        this.backgroundImage = view.findViewById(2131364108);
-        this.searchEngineIcon = view.findViewById(2131364055);
-        this.locateButton = view.findViewById(2131364061);
-        this.locationText = view.findViewById(2131364064);
+        this.searchLayout = view.findViewById(R.id.home_search_bar);
+        this.backgroundImage = view.findViewById(R.id.home_wallpaper);
+        this.searchEngineIcon = view.findViewById(R.id.home_engine_icon);
+        this.locateButton = view.findViewById(R.id.home_scan);
+        this.locationText = view.findViewById(R.id.home_search_hint);
         AppConfig.loadConfig(hostContext);
         this.locationText.setOnClickListener(this);
         this.searchEngineIcon.setOnClickListener(this);
         this.locateButton.setOnClickListener(this);
-        view.findViewById(2131364016).setOnClickListener(this);
-        view.findViewById(2131364201).setOnClickListener(this);
-        view.findViewById(2131362625).setOnClickListener(this);
-        this.gameNewsText = view.findViewById(2131362627);
+        view.findViewById(R.id.home_jd).setOnClickListener(this);
+        view.findViewById(R.id.home_taobao).setOnClickListener(this);
+        view.findViewById(R.id.home_game).setOnClickListener(this);
+        this.gameNewsText = view.findViewById(R.id.home_game_label);
         if (!this.nightMode) {
             this.gameNewsText.setText("游戏资讯");
         }
-        view.findViewById(2131363762).setOnClickListener(this);
-        view.findViewById(2131363717).setOnClickListener(this);
+        view.findViewById(R.id.home_novel).setOnClickListener(this);
+        view.findViewById(R.id.home_news).setOnClickListener(this);
     }
 
     /**
@@ -434,27 +434,27 @@ public class HomeFragment extends StatisticFragment
      */
     private void applyWeatherTheme(int i) {
         if (i == 1) {
-            this.locateButton.setImageResource(2131231579);
-            this.searchLayout.setBackground(getResources().getDrawable(2131231461));
-            this.locationText.setTextColor(getResources().getColor(2131099861));
+            this.locateButton.setImageResource(R.drawable.home_scan_light);
+            this.searchLayout.setBackground(getResources().getDrawable(R.drawable.home_search_bar_light));
+            this.locationText.setTextColor(getResources().getColor(R.color.home_search_hint_light));
             this.dateText.setTextColor(getResources().getColor(R.color.white));
-            this.dateText.setBackgroundResource(2131232164);
-            this.searchIcon.setImageResource(2131231224);
+            this.dateText.setBackgroundResource(R.drawable.home_date_bg_dark);
+            this.searchIcon.setImageResource(R.drawable.home_search_icon_light);
             this.cityText.setTextColor(getResources().getColor(R.color.white));
             this.weatherText.setTextColor(getResources().getColor(R.color.white));
             this.temperatureText.setTextColor(getResources().getColor(R.color.white));
             return;
         }
         if (i == 2) {
-            this.locateButton.setImageResource(2131231580);
-            this.searchLayout.setBackground(getResources().getDrawable(2131231462));
-            this.locationText.setTextColor(getResources().getColor(2131100026));
-            this.dateText.setTextColor(getResources().getColor(2131100152));
-            this.dateText.setBackgroundResource(2131232163);
-            this.searchIcon.setImageResource(2131231223);
-            this.cityText.setTextColor(getResources().getColor(2131100152));
-            this.weatherText.setTextColor(getResources().getColor(2131100152));
-            this.temperatureText.setTextColor(getResources().getColor(2131100152));
+            this.locateButton.setImageResource(R.drawable.home_scan_dark);
+            this.searchLayout.setBackground(getResources().getDrawable(R.drawable.home_search_bar_gray));
+            this.locationText.setTextColor(getResources().getColor(R.color.home_search_hint_dark));
+            this.dateText.setTextColor(getResources().getColor(R.color.home_weather_text_dark));
+            this.dateText.setBackgroundResource(R.drawable.home_date_bg_light);
+            this.searchIcon.setImageResource(R.drawable.home_search_icon_dark);
+            this.cityText.setTextColor(getResources().getColor(R.color.home_weather_text_dark));
+            this.weatherText.setTextColor(getResources().getColor(R.color.home_weather_text_dark));
+            this.temperatureText.setTextColor(getResources().getColor(R.color.home_weather_text_dark));
         }
     }
 
@@ -517,47 +517,47 @@ public class HomeFragment extends StatisticFragment
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131362625:
+            case R.id.home_game:
                 UiUtils.trackEvent("dt_youxi");
                 openUrl(ConfigPrefs.getStringWithDefault(getActivity(), "spgameurl", "http://wap.gamersky.com/news/"));
                 return;
-            case 2131362711:
-            case 2131364324:
-            case 2131364325:
-            case 2131364326:
+            case R.id.home_weather_icon:
+            case R.id.home_air_quality:
+            case R.id.home_temperature:
+            case R.id.home_weather_text:
                 // Any of the weather views searches for the shown city name followed by "天气",
                 // using the default search engine URL.
                 openUrl(AppPrefs.getInstance().getDefaultSearchUrl(BrowserApplication.hostContext) + this.cityText.getText().toString() + "天气");
                 return;
-            case 2131363717:
+            case R.id.home_news:
                 UiUtils.trackEvent("dt_xinwen");
                 openNewsPage();
                 return;
-            case 2131363762:
+            case R.id.home_novel:
                 UiUtils.trackEvent("dt_xiaoshuo");
                 openUrl(AppConfig.getNovelUrl());
                 return;
-            case 2131363984:
+            case R.id.home_city_row:
                 Intent intent = new Intent(getActivity(), ChoiceCityActivity.class);
                 // Request code 108 is used for the city picker result, which the activity
                 // receives.
                 getActivity().startActivityForResult(intent, 108);
                 return;
-            case 2131364016:
+            case R.id.home_jd:
                 UiUtils.trackEvent("dt_jingdong");
                 openUrl(ConfigPrefs.getStringWithDefault(BrowserApplication.hostContext, "spjingdongurl", "http://c.duomai.com/track.php?site_id=YOUR_SITE_ID&aid=YOUR_AID&euid=&t=http%3A%2F%2Fm.jd.com%2F"));
                 return;
-            case 2131364055:
+            case R.id.home_engine_icon:
                 startActivity(new Intent(getActivity(), ChangeSearchEngineActivity.class));
                 return;
-            case 2131364061:
+            case R.id.home_scan:
                 requestLocation();
                 return;
-            case 2131364064:
+            case R.id.home_search_hint:
                 BrowserApplication.sdkReady = true;
                 presenter.showHistory();
                 return;
-            case 2131364201:
+            case R.id.home_taobao:
                 UiUtils.trackEvent("dt_taobao");
                 openUrl(ConfigPrefs.getStringWithDefault(BrowserApplication.hostContext, "spitaobaourl", "https://ai.m.taobao.com/index.html?pid=YOUR_PID"));
                 return;
@@ -568,7 +568,7 @@ public class HomeFragment extends StatisticFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131558591, container, false);
+        return inflater.inflate(R.layout.fragment_home, container, false);
     }
 
     @Override
@@ -735,10 +735,10 @@ public class HomeFragment extends StatisticFragment
         theme.resolveAttribute(R.attr.pageTitleColor, typedValue7, true);
         theme.resolveAttribute(R.attr.homeLinkColor, typedValue8, true);
         if (BrowserApplication.initialized) {
-            this.searchLayout.setBackgroundResource(2131231463);
-            this.locationText.setTextColor(getResources().getColor(2131100026));
+            this.searchLayout.setBackgroundResource(R.drawable.home_search_bar_night);
+            this.locationText.setTextColor(getResources().getColor(R.color.home_search_hint_dark));
         } else {
-            this.searchLayout.setBackgroundResource(2131231461);
+            this.searchLayout.setBackgroundResource(R.drawable.home_search_bar_light);
             this.locationText.setTextColor(getResources().getColor(com.cy.browser.R.color.tv_night));
         }
         // The header background comes from the first resolved theme attribute.
@@ -776,23 +776,23 @@ public class HomeFragment extends StatisticFragment
      */
     public void updateSearchEngineIcon() {
         if (AppPrefs.getInstance().getDefaultSearchUrl(getActivity()).contains("baidu.com")) {
-            this.searchEngineIcon.setImageResource(2131231517);
+            this.searchEngineIcon.setImageResource(R.drawable.engine_baidu);
         } else if (AppPrefs.getInstance().getDefaultSearchUrl(getActivity()).contains("wap.sogou.com")) {
-            this.searchEngineIcon.setImageResource(2131231534);
+            this.searchEngineIcon.setImageResource(R.drawable.engine_sogou);
         } else if (AppPrefs.getInstance().getDefaultSearchUrl(getActivity()).contains("www.google.com")) {
-            this.searchEngineIcon.setImageResource(2131231524);
+            this.searchEngineIcon.setImageResource(R.drawable.engine_google);
         } else if (AppPrefs.getInstance().getDefaultSearchUrl(getActivity()).contains("m.sm.cn")) {
-            this.searchEngineIcon.setImageResource(2131231533);
+            this.searchEngineIcon.setImageResource(R.drawable.engine_shenma);
         } else if (AppPrefs.getInstance().getDefaultSearchUrl(getActivity()).contains("m.so.com")) {
-            this.searchEngineIcon.setImageResource(2131231516);
+            this.searchEngineIcon.setImageResource(R.drawable.engine_360);
         } else if (AppPrefs.getInstance().getDefaultSearchUrl(getActivity()).contains("duckduckgo.com")) {
-            this.searchEngineIcon.setImageResource(2131231522);
+            this.searchEngineIcon.setImageResource(R.drawable.engine_duckduckgo);
         } else if (AppPrefs.getInstance().getDefaultSearchUrl(getActivity()).contains("www.qwant.com")) {
-            this.searchEngineIcon.setImageResource(2131231529);
+            this.searchEngineIcon.setImageResource(R.drawable.engine_qwant);
         } else if (AppPrefs.getInstance().getDefaultSearchUrl(getActivity()).contains("yandex.com")) {
-            this.searchEngineIcon.setImageResource(2131231539);
+            this.searchEngineIcon.setImageResource(R.drawable.engine_yandex);
         } else {
-            this.searchEngineIcon.setImageResource(2131231538);
+            this.searchEngineIcon.setImageResource(R.drawable.engine_default);
         }
     }
 
@@ -833,19 +833,19 @@ public class HomeFragment extends StatisticFragment
                 int i = this.weatherState;
                 applyWeatherTheme(i);
                 Context context = this.context;
-                int i2 = 2131232229;
-                int i3 = i != 1 ? 2131231954 : 2131231955;
+                int i2 = R.drawable.home_weather_card_light;
+                int i3 = i != 1 ? R.drawable.home_weather_bg_dark : R.drawable.home_weather_bg_light;
                 ImageView imageView = this.weatherBackgroundImage;
-                GlideImageLoader.loadResourceWithSize(context, i3, imageView, 2131231540);
+                GlideImageLoader.loadResourceWithSize(context, i3, imageView, R.drawable.home_weather_bg_default);
                 RelativeLayout relativeLayout = this.weatherLayout;
                 Resources resources = getActivity().getResources();
                 if (this.weatherState != 1) {
-                    i2 = 2131232232;
+                    i2 = R.drawable.home_weather_card_dark;
                 }
                 relativeLayout.setBackground(resources.getDrawable(i2));
             } else {
                 applyWeatherTheme(1);
-                GlideImageLoader.loadResourceWithSize(this.context, 2131231540, this.weatherBackgroundImage, 2131231540);
+                GlideImageLoader.loadResourceWithSize(this.context, R.drawable.home_weather_bg_default, this.weatherBackgroundImage, R.drawable.home_weather_bg_default);
                 this.weatherLayout.setBackground(null);
             }
         } else {
@@ -859,19 +859,19 @@ public class HomeFragment extends StatisticFragment
                 int i5 = this.weatherState;
                 applyWeatherTheme(i5);
                 Context context2 = this.context;
-                int i6 = 2131232229;
-                int i7 = i5 != 1 ? 2131231954 : 2131231955;
+                int i6 = R.drawable.home_weather_card_light;
+                int i7 = i5 != 1 ? R.drawable.home_weather_bg_dark : R.drawable.home_weather_bg_light;
                 ImageView imageView2 = this.weatherBackgroundImage;
-                GlideImageLoader.loadResourceWithSize(context2, i7, imageView2, 2131231540);
+                GlideImageLoader.loadResourceWithSize(context2, i7, imageView2, R.drawable.home_weather_bg_default);
                 RelativeLayout relativeLayout2 = this.weatherLayout;
                 Resources resources2 = getActivity().getResources();
                 if (this.weatherState != 1) {
-                    i6 = 2131232232;
+                    i6 = R.drawable.home_weather_card_dark;
                 }
                 relativeLayout2.setBackground(resources2.getDrawable(i6));
             } else {
                 applyWeatherTheme(2);
-                GlideImageLoader.loadResourceWithSize(this.context, 2131231540, this.weatherBackgroundImage, 2131231540);
+                GlideImageLoader.loadResourceWithSize(this.context, R.drawable.home_weather_bg_default, this.weatherBackgroundImage, R.drawable.home_weather_bg_default);
                 this.weatherLayout.setBackground(null);
             }
         }
@@ -904,22 +904,22 @@ public class HomeFragment extends StatisticFragment
             int i = weatherInfo.pm;
             if (i > 300) {
                 this.airQualityText.setText("严重污染 " + weatherInfo.pm);
-                this.airQualityText.setBackgroundResource(2131232098);
+                this.airQualityText.setBackgroundResource(R.drawable.aqi_bad);
             } else if (i > 200) {
                 this.airQualityText.setText("重度污染 " + weatherInfo.pm);
-                this.airQualityText.setBackgroundResource(2131232098);
+                this.airQualityText.setBackgroundResource(R.drawable.aqi_bad);
             } else if (i > 150) {
                 this.airQualityText.setText("中度污染 " + weatherInfo.pm);
-                this.airQualityText.setBackgroundResource(2131232098);
+                this.airQualityText.setBackgroundResource(R.drawable.aqi_bad);
             } else if (i > 100) {
                 this.airQualityText.setText("轻度污染 " + weatherInfo.pm);
-                this.airQualityText.setBackgroundResource(2131232097);
+                this.airQualityText.setBackgroundResource(R.drawable.aqi_light);
             } else if (i > 50) {
                 this.airQualityText.setText("良 " + weatherInfo.pm);
-                this.airQualityText.setBackgroundResource(2131232099);
+                this.airQualityText.setBackgroundResource(R.drawable.aqi_good);
             } else {
                 this.airQualityText.setText("优 " + weatherInfo.pm);
-                this.airQualityText.setBackgroundResource(2131232099);
+                this.airQualityText.setBackgroundResource(R.drawable.aqi_good);
             }
             if (weatherInfo.wendu != null) {
                 // Takes the text after the full-width colon and drops the last two characters,
