@@ -84,14 +84,14 @@ public class HomeFragment extends StatisticFragment
     private UrlOpener listener;
     int threeColumnWidth;
     int fourColumnWidth;
-    private boolean nightMode;
+    private boolean reviewed;
     private RecyclerView recyclerView;
     GridViewAdapter adapter;
     private ItemTouchHelper dragHelper;
     String channel = "";
     String versionName = "";
-    private ImageView locateButton;
-    private TextView locationText;
+    private ImageView scanButton;
+    private TextView searchHintText;
     private Context context;
     private RelativeLayout searchLayout;
     private ImageView backgroundImage;
@@ -205,11 +205,11 @@ public class HomeFragment extends StatisticFragment
             shortcuts.remove(shortcuts.size() - 1);
             adapter.setItems(shortcuts, true);
             BrowserApplication.agreedToTerms = true;
-            int[] iArr = new int[2];
+            int[] location = new int[2];
             // Stores the grid's top edge on screen (y) and its bottom in the BrowserApplication
             // statics, for use outside this fragment.
-            recyclerView.getLocationOnScreen(iArr);
-            BrowserApplication.downloadCount = iArr[1];
+            recyclerView.getLocationOnScreen(location);
+            BrowserApplication.downloadCount = location[1];
             BrowserApplication.pendingCount = recyclerView.getBottom();
         });
         this.recyclerView.setOnTouchListener((view3, event) -> handleTouch(view3, event));
@@ -243,7 +243,7 @@ public class HomeFragment extends StatisticFragment
      * onPermissionsDenied has already set the stored flag, the user is sent to a dialog leading to
      * app settings instead of being asked again.
      */
-    private void requestLocation() {
+    private void openScanner() {
         if (Build.VERSION.SDK_INT >= 23) {
             if (UiUtils.hasPermission(context, PermissionConstants.cameraPermission)) {
                 UiUtils.openCamera((Activity) context);
@@ -266,33 +266,33 @@ public class HomeFragment extends StatisticFragment
      * clears the wallpaper and hides the background image. Otherwise only the part after the first
      * ",viax" is loaded as the image URL.
      */
-    private void refreshWallpaper(int i) {
-        if (i == 0) {
-            String str = ConfigPrefs.getDaytimeWallpaperUrl(hostContext);
-            if (str == null || str.equals("")) {
+    private void refreshWallpaper(int mode) {
+        if (mode == 0) {
+            String wallpaper = ConfigPrefs.getDaytimeWallpaperUrl(hostContext);
+            if (wallpaper == null || wallpaper.equals("")) {
                 WallpaperUtils.clearWallpaper(getActivity(), true);
                 this.backgroundImage.setVisibility(View.GONE);
                 return;
             }
             this.backgroundImage.setVisibility(View.VISIBLE);
-            String[] split = str.split(",viax");
-            if (split.length >= 2) {
-                GlideImageLoader.loadUrlWithSize(hostContext, split[1], this.backgroundImage, R.color.white);
+            String[] parts = wallpaper.split(",viax");
+            if (parts.length >= 2) {
+                GlideImageLoader.loadUrlWithSize(hostContext, parts[1], this.backgroundImage, R.color.white);
                 return;
             }
             return;
         }
-        if (i == 1) {
-            String str2 = ConfigPrefs.getNightWallpaperUrl(hostContext);
-            if (str2 == null || str2.equals("")) {
+        if (mode == 1) {
+            String wallpaper = ConfigPrefs.getNightWallpaperUrl(hostContext);
+            if (wallpaper == null || wallpaper.equals("")) {
                 WallpaperUtils.clearWallpaper(getActivity(), false);
                 this.backgroundImage.setVisibility(View.GONE);
                 return;
             }
             this.backgroundImage.setVisibility(View.VISIBLE);
-            String[] split2 = str2.split(",viax");
-            if (split2.length >= 2) {
-                GlideImageLoader.loadUrlWithSize(hostContext, split2[1], this.backgroundImage, R.color.wallpaper_placeholder);
+            String[] parts = wallpaper.split(",viax");
+            if (parts.length >= 2) {
+                GlideImageLoader.loadUrlWithSize(hostContext, parts[1], this.backgroundImage, R.color.wallpaper_placeholder);
             }
         }
     }
@@ -333,28 +333,28 @@ public class HomeFragment extends StatisticFragment
      * "a,viaxU1,wphistoryb,viaxU2,wphistory" plus "c,viaxU1" gives
      * "b,viaxU2,wphistoryc,viaxU1,wphistory".
      */
-    private void saveWallpaperRecord(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private void saveWallpaperRecord(String wallpaper) {
+        if (TextUtils.isEmpty(wallpaper)) {
             return;
         }
-        String str2 = ConfigPrefs.getHistoryWallpaperList(hostContext);
-        // The value must contain ",viax". Without it split[1] throws, which onGetMessage catches.
-        String[] split = str.split(",viax");
-        String[] split2 = str2.split(",wphistory");
-        if (str2.contains(split[1])) {
-            for (int i = 0; i < split2.length; i++) {
-                if (split2[i].contains(split[1])) {
-                    str2 = str2.replace(split2[i] + ",wphistory", "");
+        String history = ConfigPrefs.getHistoryWallpaperList(hostContext);
+        // The value must contain ",viax". Without it parts[1] throws, which onGetMessage catches.
+        String[] parts = wallpaper.split(",viax");
+        String[] entries = history.split(",wphistory");
+        if (history.contains(parts[1])) {
+            for (int i = 0; i < entries.length; i++) {
+                if (entries[i].contains(parts[1])) {
+                    history = history.replace(entries[i] + ",wphistory", "");
                 }
             }
         }
-        ConfigPrefs.setHistoryWallpaperList(hostContext, str2 + str + ",wphistory");
+        ConfigPrefs.setHistoryWallpaperList(hostContext, history + wallpaper + ",wphistory");
     }
 
     /**
      * Some links are rewritten before loading. Game links use a configurable URL with a built-in
      * default. Two other patterns are swapped only when AppConfig.isExtraEnabled() is true. One
-     * exact link is replaced only when nightMode is false.
+     * exact link is replaced only when reviewed is false.
      */
     private void openUrl(String url) {
         if (AppConfig.isGameUrl(url)) {
@@ -367,7 +367,7 @@ public class HomeFragment extends StatisticFragment
             if (AppConfig.isExtraEnabled()) {
                 url = AppPrefs.getInstance().getBdFilmUrl(hostContext);
             }
-        } else if (url.equals("https://news.example/newshome?deviceid=") && !this.nightMode) {
+        } else if (url.equals("https://news.example/newshome?deviceid=") && !this.reviewed) {
             url = "http://m.people.cn/";
         }
         this.listener.loadUrl(url);
@@ -411,17 +411,17 @@ public class HomeFragment extends StatisticFragment
         this.searchLayout = view.findViewById(R.id.home_search_bar);
         this.backgroundImage = view.findViewById(R.id.home_wallpaper);
         this.searchEngineIcon = view.findViewById(R.id.home_engine_icon);
-        this.locateButton = view.findViewById(R.id.home_scan);
-        this.locationText = view.findViewById(R.id.home_search_hint);
+        this.scanButton = view.findViewById(R.id.home_scan);
+        this.searchHintText = view.findViewById(R.id.home_search_hint);
         AppConfig.loadConfig(hostContext);
-        this.locationText.setOnClickListener(this);
+        this.searchHintText.setOnClickListener(this);
         this.searchEngineIcon.setOnClickListener(this);
-        this.locateButton.setOnClickListener(this);
+        this.scanButton.setOnClickListener(this);
         view.findViewById(R.id.home_jd).setOnClickListener(this);
         view.findViewById(R.id.home_taobao).setOnClickListener(this);
         view.findViewById(R.id.home_game).setOnClickListener(this);
         this.gameNewsText = view.findViewById(R.id.home_game_label);
-        if (!this.nightMode) {
+        if (!this.reviewed) {
             this.gameNewsText.setText("游戏资讯");
         }
         view.findViewById(R.id.home_novel).setOnClickListener(this);
@@ -432,11 +432,11 @@ public class HomeFragment extends StatisticFragment
      * Theme 1 uses white text and the first set of drawables, and theme 2 the alternate set. Any
      * other value changes nothing.
      */
-    private void applyWeatherTheme(int i) {
-        if (i == 1) {
-            this.locateButton.setImageResource(R.drawable.home_scan_light);
+    private void applyWeatherTheme(int theme) {
+        if (theme == 1) {
+            this.scanButton.setImageResource(R.drawable.home_scan_light);
             this.searchLayout.setBackground(getResources().getDrawable(R.drawable.home_search_bar_light));
-            this.locationText.setTextColor(getResources().getColor(R.color.home_search_hint_light));
+            this.searchHintText.setTextColor(getResources().getColor(R.color.home_search_hint_light));
             this.dateText.setTextColor(getResources().getColor(R.color.white));
             this.dateText.setBackgroundResource(R.drawable.home_date_bg_dark);
             this.searchIcon.setImageResource(R.drawable.home_search_icon_light);
@@ -445,10 +445,10 @@ public class HomeFragment extends StatisticFragment
             this.temperatureText.setTextColor(getResources().getColor(R.color.white));
             return;
         }
-        if (i == 2) {
-            this.locateButton.setImageResource(R.drawable.home_scan_dark);
+        if (theme == 2) {
+            this.scanButton.setImageResource(R.drawable.home_scan_dark);
             this.searchLayout.setBackground(getResources().getDrawable(R.drawable.home_search_bar_gray));
-            this.locationText.setTextColor(getResources().getColor(R.color.home_search_hint_dark));
+            this.searchHintText.setTextColor(getResources().getColor(R.color.home_search_hint_dark));
             this.dateText.setTextColor(getResources().getColor(R.color.home_weather_text_dark));
             this.dateText.setBackgroundResource(R.drawable.home_date_bg_light);
             this.searchIcon.setImageResource(R.drawable.home_search_icon_dark);
@@ -464,13 +464,13 @@ public class HomeFragment extends StatisticFragment
      * stored visibility. Any other value is ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void changeUpLoadViewState(String str) {
-        if (str != null) {
-            if (str.equals("refreshLable")) {
+    public void changeUpLoadViewState(String message) {
+        if (message != null) {
+            if (message.equals("refreshLable")) {
                 requestRefresh();
                 refreshShortcuts();
                 return;
-            } else if (str.equals("show_weather")) {
+            } else if (message.equals("show_weather")) {
                 if (ConfigPrefs.isShowWeatherEnabled(hostContext)) {
                     this.weatherLayout.setVisibility(View.VISIBLE);
                     return;
@@ -551,7 +551,7 @@ public class HomeFragment extends StatisticFragment
                 startActivity(new Intent(getActivity(), ChangeSearchEngineActivity.class));
                 return;
             case R.id.home_scan:
-                requestLocation();
+                openScanner();
                 return;
             case R.id.home_search_hint:
                 BrowserApplication.sdkReady = true;
@@ -583,7 +583,6 @@ public class HomeFragment extends StatisticFragment
         // wallpaper, toolbar and theme, then reports the event and requests an ad. A cancel
         // re-appends the trailing shortcut.
         String action = messageEvent.action;
-        action.hashCode();
         if (!action.equals("onSetUpWallPagerCode")) {
             if (action.equals("onSetUpCancelDelCode")) {
                 addShortcut();
@@ -657,8 +656,8 @@ public class HomeFragment extends StatisticFragment
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
-        EasyPermissions.onRequestPermissionsResult(i, strArr, iArr, this);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -690,7 +689,7 @@ public class HomeFragment extends StatisticFragment
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.nightMode = ConfigPrefs.isReviewed(hostContext);
+        this.reviewed = ConfigPrefs.isReviewed(hostContext);
         initSearchBar(view);
         initWeatherViews(view);
         try {
@@ -723,9 +722,9 @@ public class HomeFragment extends StatisticFragment
         TypedValue typedValue6 = new TypedValue();
         TypedValue typedValue7 = new TypedValue();
         TypedValue typedValue8 = new TypedValue();
-        TypedValue typedValue9 = new TypedValue();
+        TypedValue toolbarBackground = new TypedValue();
         Resources.Theme theme = getActivity().getTheme();
-        theme.resolveAttribute(R.attr.toolbarBackground, typedValue9, true);
+        theme.resolveAttribute(R.attr.toolbarBackground, toolbarBackground, true);
         theme.resolveAttribute(R.attr.homeAccentColor, typedValue, true);
         theme.resolveAttribute(R.attr.homeCardBackground, typedValue2, true);
         theme.resolveAttribute(R.attr.homeDividerColor, typedValue3, true);
@@ -736,13 +735,13 @@ public class HomeFragment extends StatisticFragment
         theme.resolveAttribute(R.attr.homeLinkColor, typedValue8, true);
         if (BrowserApplication.initialized) {
             this.searchLayout.setBackgroundResource(R.drawable.home_search_bar_night);
-            this.locationText.setTextColor(getResources().getColor(R.color.home_search_hint_dark));
+            this.searchHintText.setTextColor(getResources().getColor(R.color.home_search_hint_dark));
         } else {
             this.searchLayout.setBackgroundResource(R.drawable.home_search_bar_light);
-            this.locationText.setTextColor(getResources().getColor(com.cy.browser.R.color.tv_night));
+            this.searchHintText.setTextColor(getResources().getColor(R.color.tv_night));
         }
         // The header background comes from the first resolved theme attribute.
-        this.headerLayout.setBackgroundResource(typedValue9.resourceId);
+        this.headerLayout.setBackgroundResource(toolbarBackground.resourceId);
         this.adapter.notifyDataSetChanged();
         WeatherInfo weatherInfo = presenter.getWeatherInfo();
         if (weatherInfo != null) {
@@ -761,10 +760,9 @@ public class HomeFragment extends StatisticFragment
      * further change.
      */
     public void updateGameNewsLabel() {
-        this.nightMode = ConfigPrefs.isReviewed(getActivity());
-        if (this.nightMode) {
-            TextView textView = this.gameNewsText;
-            if (textView != null && textView.getText().toString().equals("游戏资讯")) {
+        this.reviewed = ConfigPrefs.isReviewed(getActivity());
+        if (this.reviewed) {
+            if (this.gameNewsText != null && this.gameNewsText.getText().toString().equals("游戏资讯")) {
                 this.gameNewsText.setText("游戏");
             }
         }
@@ -821,54 +819,34 @@ public class HomeFragment extends StatisticFragment
     public void updateWeatherState() {
         this.weatherState = 0;
         if (BrowserApplication.initialized) {
-            String str = ConfigPrefs.getNightWallpaperUrl(hostContext);
-            if (str != null && !str.equals("")) {
+            String wallpaper = ConfigPrefs.getNightWallpaperUrl(hostContext);
+            if (wallpaper != null && !wallpaper.equals("")) {
                 // The separator here is a regex, so the '.' matches any character. Only segment 0
                 // is compared with "true".
-                String[] split = str.split(".viax");
+                String[] parts = wallpaper.split(".viax");
                 this.weatherState = 2;
-                if (split[0].equals("true")) {
+                if (parts[0].equals("true")) {
                     this.weatherState = 1;
                 }
-                int i = this.weatherState;
-                applyWeatherTheme(i);
-                Context context = this.context;
-                int i2 = R.drawable.home_weather_card_light;
-                int i3 = i != 1 ? R.drawable.home_weather_bg_dark : R.drawable.home_weather_bg_light;
-                ImageView imageView = this.weatherBackgroundImage;
-                GlideImageLoader.loadResourceWithSize(context, i3, imageView, R.drawable.home_weather_bg_default);
-                RelativeLayout relativeLayout = this.weatherLayout;
-                Resources resources = getActivity().getResources();
-                if (this.weatherState != 1) {
-                    i2 = R.drawable.home_weather_card_dark;
-                }
-                relativeLayout.setBackground(resources.getDrawable(i2));
+                applyWeatherTheme(this.weatherState);
+                GlideImageLoader.loadResourceWithSize(this.context, this.weatherState != 1 ? R.drawable.home_weather_bg_dark : R.drawable.home_weather_bg_light, this.weatherBackgroundImage, R.drawable.home_weather_bg_default);
+                this.weatherLayout.setBackground(getActivity().getResources().getDrawable(this.weatherState != 1 ? R.drawable.home_weather_card_dark : R.drawable.home_weather_card_light));
             } else {
                 applyWeatherTheme(1);
                 GlideImageLoader.loadResourceWithSize(this.context, R.drawable.home_weather_bg_default, this.weatherBackgroundImage, R.drawable.home_weather_bg_default);
                 this.weatherLayout.setBackground(null);
             }
         } else {
-            String str2 = ConfigPrefs.getDaytimeWallpaperUrl(hostContext);
-            if (str2 != null && !str2.equals("")) {
-                String[] split2 = str2.split(".viax");
+            String wallpaper = ConfigPrefs.getDaytimeWallpaperUrl(hostContext);
+            if (wallpaper != null && !wallpaper.equals("")) {
+                String[] parts = wallpaper.split(".viax");
                 this.weatherState = 2;
-                if (split2[0].equals("true")) {
+                if (parts[0].equals("true")) {
                     this.weatherState = 1;
                 }
-                int i5 = this.weatherState;
-                applyWeatherTheme(i5);
-                Context context2 = this.context;
-                int i6 = R.drawable.home_weather_card_light;
-                int i7 = i5 != 1 ? R.drawable.home_weather_bg_dark : R.drawable.home_weather_bg_light;
-                ImageView imageView2 = this.weatherBackgroundImage;
-                GlideImageLoader.loadResourceWithSize(context2, i7, imageView2, R.drawable.home_weather_bg_default);
-                RelativeLayout relativeLayout2 = this.weatherLayout;
-                Resources resources2 = getActivity().getResources();
-                if (this.weatherState != 1) {
-                    i6 = R.drawable.home_weather_card_dark;
-                }
-                relativeLayout2.setBackground(resources2.getDrawable(i6));
+                applyWeatherTheme(this.weatherState);
+                GlideImageLoader.loadResourceWithSize(this.context, this.weatherState != 1 ? R.drawable.home_weather_bg_dark : R.drawable.home_weather_bg_light, this.weatherBackgroundImage, R.drawable.home_weather_bg_default);
+                this.weatherLayout.setBackground(getActivity().getResources().getDrawable(this.weatherState != 1 ? R.drawable.home_weather_card_dark : R.drawable.home_weather_card_light));
             } else {
                 applyWeatherTheme(2);
                 GlideImageLoader.loadResourceWithSize(this.context, R.drawable.home_weather_bg_default, this.weatherBackgroundImage, R.drawable.home_weather_bg_default);
@@ -901,20 +879,19 @@ public class HomeFragment extends StatisticFragment
             this.weatherText.setText(weatherInfo.weather);
             // Each band's upper bound belongs to it. 50 shows "优", 100 shows "良", 150 shows the
             // light band, and anything above 300 shows the severe band.
-            int i = weatherInfo.pm;
-            if (i > 300) {
+            if (weatherInfo.pm > 300) {
                 this.airQualityText.setText("严重污染 " + weatherInfo.pm);
                 this.airQualityText.setBackgroundResource(R.drawable.aqi_bad);
-            } else if (i > 200) {
+            } else if (weatherInfo.pm > 200) {
                 this.airQualityText.setText("重度污染 " + weatherInfo.pm);
                 this.airQualityText.setBackgroundResource(R.drawable.aqi_bad);
-            } else if (i > 150) {
+            } else if (weatherInfo.pm > 150) {
                 this.airQualityText.setText("中度污染 " + weatherInfo.pm);
                 this.airQualityText.setBackgroundResource(R.drawable.aqi_bad);
-            } else if (i > 100) {
+            } else if (weatherInfo.pm > 100) {
                 this.airQualityText.setText("轻度污染 " + weatherInfo.pm);
                 this.airQualityText.setBackgroundResource(R.drawable.aqi_light);
-            } else if (i > 50) {
+            } else if (weatherInfo.pm > 50) {
                 this.airQualityText.setText("良 " + weatherInfo.pm);
                 this.airQualityText.setBackgroundResource(R.drawable.aqi_good);
             } else {
@@ -935,20 +912,16 @@ public class HomeFragment extends StatisticFragment
                     // and the transparent variants otherwise. If the matching pic field is null,
                     // weatherIconUrl keeps its previous value, and that value is loaded.
                     if (!BrowserApplication.initialized && ConfigPrefs.getDaytimeWallpaperUrl(hostContext).equals("")) {
-                        String str2 = this.weatherIconBaseUrl;
-                        this.weatherIconUrl = str2 + "day/" + weatherInfo.picDay.substring(weatherInfo.picDay.lastIndexOf("/") + 1, weatherInfo.picDay.length());
+                        this.weatherIconUrl = this.weatherIconBaseUrl + "day/" + weatherInfo.picDay.substring(weatherInfo.picDay.lastIndexOf("/") + 1, weatherInfo.picDay.length());
                     } else {
-                        String str = this.weatherIconBaseUrl;
-                        this.weatherIconUrl = str + "transparent_day/" + weatherInfo.picDay.substring(weatherInfo.picDay.lastIndexOf("/") + 1, weatherInfo.picDay.length());
+                        this.weatherIconUrl = this.weatherIconBaseUrl + "transparent_day/" + weatherInfo.picDay.substring(weatherInfo.picDay.lastIndexOf("/") + 1, weatherInfo.picDay.length());
                     }
                 }
             } else if (weatherInfo.picNight != null) {
                 if (!BrowserApplication.initialized && ConfigPrefs.getDaytimeWallpaperUrl(hostContext).equals("")) {
-                    String str4 = this.weatherIconBaseUrl;
-                    this.weatherIconUrl = str4 + "night/" + weatherInfo.picNight.substring(weatherInfo.picNight.lastIndexOf("/") + 1, weatherInfo.picNight.length());
+                    this.weatherIconUrl = this.weatherIconBaseUrl + "night/" + weatherInfo.picNight.substring(weatherInfo.picNight.lastIndexOf("/") + 1, weatherInfo.picNight.length());
                 } else {
-                    String str3 = this.weatherIconBaseUrl;
-                    this.weatherIconUrl = str3 + "transparent_night/" + weatherInfo.picNight.substring(weatherInfo.picNight.lastIndexOf("/") + 1, weatherInfo.picNight.length());
+                    this.weatherIconUrl = this.weatherIconBaseUrl + "transparent_night/" + weatherInfo.picNight.substring(weatherInfo.picNight.lastIndexOf("/") + 1, weatherInfo.picNight.length());
                 }
             }
             Glide.with(hostContext).load(HttpRequester.rewriteUrl(this.weatherIconUrl)).into(this.weatherIcon);
