@@ -163,7 +163,7 @@ public class ZxingCaptureActivity extends RootActivity implements EasyPermission
 
         // Initialised here, before onResume starts the camera thread.
         CameraManager.init(getApplication());
-        viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
+        viewfinderView = findViewById(R.id.viewfinder_view);
         bottomLayout = findViewById(R.id.bottomLayout);
         topImage = findViewById(R.id.topImage);
         bottomImage = findViewById(R.id.bottomImage);
@@ -177,7 +177,7 @@ public class ZxingCaptureActivity extends RootActivity implements EasyPermission
         albumButton = findViewById(R.id.btn_album);
         albumButton.setOnClickListener(this);
 
-        StatusBarUtils.setStatusBar(ZxingCaptureActivity.this, getResources().getColor(com.cy.browser.R.color.black), false);
+        StatusBarUtils.setStatusBar(ZxingCaptureActivity.this, getResources().getColor(R.color.black), false);
         startAnimation();
     }
 
@@ -235,7 +235,7 @@ public class ZxingCaptureActivity extends RootActivity implements EasyPermission
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. 100 is the gallery pick started by selectAlbum.
-        if (resultCode == -1 && requestCode == 100) {
+        if (resultCode == RESULT_OK && requestCode == 100) {
             // 获取选中图片的路径
             try {
                 Uri uri = data.getData();
@@ -413,7 +413,7 @@ public class ZxingCaptureActivity extends RootActivity implements EasyPermission
     private void initCamera() {
         // Any failure during setup is only logged.
         try {
-            SurfaceView surface = (SurfaceView) findViewById(R.id.preview_view);
+            SurfaceView surface = findViewById(R.id.preview_view);
             SurfaceHolder surfaceHolder = surface.getHolder();
             // Opens directly when the surface already exists. Otherwise it waits for
             // surfaceCreated.
@@ -441,7 +441,7 @@ public class ZxingCaptureActivity extends RootActivity implements EasyPermission
 
 
     @Override
-    public void surfaceChanged(SurfaceHolder holder, int arg1, int arg2, int arg3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     }
 
     @Override
@@ -476,11 +476,11 @@ public class ZxingCaptureActivity extends RootActivity implements EasyPermission
      * A valid barcode has been found, so show the results.
      *
      * @param rawResult The contents of the barcode.
-     * @param bundle    The scanned image
+     * @param barcode   The scanned image
      */
-    public void onDecodeSuccess(Result rawResult, Bitmap bundle) {
+    public void onDecodeSuccess(Result rawResult, Bitmap barcode) {
         inactivityTimer.onActivity();
-        handleResult(rawResult.getText(), bundle);
+        handleResult(rawResult.getText(), barcode);
     }
 
     /**
@@ -617,7 +617,7 @@ public class ZxingCaptureActivity extends RootActivity implements EasyPermission
     }
 
     @Override
-    public void onPermissionsDenied(int i, List<String> list) {
+    public void onPermissionsDenied(int requestCode, List<String> list) {
         // Setting the flag makes the next album tap show the settings dialog instead of requesting
         // again.
         if (!ConfigPrefs.hasStoragePermission(ZxingCaptureActivity.this)) {
@@ -626,7 +626,7 @@ public class ZxingCaptureActivity extends RootActivity implements EasyPermission
     }
 
     @Override
-    public void onPermissionsGranted(int i, List<String> list) {
+    public void onPermissionsGranted(int requestCode, List<String> list) {
         // Clears the flag and opens the picker, as happens after returning from settings with the
         // permission.
         ConfigPrefs.setStoragePermission(ZxingCaptureActivity.this, false);
