@@ -25,7 +25,7 @@ import com.cy.browser.R;
  */
 public class ClearCacheActivity extends RootActivity implements View.OnClickListener {
 
-    private HistoryDao mTabDao1;
+    private HistoryDao historyDao;
     private ImageView iv_websiteCache;
     private ImageView iv_historyRecord;
     private ImageView iv_cookie;
@@ -41,7 +41,7 @@ public class ClearCacheActivity extends RootActivity implements View.OnClickList
     private String[] selectList = new String[]{"1", "1", "0", "0"};
 
 
-    private void SaveCookies(){
+    private void deleteInputHistory(){
         try{
             AppManager.getInstance().getDataStore().clearFormData();
 
@@ -130,12 +130,12 @@ public class ClearCacheActivity extends RootActivity implements View.OnClickList
         rl_cookie.setOnClickListener(this);
         rl_inputHistory.setOnClickListener(this);
 
-        // When no writable database is returned, mTabDao1 stays null and clearing history is
+        // When no writable database is returned, historyDao stays null and clearing history is
         // skipped.
         SQLiteDatabase db;
         db = DatabaseHelper.getInstance().getWritableDatabase();
         if (null != db) {
-            mTabDao1 = new HistoryDao(db, this);
+            historyDao = new HistoryDao(db, this);
         }
 
         mImageViewNoNotice = (ImageView) findViewById(R.id.iv_isUsed_nonotice);
@@ -161,7 +161,7 @@ public class ClearCacheActivity extends RootActivity implements View.OnClickList
         }
 
         if ("1".equals(selectList[3])) {
-            SaveCookies();
+            deleteInputHistory();
         }
 
         Toast.makeText(this, "清除成功", Toast.LENGTH_LONG).show();
@@ -171,8 +171,8 @@ public class ClearCacheActivity extends RootActivity implements View.OnClickList
      * 历史记录
      */
     private void deleteHistoryRecord() {
-        if (null != mTabDao1) {
-            mTabDao1.delete(1);
+        if (null != historyDao) {
+            historyDao.delete(1);
         }
     }
 
