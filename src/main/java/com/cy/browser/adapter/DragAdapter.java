@@ -54,7 +54,7 @@ public class DragAdapter extends BaseAdapter implements ReorderableAdapter {
     private int mHidePosition = AdapterView.INVALID_POSITION;
 
     /**
-     * Both receivers stay registered on the given context until Unregi is called. Because they are
+     * Both receivers stay registered on the given context until unregisterReceivers is called. Because they are
      * not exported, broadcasts from other apps do not reach them.
      */
     public DragAdapter(Context context, List<ContentItem> items, DragGridView gridview) {
@@ -69,7 +69,7 @@ public class DragAdapter extends BaseAdapter implements ReorderableAdapter {
         intentFilter1.addAction("com.miao.kuaijiefangshi");
         intentFilter1.setPriority(Integer.MAX_VALUE);
         context.registerReceiver(shortcutReceiver, intentFilter1, Context.RECEIVER_NOT_EXPORTED);
-        // browserDao stays null when no database is open. UpdataDatebase and deletInfo then return
+        // browserDao stays null when no database is open. updateDatabase and deletInfo then return
         // without doing anything.
         SQLiteDatabase sQLiteDatabase = DatabaseHelper.getInstance().getDatabase();
         if (sQLiteDatabase != null) {
@@ -81,11 +81,11 @@ public class DragAdapter extends BaseAdapter implements ReorderableAdapter {
      * Sends the launcher install-shortcut broadcast. "duplicate" set to false asks the launcher
      * not to add a second copy. The shortcut opens the given URI in the activity named below.
      */
-    private void addShortcut(String name, Uri uri, Bitmap url) {
+    private void addShortcut(String name, Uri uri, Bitmap icon) {
         Intent addShortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
         addShortcutIntent.putExtra("duplicate", false); // 不允许重复创建
         addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);// 快捷方式的标题
-        addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, url);// 快捷方式的图标
+        addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);// 快捷方式的图标
         Intent shortcutIntent = new Intent();
         shortcutIntent.setClassName("com.tormetra.wbrowser", "com.tormetra.wbrowser.BrowserActivity");// 要启动的Activity
         shortcutIntent.setAction(Intent.ACTION_VIEW);
@@ -136,8 +136,7 @@ public class DragAdapter extends BaseAdapter implements ReorderableAdapter {
         try {
             if (items.get(count).getDescription() != null) {
                 byte[] t = FileUtils.readFileBytes(items.get(count).getDescription());
-                Bitmap bitmap1 = BitmapFactory.decodeByteArray(t, 0, t.length);
-                return bitmap1;
+                return BitmapFactory.decodeByteArray(t, 0, t.length);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -219,7 +218,7 @@ public class DragAdapter extends BaseAdapter implements ReorderableAdapter {
      * Call this exactly once. A second call throws IllegalArgumentException because the receivers
      * are no longer registered.
      */
-    public void Unregi() {
+    public void unregisterReceivers() {
         context.unregisterReceiver(receiver);
         context.unregisterReceiver(shortcutReceiver);
     }
@@ -229,7 +228,7 @@ public class DragAdapter extends BaseAdapter implements ReorderableAdapter {
      * the grid. getAuthor must hold an integer or be null. Otherwise parseInt throws and the table
      * is left with only the rows written so far.
      */
-    public void UpdataDatebase() {
+    public void updateDatabase() {
         if (browserDao == null) {
             return;
         }
@@ -259,7 +258,7 @@ public class DragAdapter extends BaseAdapter implements ReorderableAdapter {
         }
         browserDao.deleteByLink(items.get(i).getLink());
         items.remove(i);
-        mHidePosition = -1;
+        mHidePosition = AdapterView.INVALID_POSITION;
         notifyDataSetChanged();
     }
 
