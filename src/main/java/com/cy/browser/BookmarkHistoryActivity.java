@@ -45,7 +45,6 @@ public class BookmarkHistoryActivity extends RootActivity {
         // Only request 5000 is handled here; every other code goes to the superclass. If storage
         // permission is still missing, nothing is set up and the screen is not refreshed.
         if (requestCode == 5000) {
-            String message = "onActivityResult：" + requestCode;
             if (SystemUtils.hasPermission(this, PermissionConstants.STORAGE_PERMISSION)) {
                 SystemUtils.ensureDirs(this);
                 ConfigPrefs.setManualStoragePermission(this, true);
@@ -115,8 +114,8 @@ public class BookmarkHistoryActivity extends RootActivity {
             }, position, type);
             container = findViewById(R.id.container);
             // -1 is MATCH_PARENT, so the screen fills the container in both directions.
-            container.addView(screen, new FrameLayout.LayoutParams(-1, -1));
-            RelativeLayout backLay = findViewById(com.cy.browser.R.id.backLay);
+            container.addView(screen, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            RelativeLayout backLay = findViewById(R.id.backLay);
             backLay.setVisibility(View.VISIBLE);
             backLay.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -124,7 +123,7 @@ public class BookmarkHistoryActivity extends RootActivity {
                     finish();
                 }
             });
-            TextView textView = findViewById(com.cy.browser.R.id.title_title_tv);
+            TextView textView = findViewById(R.id.title_title_tv);
             textView.setVisibility(View.VISIBLE);
             if (type) {
                 textView.setText(getString(R.string.history_title));

@@ -67,8 +67,7 @@ public class ScriptListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         myHolder.scriptText.post(new Runnable() {
             @Override
             public void run() {
-                String str=jsHtml.length()>100?jsHtml.substring(0,100):jsHtml;
-                myHolder.scriptText.setText(str);
+                myHolder.scriptText.setText(jsHtml.length()>100?jsHtml.substring(0,100):jsHtml);
                 UiUpdater.update();
             }
         });
