@@ -131,18 +131,18 @@ public class BrowserApplication extends Application {
                         String record = resultTransferItems.size() + "_" + BrowserApplication.pendingBookmarks.size();
 
                         // Empty table: every pending bookmark is inserted, then one fixed
-                        // wallpaper entry with state 1002. getAuthor must hold a decimal integer.
+                        // wallpaper entry with state 1002. getSiteId must hold a decimal integer.
                         // Otherwise parseInt throws, and the remaining inserts and the broadcast
                         // are skipped.
                         if (resultTransferItems.size() == 0) {
                             for (int i = 0; i < BrowserApplication.pendingBookmarks.size(); i++) {
                                 TransferItem item = new TransferItem();
                                 item.setTarget(BrowserApplication.pendingBookmarks.get(i).getLink());
-                                item.setSource(BrowserApplication.pendingBookmarks.get(i).getImageUrl());
-                                item.setName(BrowserApplication.pendingBookmarks.get(i).getDescription());
+                                item.setSource(BrowserApplication.pendingBookmarks.get(i).getTitle());
+                                item.setName(BrowserApplication.pendingBookmarks.get(i).getIcon());
                                 item.setPath(BrowserApplication.pendingBookmarks.get(i).getCategory());
-                                item.setKey(BrowserApplication.pendingBookmarks.get(i).getName());
-                                item.setState(Integer.parseInt(BrowserApplication.pendingBookmarks.get(i).getAuthor()));
+                                item.setKey(BrowserApplication.pendingBookmarks.get(i).getTagColor());
+                                item.setState(Integer.parseInt(BrowserApplication.pendingBookmarks.get(i).getSiteId()));
                                 historyDao.insert(item);
                             }
                             TransferItem item = new TransferItem();
@@ -167,10 +167,10 @@ public class BrowserApplication extends Application {
                             if (sourceList.size() > 0) {
                                 for (int i = 0; i < BrowserApplication.pendingBookmarks.size(); i++) {
                                     String link = BrowserApplication.pendingBookmarks.get(i).getLink();
-                                    historyDao.update(BrowserApplication.pendingBookmarks.get(i).getImageUrl(),
+                                    historyDao.update(BrowserApplication.pendingBookmarks.get(i).getTitle(),
                                             link,
-                                            BrowserApplication.pendingBookmarks.get(i).getDescription(),
-                                            BrowserApplication.pendingBookmarks.get(i).getCategory(), Integer.parseInt(BrowserApplication.pendingBookmarks.get(i).getAuthor()));
+                                            BrowserApplication.pendingBookmarks.get(i).getIcon(),
+                                            BrowserApplication.pendingBookmarks.get(i).getCategory(), Integer.parseInt(BrowserApplication.pendingBookmarks.get(i).getSiteId()));
                                 }
                             }
                         }

@@ -146,13 +146,13 @@ public class WebsiteConfigLoader {
                             JSONArray optJSONArray5 = optJSONObject.optJSONArray("siteid");
                             for (int i = 0; i < optJSONArray5.length(); i++) {
                                 ContentItem newsHome = new ContentItem();
-                                newsHome.setImageUrl(optJSONArray.optString(i));
+                                newsHome.setTitle(optJSONArray.optString(i));
                                 newsHome.setLink(optJSONArray2.optString(i));
-                                newsHome.setDescription(optJSONArray3.optString(i));
+                                newsHome.setIcon(optJSONArray3.optString(i));
                                 newsHome.setCategory(optJSONArray4.optString(i));
                                 newsHome.setId(optJSONArray5.optInt(i));
-                                newsHome.setAuthor(String.valueOf(optJSONArray5.optInt(i)));
-                                newsHome.setName(BrowserApplication.tagColors[i % 6]);
+                                newsHome.setSiteId(String.valueOf(optJSONArray5.optInt(i)));
+                                newsHome.setTagColor(BrowserApplication.tagColors[i % 6]);
                                 BrowserApplication.pendingBookmarks.add(newsHome);
                             }
                             BrowserApplication.messageHandler.sendEmptyMessage(100);

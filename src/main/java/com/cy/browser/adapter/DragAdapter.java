@@ -134,16 +134,16 @@ public class DragAdapter extends BaseAdapter implements ReorderableAdapter {
      */
     private Bitmap getBitmap(int count) {
         try {
-            if (items.get(count).getDescription() != null) {
-                byte[] t = FileUtils.readFileBytes(items.get(count).getDescription());
+            if (items.get(count).getIcon() != null) {
+                byte[] t = FileUtils.readFileBytes(items.get(count).getIcon());
                 return BitmapFactory.decodeByteArray(t, 0, t.length);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The value from getImageUrl must be non-empty, because substring(0, 1) throws on an empty
+        // The value from getTitle must be non-empty, because substring(0, 1) throws on an empty
         // string.
-        return getThumb(items.get(count).getImageUrl().substring(0, 1), items.get(count).getName());
+        return getThumb(items.get(count).getTitle().substring(0, 1), items.get(count).getTagColor());
     }
 
     private int getResource(String name) {
@@ -196,7 +196,7 @@ public class DragAdapter extends BaseAdapter implements ReorderableAdapter {
     };
 
     /**
-     * Pins the item at "final" to the home screen, using its getImageUrl value as the label, its
+     * Pins the item at "final" to the home screen, using its getTitle value as the label, its
      * link as the URI and getBitmap as the icon. An index outside the list is ignored.
      */
     private BroadcastReceiver shortcutReceiver = new BroadcastReceiver() {
@@ -208,7 +208,7 @@ public class DragAdapter extends BaseAdapter implements ReorderableAdapter {
             }
             Bitmap bitmap = getBitmap(end);
             Uri uri = Uri.parse(items.get(end).getLink());
-            addShortcut(items.get(end).getImageUrl(), uri, bitmap);
+            addShortcut(items.get(end).getTitle(), uri, bitmap);
             Toast.makeText(context, "向桌面发送快捷方式成功", Toast.LENGTH_SHORT).show();
         }
     };
@@ -225,7 +225,7 @@ public class DragAdapter extends BaseAdapter implements ReorderableAdapter {
 
     /**
      * Deletes every row, then inserts the items in current list order, so the stored order follows
-     * the grid. getAuthor must hold an integer or be null. Otherwise parseInt throws and the table
+     * the grid. getSiteId must hold an integer or be null. Otherwise parseInt throws and the table
      * is left with only the rows written so far.
      */
     public void updateDatabase() {
@@ -236,11 +236,11 @@ public class DragAdapter extends BaseAdapter implements ReorderableAdapter {
         for (int i = 0; i < items.size(); i++) {
             TransferItem transferItem = new TransferItem();
             transferItem.setTarget(items.get(i).getLink());
-            transferItem.setSource(items.get(i).getImageUrl());
-            transferItem.setName(items.get(i).getDescription());
+            transferItem.setSource(items.get(i).getTitle());
+            transferItem.setName(items.get(i).getIcon());
             transferItem.setPath(items.get(i).getCategory());
-            transferItem.setKey(items.get(i).getName());
-            String tag = items.get(i).getAuthor();
+            transferItem.setKey(items.get(i).getTagColor());
+            String tag = items.get(i).getSiteId();
             if (tag != null) {
                 transferItem.setState(Integer.parseInt(tag));
             }
@@ -289,7 +289,7 @@ public class DragAdapter extends BaseAdapter implements ReorderableAdapter {
         } else {
             holder = (DragViewHolder) convertView.getTag();
         }
-        holder.nameText.setText(items.get(position).getImageUrl());
+        holder.nameText.setText(items.get(position).getTitle());
         if (BrowserApplication.initialized) {
             holder.nameText.setTextColor(Color.parseColor("#999999"));
         } else {
@@ -305,7 +305,7 @@ public class DragAdapter extends BaseAdapter implements ReorderableAdapter {
         // last four characters removed is tried as a drawable first, so ".../img/news.png" gives
         // "news". If no such drawable exists, the URL is loaded. An empty description gives a
         // letter tile.
-        String path = items.get(position).getDescription();
+        String path = items.get(position).getIcon();
         if (path != null && !path.equals("")) {
             String resourceName = path;
             if (path.startsWith("http")) {
@@ -317,8 +317,8 @@ public class DragAdapter extends BaseAdapter implements ReorderableAdapter {
                 GlideImageLoader.loadUrlInto(BrowserApplication.appContext, holder.iconView, path);
             }
         } else {
-            holder.iconView.setImageBitmap(getThumb(items.get(position).getImageUrl().substring(0, 1),
-                    items.get(position).getName()));
+            holder.iconView.setImageBitmap(getThumb(items.get(position).getTitle().substring(0, 1),
+                    items.get(position).getTagColor()));
         }
         //这里是将被选中的Item隐藏掉
         if (position == mHidePosition) {
@@ -359,7 +359,7 @@ public class DragAdapter extends BaseAdapter implements ReorderableAdapter {
 
             }
         }, R.style.Dialog_BottomSheet);
-        String name = items.get(position).getImageUrl();
+        String name = items.get(position).getTitle();
         // A label longer than seven characters is cut to its first six. An 8-character label shows
         // 6, and a 7-character label is shown whole.
         if (name.length() > 7) {

@@ -166,12 +166,12 @@ public class GridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         });
 
-        // getImageUrl holds the label text here. When it is empty, the labels keep whatever a
+        // getTitle holds the label text here. When it is empty, the labels keep whatever a
         // recycled view last showed.
-        if (items.get(position).getImageUrl() == null || items.get(position).getImageUrl().isEmpty()) {
+        if (items.get(position).getTitle() == null || items.get(position).getTitle().isEmpty()) {
         } else {
-            itemHolder.titleText.setText(items.get(position).getImageUrl());
-            itemHolder.subtitleText.setText(items.get(position).getImageUrl());
+            itemHolder.titleText.setText(items.get(position).getTitle());
+            itemHolder.subtitleText.setText(items.get(position).getTitle());
         }
         // When BrowserApplication.initialized is set, the night wallpaper setting and white title
         // text are used. Otherwise the daytime setting and dark title text are used.
@@ -215,8 +215,8 @@ public class GridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             itemHolder.titleText.setTextColor(Color.parseColor("#333333"));
         }
-        final String description = items.get(position).getDescription();
-        // With an empty description, the icon is drawn from the first character of getImageUrl on
+        final String description = items.get(position).getIcon();
+        // With an empty description, the icon is drawn from the first character of getTitle on
         // a background parsed from getName. Both must then be set, and getName must be a color
         // such as "#FF5722".
         if (description != null && !description.equals("")) {
@@ -253,7 +253,7 @@ public class GridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         } else {
         // 没有图标时用首字生成图标
-        itemHolder.iconView.setImageBitmap(createTextBitmap(items.get(position).getImageUrl().substring(0, 1), items.get(position).getName()));
+        itemHolder.iconView.setImageBitmap(createTextBitmap(items.get(position).getTitle().substring(0, 1), items.get(position).getTagColor()));
         }
         }
 
@@ -295,12 +295,12 @@ public class GridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         for (int i = 0; i < displayedItems.size(); i++) {
             TransferItem data = new TransferItem();
             data.setTarget(displayedItems.get(i).getLink());
-            data.setSource(displayedItems.get(i).getImageUrl());
-            data.setName(displayedItems.get(i).getDescription());
+            data.setSource(displayedItems.get(i).getTitle());
+            data.setName(displayedItems.get(i).getIcon());
             data.setPath(displayedItems.get(i).getCategory());
-            data.setKey(displayedItems.get(i).getName());
-            String op = displayedItems.get(i).getAuthor();
-            // getAuthor must be numeric or null. Null leaves the state unset, and other text
+            data.setKey(displayedItems.get(i).getTagColor());
+            String op = displayedItems.get(i).getSiteId();
+            // getSiteId must be numeric or null. Null leaves the state unset, and other text
             // throws NumberFormatException.
             if (op != null)
                 data.setState(Integer.parseInt(op));
@@ -397,7 +397,7 @@ public class GridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         },R.style.dialog_default);
 
-        String Name = items.get(position).getImageUrl();
+        String Name = items.get(position).getTitle();
         // Labels longer than seven characters are cut to six: "abcdefgh" shows as "abcdef", while
         // a seven-character label is shown whole.
         if (Name.length()> 7) {

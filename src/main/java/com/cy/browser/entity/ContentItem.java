@@ -10,60 +10,60 @@ public class ContentItem {
      * Defaults to 0 and has a setter only.
      */
     private int id;
-    private String name;
-    private String author;
+    private String tagColor;
+    private String siteId;
     private String category;
-    private String description;
+    private String icon;
 
     public String getLink() {
         return link;
     }
 
     private String link;
-    private String imageUrl;
+    private String title;
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setSiteId(String siteId) {
+        this.siteId = siteId;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setTagColor(String tagColor) {
+        this.tagColor = tagColor;
     }
 
     public void setId(int id) {
         this.id = id;
     }
 
-    public String getDescription() {
-        return description;
+    public String getIcon() {
+        return icon;
     }
 
-    public String getName() {
-        return name;
+    public String getTagColor() {
+        return tagColor;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getTitle() {
+        return title;
     }
 
     public void setCategory(String category) {
         this.category = category;
     }
 
-    public String getAuthor() {
-        return author;
+    public String getSiteId() {
+        return siteId;
     }
 
     public void setLink(String link) {
         this.link = link;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getCategory() {

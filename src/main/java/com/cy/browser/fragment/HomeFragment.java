@@ -395,9 +395,9 @@ public class HomeFragment extends StatisticFragment
 
         ContentItem contentItem = new ContentItem();
         String link = AppPrefs.getInstance().getValidDomain() + "/site.aspx?siteid=" + stringBuilder.toString();
-        contentItem.setImageUrl("");
-        contentItem.setDescription("addwebsite");
-        contentItem.setName("#4bb466");
+        contentItem.setTitle("");
+        contentItem.setIcon("addwebsite");
+        contentItem.setTagColor("#4bb466");
         contentItem.setLink(link);
         this.shortcuts.add(contentItem);
 

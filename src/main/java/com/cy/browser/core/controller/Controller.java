@@ -561,26 +561,26 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                 continue;
             }
             ContentItem train = new ContentItem();
-            train.setName(mainSitesDatas.get(i).getKey());
+            train.setTagColor(mainSitesDatas.get(i).getKey());
             if (mainSitesDatas.get(i).getName() != null) {
-                train.setDescription(mainSitesDatas.get(i).getName());
+                train.setIcon(mainSitesDatas.get(i).getName());
             }
             if (mainSitesDatas.get(i).getPath() != null) {
                 train.setCategory(mainSitesDatas.get(i).getPath());
             }
             if (mainSitesDatas.get(i).getState() != 0) {
-                train.setAuthor(String.valueOf(mainSitesDatas.get(i).getState()));
+                train.setSiteId(String.valueOf(mainSitesDatas.get(i).getState()));
                 codes.append(mainSitesDatas.get(i).getState() + ",");
             }
-            train.setImageUrl(mainSitesDatas.get(i).getSource());
+            train.setTitle(mainSitesDatas.get(i).getSource());
             train.setLink(mainSitesDatas.get(i).getTarget());
             sites.add(train);
         }
         ContentItem train = new ContentItem();
         String angeladduelurl = AppPrefs.getInstance().getValidDomain() + "/site.aspx?siteid=" + codes.toString();
-        train.setImageUrl("");
-        train.setDescription("addwebsite");
-        train.setName("#4bb466");
+        train.setTitle("");
+        train.setIcon("addwebsite");
+        train.setTagColor("#4bb466");
         train.setLink(angeladduelurl);
         sites.add(train);
     }
