@@ -30,22 +30,22 @@ public class SearchFragmentPagerAdapter extends FragmentPagerAdapter {
         titles = new String[]{context.getString(R.string.tab_history),
                 context.getString(R.string.tab_novel_bookmark), context.getString(R.string.tab_bookmark)};
         historyFragment = HistoryFragment.newInstance(0);
-        Bundle bundle1 = new Bundle();
-        bundle1.putInt("type", 1);
-        bundle1.putBoolean("type_from", true);
+        Bundle historyArgs = new Bundle();
+        historyArgs.putInt("type", 1);
+        historyArgs.putBoolean("type_from", true);
 
         fictionFragment = FictionBookmarkFragment.newInstance(1);
-        Bundle bundle2 = new Bundle();
-        bundle2.putInt("type", 3);
-        fictionFragment.setArguments(bundle2);
+        Bundle fictionArgs = new Bundle();
+        fictionArgs.putInt("type", 3);
+        fictionFragment.setArguments(fictionArgs);
 
         // History's arguments carry type 1 and the type_from flag. They are attached here, after
         // the fiction fragment is set up.
-        historyFragment.setArguments(bundle1);
+        historyFragment.setArguments(historyArgs);
         bookmarkFragment = BookmarkFragment.newInstance(1);
-        Bundle bundle0 = new Bundle();
-        bundle0.putInt("type", 2);
-        bookmarkFragment.setArguments(bundle0);
+        Bundle bookmarkArgs = new Bundle();
+        bookmarkArgs.putInt("type", 2);
+        bookmarkFragment.setArguments(bookmarkArgs);
     }
 
     @Override

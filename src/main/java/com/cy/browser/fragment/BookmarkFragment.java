@@ -72,8 +72,8 @@ public class BookmarkFragment extends BaseFragment {
         }
     }
 
-    public void setCallback(SearchFragmentPagerAdapter.SearchListener listener1) {
-        listener = listener1;
+    public void setCallback(SearchFragmentPagerAdapter.SearchListener listener) {
+        this.listener = listener;
     }
 
     @Override

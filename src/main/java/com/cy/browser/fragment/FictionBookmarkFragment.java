@@ -80,8 +80,8 @@ public class FictionBookmarkFragment extends BaseFragment {
         }
     }
 
-    public void setCallback(SearchFragmentPagerAdapter.SearchListener listener1) {
-        listener = listener1;
+    public void setCallback(SearchFragmentPagerAdapter.SearchListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -65,8 +65,8 @@ public class HistoryFragment extends BaseFragment {
         }
     }
 
-    public void setCallback(SearchFragmentPagerAdapter.SearchListener listener1) {
-        listener = listener1;
+    public void setCallback(SearchFragmentPagerAdapter.SearchListener listener) {
+        this.listener = listener;
     }
 
     @Override
