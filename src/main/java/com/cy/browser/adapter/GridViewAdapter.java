@@ -299,11 +299,11 @@ public class GridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             data.setName(displayedItems.get(i).getIcon());
             data.setPath(displayedItems.get(i).getCategory());
             data.setKey(displayedItems.get(i).getTagColor());
-            String op = displayedItems.get(i).getSiteId();
+            String siteId = displayedItems.get(i).getSiteId();
             // getSiteId must be numeric or null. Null leaves the state unset, and other text
             // throws NumberFormatException.
-            if (op != null)
-                data.setState(Integer.parseInt(op));
+            if (siteId != null)
+                data.setState(Integer.parseInt(siteId));
             // A site keeps the position (server list) its row was stored under.
             for (TransferItem row : rows) {
                 if (row.getTarget().equals(data.getTarget())) data.setType(row.getType());
