@@ -146,13 +146,13 @@ public class WebsiteConfigLoader {
                             JSONArray siteIds = siteData.optJSONArray("siteid");
                             for (int i = 0; i < siteIds.length(); i++) {
                                 ContentItem site = new ContentItem();
-                                site.setImageUrl(titles.optString(i));
+                                site.setTitle(titles.optString(i));
                                 site.setLink(urls.optString(i));
-                                site.setDescription(images.optString(i));
+                                site.setIcon(images.optString(i));
                                 site.setCategory(keys.optString(i));
                                 site.setId(siteIds.optInt(i));
-                                site.setAuthor(String.valueOf(siteIds.optInt(i)));
-                                site.setName(BrowserApplication.tagColors[i % 6]);
+                                site.setSiteId(String.valueOf(siteIds.optInt(i)));
+                                site.setTagColor(BrowserApplication.tagColors[i % 6]);
                                 BrowserApplication.pendingBookmarks.add(site);
                             }
                             BrowserApplication.messageHandler.sendEmptyMessage(100);

@@ -54,7 +54,7 @@ public class DragAdapter extends BaseAdapter implements ReorderableAdapter {
     private int mHidePosition = AdapterView.INVALID_POSITION;
 
     /**
-     * Both receivers stay registered on the given context until Unregi is called. Because they are
+     * Both receivers stay registered on the given context until unregisterReceivers is called. Because they are
      * not exported, broadcasts from other apps do not reach them.
      */
     public DragAdapter(Context context, List<ContentItem> items, DragGridView gridview) {
@@ -69,7 +69,7 @@ public class DragAdapter extends BaseAdapter implements ReorderableAdapter {
         intentFilter1.addAction("com.miao.kuaijiefangshi");
         intentFilter1.setPriority(Integer.MAX_VALUE);
         context.registerReceiver(shortcutReceiver, intentFilter1, Context.RECEIVER_NOT_EXPORTED);
-        // browserDao stays null when no database is open. UpdataDatebase and deletInfo then return
+        // browserDao stays null when no database is open. updateDatabase and deletInfo then return
         // without doing anything.
         SQLiteDatabase sQLiteDatabase = DatabaseHelper.getInstance().getDatabase();
         if (sQLiteDatabase != null) {
@@ -81,11 +81,11 @@ public class DragAdapter extends BaseAdapter implements ReorderableAdapter {
      * Sends the launcher install-shortcut broadcast. "duplicate" set to false asks the launcher
      * not to add a second copy. The shortcut opens the given URI in the activity named below.
      */
-    private void addShortcut(String name, Uri uri, Bitmap url) {
+    private void addShortcut(String name, Uri uri, Bitmap icon) {
         Intent addShortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
         addShortcutIntent.putExtra("duplicate", false); // 不允许重复创建
         addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);// 快捷方式的标题
-        addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, url);// 快捷方式的图标
+        addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);// 快捷方式的图标
         Intent shortcutIntent = new Intent();
         shortcutIntent.setClassName("com.tormetra.wbrowser", "com.tormetra.wbrowser.BrowserActivity");// 要启动的Activity
         shortcutIntent.setAction(Intent.ACTION_VIEW);
@@ -134,17 +134,16 @@ public class DragAdapter extends BaseAdapter implements ReorderableAdapter {
      */
     private Bitmap getBitmap(int count) {
         try {
-            if (items.get(count).getDescription() != null) {
-                byte[] t = FileUtils.readFileBytes(items.get(count).getDescription());
-                Bitmap bitmap1 = BitmapFactory.decodeByteArray(t, 0, t.length);
-                return bitmap1;
+            if (items.get(count).getIcon() != null) {
+                byte[] t = FileUtils.readFileBytes(items.get(count).getIcon());
+                return BitmapFactory.decodeByteArray(t, 0, t.length);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The value from getImageUrl must be non-empty, because substring(0, 1) throws on an empty
+        // The value from getTitle must be non-empty, because substring(0, 1) throws on an empty
         // string.
-        return getThumb(items.get(count).getImageUrl().substring(0, 1), items.get(count).getName());
+        return getThumb(items.get(count).getTitle().substring(0, 1), items.get(count).getTagColor());
     }
 
     private int getResource(String name) {
@@ -197,7 +196,7 @@ public class DragAdapter extends BaseAdapter implements ReorderableAdapter {
     };
 
     /**
-     * Pins the item at "final" to the home screen, using its getImageUrl value as the label, its
+     * Pins the item at "final" to the home screen, using its getTitle value as the label, its
      * link as the URI and getBitmap as the icon. An index outside the list is ignored.
      */
     private BroadcastReceiver shortcutReceiver = new BroadcastReceiver() {
@@ -209,7 +208,7 @@ public class DragAdapter extends BaseAdapter implements ReorderableAdapter {
             }
             Bitmap bitmap = getBitmap(end);
             Uri uri = Uri.parse(items.get(end).getLink());
-            addShortcut(items.get(end).getImageUrl(), uri, bitmap);
+            addShortcut(items.get(end).getTitle(), uri, bitmap);
             Toast.makeText(context, "向桌面发送快捷方式成功", Toast.LENGTH_SHORT).show();
         }
     };
@@ -219,17 +218,17 @@ public class DragAdapter extends BaseAdapter implements ReorderableAdapter {
      * Call this exactly once. A second call throws IllegalArgumentException because the receivers
      * are no longer registered.
      */
-    public void Unregi() {
+    public void unregisterReceivers() {
         context.unregisterReceiver(receiver);
         context.unregisterReceiver(shortcutReceiver);
     }
 
     /**
      * Deletes every row, then inserts the items in current list order, so the stored order follows
-     * the grid. getAuthor must hold an integer or be null. Otherwise parseInt throws and the table
+     * the grid. getSiteId must hold an integer or be null. Otherwise parseInt throws and the table
      * is left with only the rows written so far.
      */
-    public void UpdataDatebase() {
+    public void updateDatabase() {
         if (browserDao == null) {
             return;
         }
@@ -237,11 +236,11 @@ public class DragAdapter extends BaseAdapter implements ReorderableAdapter {
         for (int i = 0; i < items.size(); i++) {
             TransferItem transferItem = new TransferItem();
             transferItem.setTarget(items.get(i).getLink());
-            transferItem.setSource(items.get(i).getImageUrl());
-            transferItem.setName(items.get(i).getDescription());
+            transferItem.setSource(items.get(i).getTitle());
+            transferItem.setName(items.get(i).getIcon());
             transferItem.setPath(items.get(i).getCategory());
-            transferItem.setKey(items.get(i).getName());
-            String tag = items.get(i).getAuthor();
+            transferItem.setKey(items.get(i).getTagColor());
+            String tag = items.get(i).getSiteId();
             if (tag != null) {
                 transferItem.setState(Integer.parseInt(tag));
             }
@@ -259,7 +258,7 @@ public class DragAdapter extends BaseAdapter implements ReorderableAdapter {
         }
         browserDao.deleteByLink(items.get(i).getLink());
         items.remove(i);
-        mHidePosition = -1;
+        mHidePosition = AdapterView.INVALID_POSITION;
         notifyDataSetChanged();
     }
 
@@ -290,7 +289,7 @@ public class DragAdapter extends BaseAdapter implements ReorderableAdapter {
         } else {
             holder = (DragViewHolder) convertView.getTag();
         }
-        holder.nameText.setText(items.get(position).getImageUrl());
+        holder.nameText.setText(items.get(position).getTitle());
         if (BrowserApplication.initialized) {
             holder.nameText.setTextColor(Color.parseColor("#999999"));
         } else {
@@ -306,7 +305,7 @@ public class DragAdapter extends BaseAdapter implements ReorderableAdapter {
         // last four characters removed is tried as a drawable first, so ".../img/news.png" gives
         // "news". If no such drawable exists, the URL is loaded. An empty description gives a
         // letter tile.
-        String path = items.get(position).getDescription();
+        String path = items.get(position).getIcon();
         if (path != null && !path.equals("")) {
             String resourceName = path;
             if (path.startsWith("http")) {
@@ -318,8 +317,8 @@ public class DragAdapter extends BaseAdapter implements ReorderableAdapter {
                 GlideImageLoader.loadUrlInto(BrowserApplication.appContext, holder.iconView, path);
             }
         } else {
-            holder.iconView.setImageBitmap(getThumb(items.get(position).getImageUrl().substring(0, 1),
-                    items.get(position).getName()));
+            holder.iconView.setImageBitmap(getThumb(items.get(position).getTitle().substring(0, 1),
+                    items.get(position).getTagColor()));
         }
         //这里是将被选中的Item隐藏掉
         if (position == mHidePosition) {
@@ -360,7 +359,7 @@ public class DragAdapter extends BaseAdapter implements ReorderableAdapter {
 
             }
         }, R.style.Dialog_BottomSheet);
-        String name = items.get(position).getImageUrl();
+        String name = items.get(position).getTitle();
         // A label longer than seven characters is cut to its first six. An 8-character label shows
         // 6, and a 7-character label is shown whole.
         if (name.length() > 7) {
