@@ -433,14 +433,14 @@ public class BrowserApplication extends Application {
             e.printStackTrace();
         }
         registerLifecycleCallbacks();
-        UMConfigure.preInit(this, getString(2131821361), ActivityUtils.getChannel(BrowserApplication.this));
+        UMConfigure.preInit(this, getString(R.string.umeng_appkey), ActivityUtils.getChannel(BrowserApplication.this));
         // Until this flag is set, the analytics SDK is only pre-initialised. Ad-block and the ad
         // SDKs are not started either.
         if (com.tormetra.publiccode.common.ConfigPrefs.isPrivateStartCounts(this)) {
             initUmeng();
         }
 
-        ViewTarget.setTagId(2131362631);
+        ViewTarget.setTagId(R.id.glide_tag);
         // Assigned last in onCreate, so getPrefs returns null before this line.
         prefs = getSharedPreferences("CONFIG", Context.MODE_PRIVATE);
     }
@@ -471,7 +471,7 @@ public class BrowserApplication extends Application {
             initAds();
         }
         UMConfigure.init(this,
-                getString(2131821361),
+                getString(R.string.umeng_appkey),
                 ActivityUtils.getChannel(this),
                 UMConfigure.DEVICE_TYPE_PHONE,
                 "");

@@ -590,7 +590,7 @@ public class FullScreenAdManager {
             if (configValues.length >= 11) {
                 posId = configValues[10];
             } else {
-                posId = context.getString(2131820922);
+                posId = context.getString(R.string.gromore_splashid_default);
             }
             String s = "ad：GroMore瀑布流开屏_" + posId;
 

@@ -805,13 +805,13 @@ public abstract class BrowserController implements MainUi {
         bottomMoreContainer = (FrameLayout) placeholder.findViewById(R.id.layout_bottom_more);
         leftTouchOverlay = (FrameLayout) placeholder.findViewById(R.id.layout_left_overlay);
         rightTouchOverlay = (FrameLayout) placeholder.findViewById(R.id.layout_right_overlay);
-        fullscreenContainer = (FrameLayout) placeholder.findViewById(2131362623);
+        fullscreenContainer = (FrameLayout) placeholder.findViewById(R.id.fullscreen_container);
         fullscreenControls = (LinearLayout) placeholder.findViewById(R.id.linearlayout_fullscreen);
         volumeBar = (ProgressBar) placeholder.findViewById(R.id.progressbarvedio);
         brightnessBar = (ProgressBar) placeholder.findViewById(R.id.progressbarbrightness);
         brightnessBar.setMax(100);
         volumeBar.setMax(100);
-        overlayContainer = (FrameLayout) placeholder.findViewById(2131362621);
+        overlayContainer = (FrameLayout) placeholder.findViewById(R.id.overlay_container);
         errorView = (ErrorView) placeholder.findViewById(R.id.errorView);
         errorCover = (View) placeholder.findViewById(R.id.error);
         // dim
@@ -1298,7 +1298,7 @@ public abstract class BrowserController implements MainUi {
             if (!ConfigPrefs.isVideoGuide(activity)) {
                 ConfigPrefs.setVideoGuide(activity, true);
                 tipLayout.setVisibility(View.VISIBLE);
-                tipHelper.showTip(2131427342, 5000L);
+                tipHelper.showTip(R.integer.video_guide_tip, 5000L);
             }
             setImmersiveMode(false);
         } else {

@@ -27,6 +27,7 @@ import com.cy.browser.view.NewSearchScreen;
 import com.cy.browser.webViewVideo.MyJzvdStd;
 import com.tormetra.publiccode.common.ActivityUtils;
 import com.tormetra.publiccode.noveltranscode.NovelFlags;
+import com.cy.browser.R;
 
 import cn.jzvd.Jzvd;
 
@@ -44,11 +45,11 @@ public class BrowserFrame extends BrowserController {
         bottomBar.setPhoneUI(this);
         // The bottom bar's tab button and tab count open the tab switcher.
         View.OnClickListener openTabs = v -> showTabManager();
-        View tabButton = bottomBar.findViewById(2131362832);
+        View tabButton = bottomBar.findViewById(R.id.bar_tabs_icon);
         if (tabButton != null) {
             tabButton.setOnClickListener(openTabs);
         }
-        View tabCount = bottomBar.findViewById(2131364189);
+        View tabCount = bottomBar.findViewById(R.id.bar_tabs_count);
         if (tabCount != null) {
             tabCount.setOnClickListener(openTabs);
         }

@@ -1047,7 +1047,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     private void showDownloadDialog(String url, String userAgentString, String contentDisposition, String mimeType, long contentLength) {
         if (!FileDeleter.isStorageAvailable()) {
             Activity current = activity;
-            Toast.makeText(current, current.getString(2131821019), Toast.LENGTH_SHORT).show();
+            Toast.makeText(current, current.getString(R.string.unavailable_tip), Toast.LENGTH_SHORT).show();
             return;
         }
         if (isLoading()) {
@@ -1072,15 +1072,15 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                 attributes.height = isWifi ? CommonUtils.dp2px(213) : CommonUtils.dp2px(278);
                 window.setAttributes(attributes);
                 window.setGravity(Gravity.BOTTOM);
-                window.setContentView(2131558542);
+                window.setContentView(R.layout.dialog_download);
                 window.setWindowAnimations(R.style.mystyle);
-                TextView nameView = (TextView) window.findViewById(2131362320);
-                TextView sizeView = (TextView) window.findViewById(2131362327);
-                TextView tipView = (TextView) window.findViewById(2131362322);
-                RelativeLayout tipLayout = (RelativeLayout) window.findViewById(2131362325);
-                Button waitButton = (Button) window.findViewById(2131362319);
-                Button downloadButton = (Button) window.findViewById(2131362329);
-                TextView cancelView = (TextView) window.findViewById(2131362316);
+                TextView nameView = (TextView) window.findViewById(R.id.download_name);
+                TextView sizeView = (TextView) window.findViewById(R.id.download_size);
+                TextView tipView = (TextView) window.findViewById(R.id.download_tip);
+                RelativeLayout tipLayout = (RelativeLayout) window.findViewById(R.id.download_tip_layout);
+                Button waitButton = (Button) window.findViewById(R.id.download_wait);
+                Button downloadButton = (Button) window.findViewById(R.id.download_start);
+                TextView cancelView = (TextView) window.findViewById(R.id.download_cancel);
                 cancelView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1154,8 +1154,8 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                                     @Override
                                     public void onCancel() {
                                     }
-                                }, 2131886711);
-                                dialog.setMessage(activity.getString(2131821072));
+                                }, R.style.ConfirmDialogStyle);
+                                dialog.setMessage(activity.getString(R.string.download_task_exists));
                                 dialog.setTitleText("");
                                 dialog.setConfirmText("确认");
                                 dialog.setCancelable(true);
@@ -1184,8 +1184,8 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                                 @Override
                                 public void onCancel() {
                                 }
-                            }, 2131886711);
-                            dialog.setMessage(activity.getString(2131821072));
+                            }, R.style.ConfirmDialogStyle);
+                            dialog.setMessage(activity.getString(R.string.download_task_exists));
                             dialog.setTitleText("");
                             dialog.setConfirmText("确认");
                             dialog.setCancelable(true);
