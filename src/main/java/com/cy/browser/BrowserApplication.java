@@ -233,7 +233,6 @@ public class BrowserApplication extends Application {
      */
     private static void setupAdblock() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            String mesg = "当前手机的架cpu架构" + android.os.Build.CPU_ABI;
             File file = appContext.getDir("libs", Context.MODE_PRIVATE);
             File adblockDir = appContext.getDir("adblock", Context.MODE_PRIVATE);
             HttpClient.soUrl = file.getAbsolutePath() + "/libadblockplus-jni.so";
@@ -303,7 +302,6 @@ public class BrowserApplication extends Application {
                     AppFlags.orientationLocked = ori != 1;
                     activity.setRequestedOrientation(ori == 2 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                             : ori == 3 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_USER);
-                    String record = "app进入到前台" + "_" + appState;
                 }
 
                 // Reflects only the most recently resumed activity, including splash and
@@ -333,7 +331,6 @@ public class BrowserApplication extends Application {
                     ContextHelper.getDefault(BrowserApplication.getInstance()).clearPackage(activity.getPackageName());
                     ConfigPrefs.setPauseTime(activity);
                     appState = 1;
-                    String record = "app退出到后台" + "_" + appState;
 
                     AppEnvironment.clipText = null;
                 }

@@ -43,7 +43,6 @@ public class FullScreenAdManager {
      */
     private static FullScreenAdManager instance;
 
-    String logTag = "adutilstest";
     /**
      * The ad config array, re-read from ConfigPrefs on every showAd call. Index 4 is the mode and
      * is read without a length check, so the array needs at least 5 entries. Index 7 picks the
@@ -138,7 +137,6 @@ public class FullScreenAdManager {
         mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                String s = "loadFullscreenVideoAd_onError_" + code + "_" + message;
                 // Message 3 makes the page run resetCookie(0).
                 Message m = handler.obtainMessage();
                 m.what = 3;
@@ -159,7 +157,6 @@ public class FullScreenAdManager {
                         public void onAdVideoBarClick() {}
                         @Override
                         public void onAdClose() {
-                            String s = logTag;
                             // Message 4 makes the page run resetCookie(1).
                             Message m = handler.obtainMessage();
                             m.what = 4;
@@ -282,7 +279,6 @@ public class FullScreenAdManager {
             @Override
             public void onError(int i, String msg) {
                 fullScreenReady = false;
-                String s = "loadGroMore插全屏加载失败" + i + ", " + msg;
                 if (useHwStandard) {
                     loadCsjFullScreenVideo(context, retrySplash);
                 } else {
@@ -314,7 +310,6 @@ public class FullScreenAdManager {
             }
         });
 
-        String s = "loadGroMore:" + "codeId_" + codeId + ",isStandardAd_" + isLoadSplash + ",isLoadHwStandardAd_" + isLoadHwStandardAd;
         videoLoader.load(codeId);
     }
 
@@ -350,7 +345,6 @@ public class FullScreenAdManager {
             ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                 @Override
                 public void onSkippedVideo() {
-                    String s = logTag;
                 }
 
                 @Override
@@ -364,7 +358,6 @@ public class FullScreenAdManager {
 
                 @Override
                 public void onAdVideoBarClick() {
-                    String s = logTag;
                     // Clicks are reported only while user-action recording is on.
                     if (ConfigPrefs.isRecordUserAction(context)) {
                         UserActionRecorder.record(context, 5);
@@ -374,7 +367,6 @@ public class FullScreenAdManager {
 
                 @Override
                 public void onAdClose() {
-                    String s = logTag;
                 }
             });
             ad.showFullScreenVideoAd((Activity) context);
@@ -416,7 +408,6 @@ public class FullScreenAdManager {
         final String posId;
         try {
             posId = context.getString(R.string.gdt_splashid);
-            String s = "loadGdtSplash：" + posId;
 
             new SplashAD(context, posId, new SplashADListener() {
                 @Override
@@ -434,7 +425,6 @@ public class FullScreenAdManager {
 
                 @Override
                 public void onNoAD(AdError adError) {
-                    String s = logTag;
                     String sss = "loadAdGdt：onNoAD_" + adError.getErrorMsg() + "_" + adError.getErrorCode();
                     try {
                         content.removeView(splashContainer);
@@ -483,7 +473,6 @@ public class FullScreenAdManager {
     private void loadCsjFullScreenVideo(final Context context, final boolean isLoadSplashBeforeFull) {
         try {
             String posId = context.getString(R.string.csj_fullscreenid_huawei);
-            String s = "loadCsj：" + posId;
             TTAdNative mTTAdNative = AdSdkHolder.getAdManager().createAdNative(context);
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(posId)
@@ -493,7 +482,6 @@ public class FullScreenAdManager {
             mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
                 @Override
                 public void onError(int i, String msg) {
-                    String s = "loadCsjError:" + i + "_" + msg;
                     if (isLoadSplashBeforeFull) {
                         // Passing false means a GroMore splash failure ends at the GDT splash
                         // instead of coming back here.
@@ -514,12 +502,10 @@ public class FullScreenAdManager {
                         ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                             @Override
                             public void onAdShow() {
-                                String s = logTag;
                             }
 
                             @Override
                             public void onAdVideoBarClick() {
-                                String s = logTag;
                                 if (ConfigPrefs.isRecordUserAction(context)) {
                                     UserActionRecorder.record(context, 5);
                                     HttpRequester.get(context, StringResources.getReportUrl(context, "click") + "&adplatform=csj&adtype=开屏");
@@ -528,17 +514,14 @@ public class FullScreenAdManager {
 
                             @Override
                             public void onAdClose() {
-                                String s = logTag;
                             }
 
                             @Override
                             public void onVideoComplete() {
-                                String s = logTag;
                             }
 
                             @Override
                             public void onSkippedVideo() {
-                                String s = logTag;
                             }
                         });
 
@@ -592,12 +575,10 @@ public class FullScreenAdManager {
             } else {
                 posId = context.getString(R.string.gromore_splashid_default);
             }
-            String s = "ad：GroMore瀑布流开屏_" + posId;
 
             final CSJSplashAd.SplashAdListener csjListener = new CSJSplashAd.SplashAdListener() {
                 @Override
                 public void onSplashAdShow(CSJSplashAd csjSplashAd) {
-                    String s = logTag;
                 }
 
                 @Override
@@ -635,7 +616,6 @@ public class FullScreenAdManager {
 
                 @Override
                 public void onSplashLoadFail(CSJAdError error) {
-                    String s = logTag;
                     String ss = "loadGroMoreSplash：adError_" + error.getMsg() + "  code:" + error.getCode();
                     // Stops onSplashRenderFail from starting the same fallback a second time.
                     splashFailed = true;
@@ -648,7 +628,6 @@ public class FullScreenAdManager {
 
                 @Override
                 public void onSplashRenderSuccess(CSJSplashAd ad) {
-                    String s = logTag;
                     ad.setSplashAdListener(csjListener);
                     View splashView= ad.getSplashView();
                     // An Android view that already has a parent cannot be added to another, so it

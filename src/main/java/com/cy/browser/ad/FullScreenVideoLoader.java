@@ -9,7 +9,6 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo;
-import com.tormetra.publiccode.common.AdSdkHolder;
 
 import java.util.List;
 
@@ -45,7 +44,6 @@ public class FullScreenVideoLoader {
                         .build())
                 .build();
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity);
-        String s="loadAd:加载查全屏  "+ TTAdSdk.isInitSuccess()+"      "+AdSdkHolder.initialized+"adID:"+codeId;
         mTTAdNative.loadFullScreenVideoAd(adSlot, listener);
     }
 

@@ -1825,13 +1825,10 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         if (adblockFile.exists()) {
             long currentTimeMillis = System.currentTimeMillis();
             long adblockFileTime = AppModeUtils.getAdblockUpdateTime(context) + (long)(4 * 60 * 60 * 1000);
-            String content1 = "currentTimeMillis===" + currentTimeMillis;
-            String content = "adblockFileTime====" + adblockFileTime;
             if (currentTimeMillis < adblockFileTime) {
                 return;
             }
         }
-        String path = "getAbsolutePath====" + absolutePath;
         Thread thread = new Thread(() -> downloadAdblockRules(absolutePath, context));
         thread.start();
     }
@@ -2146,7 +2143,6 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         int index = 0;
         while (!successFlag && index < 3) {
             String currentUrl = "https://" + "rules.cdn.example" + "/abprules.zip";
-            String ff = "开始下载: " + currentUrl;
             String destZipPath = dir + "/abprules.zip";
             File destZipFile = new File(destZipPath);
             if (destZipFile.exists()) {
@@ -2162,9 +2158,6 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                 os.close();
                 is.close();
 
-                String Ne = "下载中1 " + destZipFile;
-                String Oe = "下载1 " + destZipFile;
-                String Pe = "下载2 " + dir;
                 ArchiveUtils.unzip(destZipFile, dir + "/", null);
                 ArchiveUtils.deleteArchive(destZipFile);
                 AppModeUtils.saveAdblockUpdateTime(context);
@@ -2172,7 +2165,6 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                 handler.sendEmptyMessageDelayed(5005, 300L);
                 handler.sendEmptyMessageDelayed(5004, 1300L);
             } catch (Exception e) {
-                String Re = "下载报错: " + e.toString();
                 e.printStackTrace();
                 index++;
                 if (index >= 3) {
@@ -2200,7 +2192,6 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         int index = 0;
         while (!successFlag && index < 3) {
             String currentUrl = (index == 0 ? "https://rules.cdn.example/so/" : "http://rules.cdn.example/so/") + zipName + ".zip";
-            String ff = "开始下载: " + currentUrl;
             String destZipPath = destDir + zipName + ".zip";
             File destZipFile = new File(destZipPath);
             if (destZipFile.exists()) {
@@ -2291,7 +2282,6 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                 break;
             case 5003:
             case 5004:
-                String nume = "权限返回——" + requestCode;
                 getCurrentTab().onRequestPermissionsResult(requestCode, permissions, grantResults);
                 if (requestCode == 5004) {
                     EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
