@@ -59,8 +59,8 @@ public class BrowserActivity extends FragmentActivity implements HomeFragment.Ur
         controller.setBrowserFragment(ui);
         controller.restoreTabs(getIntent());
         controller.onCreate();
-        controller.initialize(this);
-        controller.showMenu(this);
+        controller.updateAdblockRules(this);
+        controller.fetchAdblockLibrary(this);
     }
 
     @Override

@@ -61,9 +61,9 @@ import org.adblockplus.libadblockplus.android.settings.AdblockHelper;
  */
 public class BrowserApplication extends Application {
     public static boolean lowMemory;
-    public static boolean umengInited;
+    public static boolean findBarShown;
     public static int threadCount = 2;
-    public static boolean miuiDevice;
+    public static boolean feedbackReplied;
     public static boolean crashReporting;
     public static List<ContentItem> pendingBookmarks = new ArrayList<>();
     public static boolean initialized = false;
@@ -78,7 +78,7 @@ public class BrowserApplication extends Application {
     public static int pendingCount = 0;
     public static boolean agreedToTerms = false;
     public static boolean firstLaunch = false;
-    public static boolean adblockEnabled = true;
+    public static boolean homeShown = true;
     public static boolean privacyAccepted = false;
     public static boolean restartPending = false;
     // 1 after the app went to the background, 2 once it came back to the foreground

@@ -619,7 +619,7 @@ public class HomeFragment extends StatisticFragment
             // home state is rebuilt. When hidden, the margin is pushed down by the status bar
             // height, on API 19 and up only, and the status bar is hidden.
             if (!hidden) {
-                BrowserApplication.adblockEnabled = true;
+                BrowserApplication.homeShown = true;
                 try {
                     presenter.getTabManager().getCurrentTab().getWebView().stopLoading();
                 } catch (Exception e) {
@@ -649,7 +649,7 @@ public class HomeFragment extends StatisticFragment
             }
             // This overrides the earlier assignment, so the flag ends up true only while the home
             // page is visible.
-            BrowserApplication.adblockEnabled = !hidden;
+            BrowserApplication.homeShown = !hidden;
             presenter.refreshToolbar();
         } else {
             BrowserApplication.privacyAccepted = false;
@@ -797,7 +797,7 @@ public class HomeFragment extends StatisticFragment
     }
 
     public void initPresenterData() {
-        presenter.exitFullscreen();
+        presenter.refreshWeather();
     }
 
     public void openNewsPage() {

@@ -376,14 +376,14 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
         // "true" nor a "false" prefix. Every other branch below sets a colour over it.
         this.mRelativeLayout.setBackgroundResource(toolbarBackground.resourceId);
         if (BrowserApplication.initialized) {
-            // A custom skin is used only when its string is non-empty and adblockEnabled is set.
+            // A custom skin is used only when its string is non-empty and homeShown is set.
             // Otherwise the built-in set from applyDarkTheme is used.
-            if (!ConfigPrefs.getNightWallpaperUrl(this.mContext).equals("") && BrowserApplication.adblockEnabled) {
+            if (!ConfigPrefs.getNightWallpaperUrl(this.mContext).equals("") && BrowserApplication.homeShown) {
                 applyCustomTheme(ConfigPrefs.getNightWallpaperUrl(this.mContext));
             } else {
                 applyDarkTheme();
             }
-        } else if (!ConfigPrefs.getDaytimeWallpaperUrl(this.mContext).equals("") && BrowserApplication.adblockEnabled) {
+        } else if (!ConfigPrefs.getDaytimeWallpaperUrl(this.mContext).equals("") && BrowserApplication.homeShown) {
             applyCustomTheme(ConfigPrefs.getDaytimeWallpaperUrl(this.mContext));
         } else {
             applyDarkTheme();

@@ -600,12 +600,12 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 break;
             }
             case 2131364571:
-                // While adblockEnabled is true, this item does nothing apart from closing the
+                // While homeShown is true, this item does nothing apart from closing the
                 // menu.
-                if (BrowserApplication.adblockEnabled) {
+                if (BrowserApplication.homeShown) {
                     return;
                 }
-                tabController.showHome();
+                tabController.showFindBar();
                 break;
             case 2131364573: {// 立即翻译
                 // The stored flag is flipped first. The translate script runs only when switching
@@ -792,10 +792,10 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
             dotIcon.setVisibility(ConfigPrefs.isShowDownloadNotice(context) ? VISIBLE : GONE);
         }
         if (feedbackBadge != null) {
-            // The feedback badge is shown only when miuiDevice is true.
-            feedbackBadge.setVisibility(BrowserApplication.miuiDevice ? VISIBLE : GONE);
+            // The feedback badge is shown only when feedbackReplied is true.
+            feedbackBadge.setVisibility(BrowserApplication.feedbackReplied ? VISIBLE : GONE);
         }
-        browserController.setToolbarHeight(1);
+        browserController.setBadge(1);
     }
 
     /**

@@ -143,7 +143,7 @@ public class NavScreen extends RelativeLayout implements View.OnClickListener {
      */
     private void closeCurrentTab() {
 
-        BrowserApplication.privacyAccepted = BrowserApplication.adblockEnabled;
+        BrowserApplication.privacyAccepted = BrowserApplication.homeShown;
         if (tabManager.canAddTab()){
             selectTab(controller.newTab(false, true, false));
         }else {

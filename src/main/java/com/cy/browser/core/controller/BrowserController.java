@@ -467,7 +467,7 @@ public abstract class BrowserController implements MainUi {
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        if (BrowserApplication.umengInited) {
+        if (BrowserApplication.findBarShown) {
             updateToolbar();
         } else {
             bottomMarginReset = true;
@@ -736,7 +736,7 @@ public abstract class BrowserController implements MainUi {
     }
 
     @Override
-    public void saveSession() {
+    public void raiseBottomBar() {
         if (!NovelFlags.novelMode){
         bottomBar.setVisibility(View.VISIBLE);
         bottomBar.bringToFront();
@@ -864,7 +864,7 @@ public abstract class BrowserController implements MainUi {
         }
 
         // The codes are 1 for find backward, 2 for find forward, 3 to clear highlights and 4 to
-        // close the find bar. Nothing happens until setViewport has set a search view and
+        // close the find bar. Nothing happens until showFindBar has set a search view and
         // requestInput has stored an edit text.
         switch (volume) {
             case 1:
@@ -896,9 +896,9 @@ public abstract class BrowserController implements MainUi {
                     webFindView = null;
                     searchWebView = null;
                 }
-                // Clears the flag that setViewport set. While it is true, onHideCustomView and
+                // Clears the flag that showFindBar set. While it is true, onHideCustomView and
                 // onConfigurationChanged hide the bottom bar instead of showing it.
-                BrowserApplication.umengInited = false;
+                BrowserApplication.findBarShown = false;
                 return;
         }
     }
@@ -961,7 +961,7 @@ public abstract class BrowserController implements MainUi {
     }
 
     @Override
-    public void hideMenu() {
+    public void hideErrorView() {
         errorView.setVisibility(View.GONE);
         errorCover.setVisibility(View.GONE);
     }
@@ -1191,7 +1191,7 @@ public abstract class BrowserController implements MainUi {
     }
 
     @Override
-    public void focusWeb() {
+    public void applyTheme() {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
         String themeType = pref.getString("browser_model", "day");
         if ("day".equals(themeType)) {
@@ -1323,7 +1323,7 @@ public abstract class BrowserController implements MainUi {
         if (webView != null) {
             webView.restore();
         }
-        if (BrowserApplication.umengInited) {
+        if (BrowserApplication.findBarShown) {
             updateToolbar();
         } else {
             showBottomBar();
@@ -1367,7 +1367,7 @@ public abstract class BrowserController implements MainUi {
         removeTabFromStore(tab);
 
         // Ad blocking follows whether the newly current tab is an empty page.
-        BrowserApplication.adblockEnabled = tab.isEmptyPage();
+        BrowserApplication.homeShown = tab.isEmptyPage();
     }
 
     @Override
@@ -1418,7 +1418,7 @@ public abstract class BrowserController implements MainUi {
      * view, and records the tab's WebView as the target for setVolume and setUserAgent.
      */
     @Override
-    public void setViewport(FindCallback listener) {
+    public void showFindBar(FindCallback listener) {
         if (bottomBar == null || findContainer == null) return;
 
         findContainer.setFitsSystemWindows(true);
@@ -1432,7 +1432,7 @@ public abstract class BrowserController implements MainUi {
         webFindView = new WebFindView(BrowserApplication.appContext, listener);
         FrameLayout.LayoutParams params = createBottomLayoutParams();
         findContainer.addView(webFindView, params);
-        BrowserApplication.umengInited = true;
+        BrowserApplication.findBarShown = true;
     }
 
     /**

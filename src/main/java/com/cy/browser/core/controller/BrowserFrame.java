@@ -413,8 +413,8 @@ public class BrowserFrame extends BrowserController {
      * Marks the more button with its badge (new downloads, feedback) when a positive value is given.
      */
     @Override
-    public void setToolbarHeight(int currentHeight) {
-        bottomBar.setBadgeView(currentHeight > 0);
+    public void setBadge(int count) {
+        bottomBar.setBadgeView(count > 0);
     }
 
     @Override
@@ -452,7 +452,7 @@ public class BrowserFrame extends BrowserController {
             bottomMoreMenu.hide();
             return true;
         }
-        if (BrowserApplication.umengInited) {
+        if (BrowserApplication.findBarShown) {
             setVolume(4);
             return true;
         }
@@ -585,7 +585,7 @@ public class BrowserFrame extends BrowserController {
      * when the app is left).
      */
     @Override
-    public void handleBack() {
+    public void refreshUserState() {
         bottomMoreMenu.updateUserState();
     }
 
@@ -617,7 +617,7 @@ public class BrowserFrame extends BrowserController {
 
     @Override
     public void hideStartPage() {
-        hideMenu();
+        hideErrorView();
     }
 
     /**
@@ -661,7 +661,7 @@ public class BrowserFrame extends BrowserController {
      */
     @Override
     public void refreshUi() {
-        focusWeb();
+        applyTheme();
         bottomBar.applyTheme();
         bottomMoreMenu.refreshToggleStates();
     }

@@ -29,7 +29,7 @@ public interface BrowserUi {
 
     void enterFullscreen();
 
-    void exitFullscreen();
+    void refreshWeather();
 
     /**
      * 显示菜单
@@ -81,7 +81,7 @@ public interface BrowserUi {
 
     void hideKeyboardUi();
 
-    void setPageTitle(String title);
+    void downloadApk(String url);
 
     void onTabCreated(Tab tab);
 
@@ -103,7 +103,7 @@ public interface BrowserUi {
 
     void removeTab(Tab tab);
 
-    boolean isLoading();
+    boolean isDownloadDialogShowing();
 
     void clearMemory();
 

@@ -235,7 +235,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                     }
                     break;
                 case 1002:
-                    browserFragment.setToolbarHeight(1);
+                    browserFragment.setBadge(1);
                     break;
                 case 5003:
                 case 5005:
@@ -310,7 +310,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     private Runnable startupRunnable = new Runnable() {
         @Override
         public void run() {
-            browserFragment.focusWeb();
+            browserFragment.applyTheme();
         }
     };
 
@@ -344,7 +344,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                     }
                     downloadDao.insert(downloadEntity2);
                     ConfigPrefs.setShowDownloadNotice(activity, true);
-                    browserFragment.setToolbarHeight(1);
+                    browserFragment.setBadge(1);
                     break;
                 case "collection_pro":
                     collectionPro = true;
@@ -606,13 +606,13 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
     @Override
     public void hideBrowser() {
-        if (!isLoading()) {
+        if (!isDownloadDialogShowing()) {
             browserFragment.hideToolbar();
         }
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isDownloadDialogShowing() {
         return !(downloadDialog == null || !downloadDialog.isShowing());
     }
 
@@ -770,7 +770,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                 sendRefreshBroadcast(entity, 3);
             }
             if (entity.downloadType != 2) {
-                browserFragment.setToolbarHeight(1);
+                browserFragment.setBadge(1);
             }
             downloadDao.updateStateByUrl(entity.ifPause, entity.Url, refresh);
         } catch (Exception e) {
@@ -888,10 +888,10 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     public void onConfigurationChanged(Configuration configuration) {
         browserFragment.onConfigurationChanged(configuration);
         ((FragmentActivity) activity).getSupportFragmentManager();
-        if (BrowserApplication.umengInited) {
+        if (BrowserApplication.findBarShown) {
             return;
         }
-        browserFragment.saveSession();
+        browserFragment.raiseBottomBar();
     }
 
     class DownloadStartApkListener implements View.OnClickListener {
@@ -995,7 +995,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                                 + "&currentversion=" + ActivityUtils.getVersionName(activity);
                         String content = FileUtils.httpGet(serviceurl);
                         if (content.contains("\"showfeedbackrot\":1")) {
-                            BrowserApplication.miuiDevice = true;
+                            BrowserApplication.feedbackReplied = true;
                             handler.sendEmptyMessage(1002);
                         }
                     } catch (Exception ep) {
@@ -1050,7 +1050,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
             Toast.makeText(current, current.getString(R.string.unavailable_tip), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (isLoading()) {
+        if (isDownloadDialogShowing()) {
             return;
         }
         dismissMenu();
@@ -1143,7 +1143,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                                 }
                                 downloadDao.insert(downloadEntity);
                                 ConfigPrefs.setShowDownloadNotice(activity, true);
-                                browserFragment.setToolbarHeight(1);
+                                browserFragment.setBadge(1);
                             } else {
                                 forceDownload = false;
                                 ConfirmDialog2 dialog = new ConfirmDialog2(activity, new ConfirmDialog2.ConfirmDialogListener() {
@@ -1222,7 +1222,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
             }
             if (entity.downloadType != 2) {
                 ConfigPrefs.setShowDownloadNotice(activity, true);
-                browserFragment.setToolbarHeight(1);
+                browserFragment.setBadge(1);
             }
         } catch (Exception e) {
             Activity current = activity;
@@ -1260,7 +1260,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     private void startVideoDownload(VideoTaskItem item, Boolean refresh) {
         try {
             VideoCacheManager.getInstance().startTask(item);
-            browserFragment.setToolbarHeight(1);
+            browserFragment.setBadge(1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1336,7 +1336,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
     @Override
     public void onLowMemory() {
-        browserFragment.setToolbarHeight(1);
+        browserFragment.setBadge(1);
     }
 
     @Override
@@ -1396,7 +1396,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         }
 
         if (requestCode == 1070 && resultCode == 1070) {
-            browserFragment.handleBack();
+            browserFragment.refreshUserState();
         }
 
         if (requestCode == 88 && resultCode == 99999) {
@@ -1547,7 +1547,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
     @Override
     public void onStop() {
-        browserFragment.handleBack();
+        browserFragment.refreshUserState();
     }
 
     @Override
@@ -1562,7 +1562,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
     // Downloads the native adblock library for the device ABI when it is missing.
     @Override
-    public void showMenu(Context context) {
+    public void fetchAdblockLibrary(Context context) {
         if (Build.VERSION.SDK_INT < 21) {
             return;
         }
@@ -1706,7 +1706,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     }
 
     @Override
-    public void exitFullscreen() {
+    public void refreshWeather() {
         loadWeather();
     }
 
@@ -1784,7 +1784,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     }
 
     @Override
-    public void setPageTitle(String s) {
+    public void downloadApk(String s) {
         if (updateChecking) {
             return;
         }
@@ -1814,7 +1814,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
     // Refreshes the adblock rules at most every four hours.
     @Override
-    public void initialize(Context context) {
+    public void updateAdblockRules(Context context) {
         if (Build.VERSION.SDK_INT < 21) {
             return;
         }
@@ -1919,8 +1919,8 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     }
 
     @Override
-    public void showHome() {
-        browserFragment.setViewport(this);
+    public void showFindBar() {
+        browserFragment.showFindBar(this);
     }
 
     @Override
@@ -1950,7 +1950,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
     @Override
     public void removeTab(Tab tabToDelete) {
-        browserFragment.hideMenu();
+        browserFragment.hideErrorView();
     }
 
     @Override
@@ -2256,7 +2256,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     public void onPermissionsGranted(int requestCode, @NonNull List<String> list) {
         ConfigPrefs.setWeatherTime(activity, 0L);
         ConfigPrefs.setCurrentCity(activity, "");
-        exitFullscreen();
+        refreshWeather();
     }
 
     @Override
@@ -2341,13 +2341,13 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         }
         paused = false;
         if (collectionPro) {
-            browserFragment.handleBack();
+            browserFragment.refreshUserState();
             collectionPro = false;
         }
 
         browserFragment.onResume();
         if (ConfigPrefs.getOriStatus(activity) == 2) {
-            browserFragment.saveSession();
+            browserFragment.raiseBottomBar();
         }
 
         try {

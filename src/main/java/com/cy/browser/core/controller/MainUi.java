@@ -75,7 +75,7 @@ public interface MainUi {
 
     void updateNavigation();
 
-    void hideMenu();
+    void hideErrorView();
 
     void reload();
 
@@ -143,11 +143,11 @@ public interface MainUi {
      */
     void saveState(Bundle bundle);
 
-    void setToolbarHeight(int currentHeight);
+    void setBadge(int count);
 
     void updateTabNormal(Tab tab);
 
-    void setViewport(FindCallback findCallback);
+    void showFindBar(FindCallback findCallback);
 
     /**
      * Return true when the key was consumed. This matches the boolean that
@@ -205,7 +205,7 @@ public interface MainUi {
 
     void toggleDesktopMode();
 
-    void focusWeb();
+    void applyTheme();
 
     void clearWebHistory();
 
@@ -217,7 +217,7 @@ public interface MainUi {
 
     void setTitleBar(boolean visible, String title);
 
-    void saveSession();
+    void raiseBottomBar();
 
     void setVolume(int volume);
 
@@ -245,7 +245,7 @@ public interface MainUi {
 
     void closeMenus();
 
-    void handleBack();
+    void refreshUserState();
 
     void navigateUp();
 

@@ -32,7 +32,7 @@ public interface TabController {
     /**
      * 初始化
      */
-    void initialize(Context context);
+    void updateAdblockRules(Context context);
 
     void hideNavigation();
 
@@ -54,7 +54,7 @@ public interface TabController {
     void saveState();
 
     /**
-     * Takes a Context, like initialize, so setup and teardown use the same kind of argument.
+     * Takes a Context, like updateAdblockRules, so setup and teardown use the same kind of argument.
      */
     void destroy(Context context);
 
@@ -84,7 +84,7 @@ public interface TabController {
     /**
      * Opens the find-in-page bar.
      */
-    void showHome();
+    void showFindBar();
 
     void openUrlInTab(Tab tab, String url);
 
@@ -99,7 +99,7 @@ public interface TabController {
     /**
      * Fetches the native ad-block library for the device ABI.
      */
-    void showMenu(Context context);
+    void fetchAdblockLibrary(Context context);
 
     void showSearchInput();
 
