@@ -232,7 +232,7 @@ public class WebFragment extends Fragment {
      * Turns the page of the novel reading page over the current tab: 1 one screen back, any other
      * value one screen on (the volume keys while reading a novel).
      */
-    public void setTabIndex(int direction) {
+    public void turnPage(int direction) {
         BrowserWebView webView = currentWebView();
         if (webView == null) {
             return;

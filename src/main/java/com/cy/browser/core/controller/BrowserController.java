@@ -1371,8 +1371,8 @@ public abstract class BrowserController implements MainUi {
     }
 
     @Override
-    public void selectTabIndex(int index) {
-        webFragment.setTabIndex(index);
+    public void turnPage(int direction) {
+        webFragment.turnPage(direction);
     }
 
     /**

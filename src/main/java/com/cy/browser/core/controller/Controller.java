@@ -139,7 +139,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     private boolean collectionPro = false;
     private boolean forceDownload = false;
     private StyledDialog downloadDialog;
-    private StyledDialog imageDialog;
+    private StyledDialog installDialog;
     private Activity activity;
     private TabManager tabManager;
     private MainUi browserFragment;
@@ -202,24 +202,24 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
     // Uses the cached weather while it is fresh, otherwise requests it for the saved city.
     private void loadWeather() {
-        String wendu3 = ConfigPrefs.getCurrentCity(activity);
+        String city = ConfigPrefs.getCurrentCity(activity);
         if (System.currentTimeMillis() < ConfigPrefs.getWeatherTime(activity)) {
-            checkSiteInfoUpdate(ConfigPrefs.getStringOrEmpty(activity, "weather_json"));
+            parseWeather(ConfigPrefs.getStringOrEmpty(activity, "weather_json"));
         } else {
-            if (!wendu3.isEmpty()) {
+            if (!city.isEmpty()) {
                 String baseUrl = AppPrefs.getInstance().getValidDomain() + "/AppSettings.ashx?type=19";
                 String weatherUrl;
-                if (wendu3.contains(",")) {
-                    String[] parts = wendu3.split(",");
+                if (city.contains(",")) {
+                    String[] parts = city.split(",");
                     weatherUrl = baseUrl + "&city=" + parts[1] + "&area=" + parts[0];
-                    wendu3 = parts[0];
+                    city = parts[0];
                 } else {
-                    weatherUrl = baseUrl + "&city=" + wendu3;
+                    weatherUrl = baseUrl + "&city=" + city;
                 }
-                fetchPageInfo(weatherUrl, wendu3, false);
+                fetchWeather(weatherUrl, city, false);
                 requestCityByIp();
             } else {
-                fetchPageInfo(AppPrefs.getInstance().getValidDomain() + "/AppSettings.ashx?type=19", "", true);
+                fetchWeather(AppPrefs.getInstance().getValidDomain() + "/AppSettings.ashx?type=19", "", true);
             }
         }
     }
@@ -268,8 +268,8 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         }
     };
 
-    public Controller(Activity activity2) {
-        activity = activity2;
+    public Controller(Activity activity) {
+        this.activity = activity;
 
         SQLiteDatabase database = DatabaseHelper.getInstance().getDatabase();
         SQLiteDatabase downloadDatabase = DownloadDbHelper.getInstance(this.activity).getDatabase();
@@ -284,7 +284,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         DownloadHelper.init(downloadDao);
 
         tabManager = new TabManager(this);
-        toolbarPresenter = new ToolbarPresenter(activity2, this, tabManager);
+        toolbarPresenter = new ToolbarPresenter(activity, this, tabManager);
 
         Downloader.init(this, this.activity);
         this.activity.bindService(new Intent(BrowserApplication.getInstance(), DownloadService.class), downloadConnection, Context.BIND_AUTO_CREATE);
@@ -577,11 +577,11 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
             sites.add(train);
         }
         ContentItem train = new ContentItem();
-        String angeladduelurl = AppPrefs.getInstance().getValidDomain() + "/site.aspx?siteid=" + codes.toString();
+        String addSiteUrl = AppPrefs.getInstance().getValidDomain() + "/site.aspx?siteid=" + codes.toString();
         train.setImageUrl("");
         train.setDescription("addwebsite");
         train.setName("#4bb466");
-        train.setLink(angeladduelurl);
+        train.setLink(addSiteUrl);
         sites.add(train);
     }
 
@@ -637,11 +637,11 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
             if (from == 1) {
                 browserFragment.exitBrowser();
             }
-            loadUrlInTab2(getCurrentTab(), url);
+            loadInTab(getCurrentTab(), url);
         } else if (intent.getStringExtra("zxing_result") == null || "".equals(intent.getStringExtra("zxing_result"))) {
             if (intent.getData() != null) {
                 String url3 = intent.getDataString();
-                loadUrlInTab2(getCurrentTab(), url3);
+                loadInTab(getCurrentTab(), url3);
             } else {
                 Intent intent3 = new Intent();
                 if (intent.getBooleanExtra("changeLanguage", false)) {
@@ -657,7 +657,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         } else {
             String keyword = intent.getStringExtra("zxing_result");
             String url2 = AppPrefs.getInstance().getDefaultSearchUrl(activity) + keyword;
-            loadUrlInTab2(getCurrentTab(), url2);
+            loadInTab(getCurrentTab(), url2);
         }
     }
 
@@ -678,8 +678,8 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     }
 
     @Override
-    public void showMessage(boolean z, String s) {
-        browserFragment.setTitleBar(z, s);
+    public void showMessage(boolean success, String message) {
+        browserFragment.setTitleBar(success, message);
     }
 
     class MediaReceiver extends BroadcastReceiver {
@@ -715,10 +715,10 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         }
     }
 
-    private List<TransferItem> parseSiteList(String j) {
+    private List<TransferItem> parseSiteList(String json) {
         List<TransferItem> lists = new ArrayList<>();
         try {
-            JSONObject jsonObject = new JSONObject(j);
+            JSONObject jsonObject = new JSONObject(json);
             JSONArray names = jsonObject.optJSONArray("title");
             JSONArray urls = jsonObject.optJSONArray("url");
             JSONArray imgs = jsonObject.optJSONArray("img");
@@ -835,7 +835,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         ConfigPrefs.setTestNum(activity, 0);
     }
 
-    private void checkSiteInfoUpdate(String json) {
+    private void parseWeather(String json) {
         try {
             weatherInfo = new WeatherInfo();
             JSONObject jsonObject = new JSONObject(json);
@@ -905,8 +905,8 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         @Override
         public void onClick(View view) {
             FileDeleter.shareFile(activity, file);
-            imageDialog.dismiss();
-            imageDialog = null;
+            installDialog.dismiss();
+            installDialog = null;
         }
     }
 
@@ -914,16 +914,16 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
         @Override
         public void onClick(View view) {
-            imageDialog.dismiss();
-            imageDialog = null;
+            installDialog.dismiss();
+            installDialog = null;
         }
     }
 
-    private void showImageDialog(File f2) {
-        imageDialog = new StyledDialog(activity, R.style.MyDialogStyle);
-        imageDialog.setCancelable(false);
-        imageDialog.show();
-        Window window = imageDialog.getWindow();
+    private void showInstallDialog(File file) {
+        installDialog = new StyledDialog(activity, R.style.MyDialogStyle);
+        installDialog.setCancelable(false);
+        installDialog.show();
+        Window window = installDialog.getWindow();
         Display d = activity.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p = window.getAttributes();
 
@@ -933,8 +933,8 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         window.setGravity(Gravity.BOTTOM);
         window.setContentView(R.layout.dialog_install_package);
 
-        Drawable drawable = FileDeleter.loadThumbnail(activity, f2.getPath());
-        String title = FileDeleter.getFileTitle(activity, f2.getPath());
+        Drawable drawable = FileDeleter.loadThumbnail(activity, file.getPath());
+        String title = FileDeleter.getFileTitle(activity, file.getPath());
         TextView fileName = (TextView) window.findViewById(R.id.file_name);
         ImageView iconImg = (ImageView) window.findViewById(R.id.file_img);
         if (drawable != null) {
@@ -946,7 +946,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         }
 
         window.findViewById(R.id.file_close).setOnClickListener(new DialogDismisListener());
-        window.findViewById(R.id.file_forward).setOnClickListener(new DownloadStartApkListener(f2));
+        window.findViewById(R.id.file_forward).setOnClickListener(new DownloadStartApkListener(file));
 
         RelativeLayout layout = new RelativeLayout(activity);
         layout.setBackgroundColor(Color.parseColor("#B3141416"));
@@ -964,15 +964,15 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
     }
 
-    private Tab openTab(boolean currentTab, boolean sublimePluginsFlag, boolean showImageDialog) {
+    private Tab openTab(boolean currentTab, boolean select, boolean silentWhenFull) {
         Tab tab = null;
         if (tabManager.canAddTab()) {
             tab = tabManager.createNewTab(currentTab);
-            if (sublimePluginsFlag) {
+            if (select) {
                 closeTab(tab);
             }
         } else {
-            if (!showImageDialog) {
+            if (!silentWhenFull) {
                 browserFragment.showBrowser();
             }
 
@@ -980,8 +980,8 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         return tab;
     }
 
-    private void downloadUrl(String packageName) {
-        onDownloadStart(packageName, null, null, null, 0L);
+    private void downloadUrl(String url) {
+        onDownloadStart(url, null, null, null, 0L);
     }
 
     private void checkFeedback() {
@@ -1266,7 +1266,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         }
     }
 
-    private void fetchPageInfo(String url, String area, boolean saveLocation) {
+    private void fetchWeather(String url, String area, boolean saveLocation) {
         HttpRequester.fetch(activity, url, response -> handleWeatherResponse(area, saveLocation, response));
     }
 
@@ -1274,7 +1274,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         try {
             String json = CommonUtils.applyArea(response, area);
             if (json.contains("\"status\":\"success\"")) {
-                checkSiteInfoUpdate(json);
+                parseWeather(json);
                 long currentTimeMillis = System.currentTimeMillis();
                 ConfigPrefs.putString2(activity, "weather_json", json);
                 ConfigPrefs.setWeatherTime(activity, currentTimeMillis + 600000L);
@@ -1427,7 +1427,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                     tabManager.getCurrentTab().getNovelReader().exit();
                     tabManager.getCurrentTab().getNovelReader().loadChapter(ce);
                 } else {
-                    loadUrlInTab2(currentTab, result);
+                    loadInTab(currentTab, result);
                 }
             } else {
                 Toast.makeText(activity, "二维码无效", Toast.LENGTH_SHORT).show();
@@ -1439,11 +1439,11 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                 if (intent.getExtras() != null) {
                     String city = intent.getStringExtra("city");
                     String district = intent.getStringExtra("district");
-                    String wendu5 = AppPrefs.getInstance().getValidDomain() + "/AppSettings.ashx?type=19&city=" + city + "&area=" + district;
+                    String weatherUrl = AppPrefs.getInstance().getValidDomain() + "/AppSettings.ashx?type=19&city=" + city + "&area=" + district;
                     if (!district.isEmpty()) {
-                        fetchPageInfo(wendu5, district, false);
+                        fetchWeather(weatherUrl, district, false);
                     } else {
-                        fetchPageInfo(wendu5, city, false);
+                        fetchWeather(weatherUrl, city, false);
                     }
                 }
             }
@@ -1485,11 +1485,11 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (NovelFlags.enabled && !ReadAloudService.running) {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-                adjustVolume(1);
+                turnPage(1);
                 return true;
             }
             if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-                adjustVolume(0);
+                turnPage(0);
                 return true;
             }
         }
@@ -1639,8 +1639,8 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         browserFragment.getWebFragment().refreshLayout();
     }
 
-    public void adjustVolume(final int iv_voice_cy) {
-        browserFragment.selectTabIndex(iv_voice_cy);
+    public void turnPage(final int direction) {
+        browserFragment.turnPage(direction);
     }
 
     @Override
@@ -1798,7 +1798,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
             PackageManager pm = activity.getPackageManager();
             PackageInfo info = pm.getPackageArchiveInfo(downFile.getPath(), PackageManager.GET_ACTIVITIES);
             if (info != null) {
-                showImageDialog(downFile);
+                showInstallDialog(downFile);
                 updateChecking = false;
                 return;
             }
@@ -1839,8 +1839,8 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     }
 
     @Override
-    public Tab newTab(boolean incognito, boolean selectTab, boolean showMenu) {
-        Tab tab = openTab(incognito, selectTab, showMenu);
+    public Tab newTab(boolean incognito, boolean select, boolean silentWhenFull) {
+        Tab tab = openTab(incognito, select, silentWhenFull);
         return tab;
     }
 
@@ -2131,7 +2131,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         return tabManager.getCurrentTab().getWebView();
     }
 
-    private void loadUrlInTab2(Tab tab, String url) {
+    private void loadInTab(Tab tab, String url) {
         tab.load(url, null);
     }
 

@@ -223,7 +223,7 @@ public interface MainUi {
 
     void setTabActive(Tab tab, boolean force);
 
-    void selectTabIndex(int index);
+    void turnPage(int direction);
 
     void onTabCreated(Tab tab);
 

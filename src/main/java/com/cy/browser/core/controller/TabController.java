@@ -46,7 +46,7 @@ public interface TabController {
      */
     void closeKeyboard();
 
-    Tab newTab(boolean openUrl, boolean enterSearchMode, boolean scrollFeatureTitle);
+    Tab newTab(boolean incognito, boolean select, boolean silentWhenFull);
 
     /**
      * 保存到设置中
