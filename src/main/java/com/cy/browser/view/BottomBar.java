@@ -304,7 +304,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
         // cases does not affect matching.
         switch (v.getId()) {
             case 2131363653:
-                this.mUi.goForward();
+                this.mUi.hideBottomDialog();
                 ((BrowserFrame) this.mUi).onMoreClicked();
                 this.imageBadge.setVisibility(View.GONE);
                 AppConfig.markMoreMenuSeen(this.mContext);

@@ -403,7 +403,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         BrowserApplication.needsCompat = false;
 
         browserController.onHideCustomView();
-        browserController.showNavigation();
+        browserController.hidePageProgress();
         BrowserApplication.adsEnabled = false;
         Toast.makeText(hostActivity, "全屏模式已关闭", Toast.LENGTH_SHORT).show();
         ConfigPrefs.setFullscreen(hostActivity, false);

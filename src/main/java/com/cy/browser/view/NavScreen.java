@@ -156,11 +156,11 @@ public class NavScreen extends RelativeLayout implements View.OnClickListener {
 
     private void selectTab(Tab tab) {
 
-        // The position is read before closeTab runs, so it is the tab's index as it stood when
+        // The position is read before setCurrentTab runs, so it is the tab's index as it stood when
         // tapped.
         int position = frame.getTabManager().indexOf(tab);
         if (tab != frame.getCurrentTab()) {
-            controller.closeTab(tab);
+            controller.setCurrentTab(tab);
             frame.showTab(position, false, true);
         } else {
             showHomeScreen(true);

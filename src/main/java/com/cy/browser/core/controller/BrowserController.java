@@ -285,7 +285,7 @@ public abstract class BrowserController implements MainUi {
     }
 
     private void onTipLayoutClick(View v) {
-        pauseWeb();
+        hideTip();
     }
 
     private int getVisibleHeight(View view) {
@@ -409,7 +409,7 @@ public abstract class BrowserController implements MainUi {
     }
 
     @Override
-    public void showNavigation() {
+    public void hidePageProgress() {
         if (pageProgressView != null && pageProgressView.getVisibility() == View.VISIBLE) {
             pageProgressView.setVisibility(View.GONE);
         }
@@ -554,7 +554,7 @@ public abstract class BrowserController implements MainUi {
     }
 
     @Override
-    public void showStartPage() {
+    public void showErrorView() {
         errorView.setVisibility(View.VISIBLE);
     }
 
@@ -858,7 +858,7 @@ public abstract class BrowserController implements MainUi {
 
     }
     @Override
-    public void setVolume(int volume) {
+    public void runFindAction(int action) {
         if (searchWebView == null || inputEditText == null) {
             return;
         }
@@ -866,7 +866,7 @@ public abstract class BrowserController implements MainUi {
         // The codes are 1 for find backward, 2 for find forward, 3 to clear highlights and 4 to
         // close the find bar. Nothing happens until showFindBar has set a search view and
         // requestInput has stored an edit text.
-        switch (volume) {
+        switch (action) {
             case 1:
                 searchWebView.findNext(false);
                 addCustomView(webFindView.searchInput);
@@ -1011,7 +1011,7 @@ public abstract class BrowserController implements MainUi {
         if (!BrowserApplication.needsCompat && BrowserApplication.autoFullScreen && tab != null) {
             setNightMode(true);
             FullScreenUtils.applyFullScreen(activity);
-            showNavigation();
+            hidePageProgress();
             tab.onEnterFullScreen();
             hideMenuLayout();
         }
@@ -1031,7 +1031,7 @@ public abstract class BrowserController implements MainUi {
     }
 
     /**
-     * The edit text is kept for setVolume's precondition. The Handler is bound to the calling
+     * The edit text is kept for runFindAction's precondition. The Handler is bound to the calling
      * thread's looper, and the keyboard is requested 100 ms later.
      */
     @Override
@@ -1184,7 +1184,7 @@ public abstract class BrowserController implements MainUi {
     }
 
     @Override
-    public void pauseWeb() {
+    public void hideTip() {
         if (tipLayout.getVisibility() == View.VISIBLE) {
             tipLayout.setVisibility(View.GONE);
         }
@@ -1207,7 +1207,7 @@ public abstract class BrowserController implements MainUi {
     }
 
     @Override
-    public void goForward() {
+    public void hideBottomDialog() {
         bottomDialogContainer.setVisibility(View.GONE);
     }
 
@@ -1240,7 +1240,7 @@ public abstract class BrowserController implements MainUi {
         offsetListener = listener;
     }
     @Override
-    public void showBrowser() {
+    public void showTabLimitToast() {
         Activity activity=this.activity;
         Toast.makeText(activity, activity.getString(R.string.tab_closed), Toast.LENGTH_SHORT).show();
     }
@@ -1345,12 +1345,12 @@ public abstract class BrowserController implements MainUi {
     }
 
     /**
-     * Despite its name, this makes the given tab current. The previous tab's flipper is handed
+     * Makes the given tab current. The previous tab's flipper is handed
      * back to the fragment first. Then the new tab is shown, refreshed, has its progress applied
      * and its stored entry consumed. Null is ignored.
      */
     @Override
-    public void closeTab(Tab tab) {
+    public void setCurrentTab(Tab tab) {
         if (tab == null) {
             return;
         }
@@ -1363,7 +1363,7 @@ public abstract class BrowserController implements MainUi {
         currentTab = tab;
         showTabFlipper(tab);
         setActiveTab(tab);
-        onTabCreated(tab);
+        showTabProgress(tab);
         removeTabFromStore(tab);
 
         // Ad blocking follows whether the newly current tab is an empty page.
@@ -1415,7 +1415,7 @@ public abstract class BrowserController implements MainUi {
 
     /**
      * Opens the find bar over the current tab. It hides the bottom bar, replaces any earlier find
-     * view, and records the tab's WebView as the target for setVolume and setUserAgent.
+     * view, and records the tab's WebView as the target for runFindAction and findAll.
      */
     @Override
     public void showFindBar(FindCallback listener) {
@@ -1440,7 +1440,7 @@ public abstract class BrowserController implements MainUi {
      * Otherwise it is hidden.
      */
     @Override
-    public void onTabCreated(Tab tab) {
+    public void showTabProgress(Tab tab) {
         int progress = tab.getProgress();
         if (tab.isValid()) {
             if (!tab.isEmptyPage()) {
@@ -1479,9 +1479,9 @@ public abstract class BrowserController implements MainUi {
      * find bar is open.
      */
     @Override
-    public void setUserAgent(String ua) {
+    public void findAll(String text) {
         if (searchWebView != null) {
-            searchWebView.findAllAsync(ua);
+            searchWebView.findAllAsync(text);
         }
     }
 

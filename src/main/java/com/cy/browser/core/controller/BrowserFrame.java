@@ -107,7 +107,7 @@ public class BrowserFrame extends BrowserController {
         }
         Tab tab = index >= 0 ? tabManager.getTab(index) : tabManager.getCurrentTab();
         if (tab != null && tab != currentTab) {
-            host.closeTab(tab);
+            host.setCurrentTab(tab);
         }
         updateTabCount(tabManager.getTabCount());
     }
@@ -453,7 +453,7 @@ public class BrowserFrame extends BrowserController {
             return true;
         }
         if (BrowserApplication.findBarShown) {
-            setVolume(4);
+            runFindAction(4);
             return true;
         }
         if (hasCustomView()) {
@@ -606,7 +606,7 @@ public class BrowserFrame extends BrowserController {
     public void switchToTab(Tab tab, int index) {
         Tab target = tab != null ? tab : tabManager.getTab(index);
         if (target != null) {
-            host.closeTab(target);
+            host.setCurrentTab(target);
         }
     }
 

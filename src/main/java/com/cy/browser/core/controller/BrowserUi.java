@@ -126,7 +126,7 @@ public interface BrowserUi {
 
     void openUrl(String urlString);
 
-    void showBrowser();
+    void showTabLimitToast();
 
     void hideBrowser();
 

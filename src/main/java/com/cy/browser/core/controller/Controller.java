@@ -350,7 +350,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                     collectionPro = true;
                     break;
                 case "quitFull":
-                    browserFragment.showNavigation();
+                    browserFragment.hidePageProgress();
                     browserFragment.setNightMode(true);
                     FullScreenUtils.hideBars(activity);
                     browserFragment.reloadCurrent();
@@ -621,7 +621,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         browserFragment.onHideCustomView();
         browserFragment.setNightMode(true);
         FullScreenUtils.showBars(activity);
-        browserFragment.showNavigation();
+        browserFragment.hidePageProgress();
     }
 
     @Override
@@ -969,11 +969,11 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         if (tabManager.canAddTab()) {
             tab = tabManager.createNewTab(currentTab);
             if (select) {
-                closeTab(tab);
+                setCurrentTab(tab);
             }
         } else {
             if (!silentWhenFull) {
-                browserFragment.showBrowser();
+                browserFragment.showTabLimitToast();
             }
 
         }
@@ -1609,7 +1609,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
     @Override
     public void setVolume(int progress) {
-        browserFragment.setVolume(progress);
+        browserFragment.runFindAction(progress);
     }
 
     @Override
@@ -1687,7 +1687,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     protected void loadUrl(Tab tab, String url, Map<String, String> headers) {
         if (tab != null) {
             tab.load(url, headers);
-            browserFragment.onTabCreated(tab);
+            browserFragment.showTabProgress(tab);
         } else {
             getCurrentTab().load(url, headers);
         }
@@ -1702,7 +1702,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
     @Override
     public void onTabCreated(Tab tab) {
-        browserFragment.onTabCreated(tab);
+        browserFragment.showTabProgress(tab);
     }
 
     @Override
@@ -1715,8 +1715,8 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         browserFragment.setNightMode(b);
     }
 
-    public void collapseMenuBar() {
-        browserFragment.pauseWeb();
+    public void hideTip() {
+        browserFragment.hideTip();
     }
 
     @Override
@@ -1747,7 +1747,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
     @Override
     public void onTabSwitched(Tab selectTab) {
-        browserFragment.showStartPage();
+        browserFragment.showErrorView();
     }
 
     @Override
@@ -1915,7 +1915,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
     @Override
     public void showSearchBar() {
-        browserFragment.showNavigation();
+        browserFragment.hidePageProgress();
     }
 
     @Override
@@ -2019,7 +2019,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
     @Override
     public void setUserAgent(String userAgent) {
-        browserFragment.setUserAgent(userAgent);
+        browserFragment.findAll(userAgent);
     }
 
     @Override
@@ -2046,9 +2046,9 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     }
 
     @Override
-    public void closeTab(Tab tab) {
+    public void setCurrentTab(Tab tab) {
         if (tab != null) {
-            browserFragment.closeTab(tab);
+            browserFragment.setCurrentTab(tab);
             tabManager.selectTabItem(tab);
         }
     }
@@ -2502,14 +2502,14 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         browserFragment.setLoadingVisible(visible);
     }
 
-    // closeTab makes the given tab the current one.
+    // setCurrentTab makes the given tab the current one.
     @Override
     public void selectTab(Tab tab) {
-        closeTab(tab);
+        setCurrentTab(tab);
     }
 
     @Override
-    public void showBrowser() {
-        browserFragment.showBrowser();
+    public void showTabLimitToast() {
+        browserFragment.showTabLimitToast();
     }
 }

@@ -62,7 +62,7 @@ public interface MainUi {
 
     void setAddress(String url);
 
-    void goForward();
+    void hideBottomDialog();
 
     void stopVideo();
 
@@ -107,7 +107,7 @@ public interface MainUi {
      */
     void setShadeType(int shadeType);
 
-    void closeTab(Tab tab);
+    void setCurrentTab(Tab tab);
 
     void showMessage(boolean success, String message);
 
@@ -116,7 +116,7 @@ public interface MainUi {
     void hideProgress();
 
     // 设置配置信息
-    void setUserAgent(String userAgent);
+    void findAll(String text);
 
     void closeAllTabs();
 
@@ -124,7 +124,7 @@ public interface MainUi {
 
     MyJzvdStd getVideoPlayer();
 
-    void showNavigation();
+    void hidePageProgress();
 
     /**
      * Same signature as BrowserUi.onShowCustomView. Each call needs a matching onHideCustomView so
@@ -186,7 +186,7 @@ public interface MainUi {
 
     void bindTabInfo(String url);
 
-    void showBrowser();
+    void showTabLimitToast();
 
     void addBookmark(ReadingItem readingItem);
 
@@ -219,17 +219,17 @@ public interface MainUi {
 
     void raiseBottomBar();
 
-    void setVolume(int volume);
+    void runFindAction(int action);
 
     void setTabActive(Tab tab, boolean force);
 
     void turnPage(int direction);
 
-    void onTabCreated(Tab tab);
+    void showTabProgress(Tab tab);
 
-    void pauseWeb();
+    void hideTip();
 
-    void showStartPage();
+    void showErrorView();
 
     void selectTab(Tab tab);
 

@@ -71,7 +71,7 @@ public interface TabController {
     /**
      * Makes the given tab the current one.
      */
-    void closeTab(Tab tab);
+    void setCurrentTab(Tab tab);
 
     void setFullscreen(boolean fullscreen);
 
