@@ -317,7 +317,6 @@ public abstract class BrowserController implements MainUi {
                 IntPoint point = (IntPoint) animation.getAnimatedValue();
                 flyImage.setX(point.x);
                 flyImage.setY(point.y);
-                String text = "" + point.value;
             }
         });
 
@@ -813,7 +812,7 @@ public abstract class BrowserController implements MainUi {
         volumeBar.setMax(100);
         overlayContainer = (FrameLayout) placeholder.findViewById(R.id.overlay_container);
         errorView = (ErrorView) placeholder.findViewById(R.id.errorView);
-        errorCover = (View) placeholder.findViewById(R.id.error);
+        errorCover = placeholder.findViewById(R.id.error);
         // dim
         dimView = new TextView(activity);
         // ARGB colour: an alpha of 0x64 (100/255, about 39%) over black.
@@ -1241,7 +1240,6 @@ public abstract class BrowserController implements MainUi {
     }
     @Override
     public void showTabLimitToast() {
-        Activity activity=this.activity;
         Toast.makeText(activity, activity.getString(R.string.tab_closed), Toast.LENGTH_SHORT).show();
     }
     /**
