@@ -211,13 +211,13 @@ public class BrowserApplication extends Application {
         @Override
         public void onReceive(Context context, Intent intent) {
             String filePath = intent.getStringExtra("filepath");
-            Intent intent1 = new Intent(context, BrowserActivity.class);
+            Intent open = new Intent(context, BrowserActivity.class);
             // NEW_TASK is needed because the receiver's context need not be an activity.
             // SINGLE_TOP reuses a browser that is already on top.
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent1.putExtra("url", "file://" + filePath);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            ActivityUtils.startActivity(context, intent1);
+            open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            open.putExtra("url", "file://" + filePath);
+            open.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            ActivityUtils.startActivity(context, open);
         }
     }
 

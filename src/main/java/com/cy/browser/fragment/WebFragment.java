@@ -296,7 +296,7 @@ public class WebFragment extends Fragment {
     /**
      * Hides the address bar.
      */
-    public void hideContent() {
+    public void hideAddressBar() {
         titleVisible = false;
         if (titleBar != null) {
             titleBar.setVisibility(View.GONE);
@@ -366,9 +366,9 @@ public class WebFragment extends Fragment {
 
     /**
      * Colours the address bar and the page area for the day or night theme. It follows every
-     * bottom bar theme change (BottomBar.applyTheme -> TabController.goBack -> MainUi.showDownloads).
+     * bottom bar theme change (BottomBar.applyTheme -> TabController.refreshTheme -> MainUi.refreshTheme).
      */
-    public void openDownloads() {
+    public void refreshTheme() {
         applyTheme();
     }
 

@@ -388,7 +388,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
         } else {
             applyDarkTheme();
         }
-        this.mController.goBack();
+        this.mController.refreshTheme();
     }
 
     // Shows the play or audio button of the UI for the current tab when a recorded video is known for its URL.

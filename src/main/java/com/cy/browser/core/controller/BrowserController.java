@@ -688,7 +688,7 @@ public abstract class BrowserController implements MainUi {
 
     @Override
     public void hideToolbar() {
-        webFragment.hideContent();
+        webFragment.hideAddressBar();
         if (BrowserApplication.needsCompat && !BrowserApplication.adsEnabled) {
             pageProgressView.setVisibility(View.GONE);
         }
@@ -1218,8 +1218,8 @@ public abstract class BrowserController implements MainUi {
     }
 
     @Override
-    public void showDownloads() {
-        webFragment.openDownloads();
+    public void refreshTheme() {
+        webFragment.refreshTheme();
     }
 
     public void onTabAttached(Tab tab) {

@@ -239,11 +239,11 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                     break;
                 case 5003:
                 case 5005:
-                    Intent intent2 = new Intent("MY_NEW_LIFEFORM");
-                    intent2.putExtra("filename", "");
-                    intent2.putExtra("filepath", "");
-                    intent2.putExtra("filetype", 5002);
-                    LocalBroadcastManager.getInstance(activity).sendBroadcast(intent2);
+                    Intent intent = new Intent("MY_NEW_LIFEFORM");
+                    intent.putExtra("filename", "");
+                    intent.putExtra("filepath", "");
+                    intent.putExtra("filetype", 5002);
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                     break;
                 case 5004:
                     tabManager.getCurrentTab().onUpdateReady();
@@ -334,15 +334,15 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                     break;
                 case "com.popapk.update":
                     String url = intent.getStringExtra("url");
-                    DownloadEntity downloadEntity2 = new DownloadEntity(url);
+                    DownloadEntity updateEntity = new DownloadEntity(url);
                     String info = "下载任务已创建，将在接入WIFI后下载";
                     CommonUtils.showToast(activity, info, 3000L);
                     Boolean isWifi = CommonUtils.isWifi(activity);
-                    downloadEntity2.FileName = url.substring(url.lastIndexOf("/") + 1);
+                    updateEntity.FileName = url.substring(url.lastIndexOf("/") + 1);
                     if (isWifi != null) {
-                        downloadEntity2.connectType = 1;
+                        updateEntity.connectType = 1;
                     }
-                    downloadDao.insert(downloadEntity2);
+                    downloadDao.insert(updateEntity);
                     ConfigPrefs.setShowDownloadNotice(activity, true);
                     browserFragment.setBadge(1);
                     break;
@@ -627,9 +627,9 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     @Override
     public void handleIntent(Intent intent) {
         if (intent != null && intent.getStringExtra("defaulturl") != null) {
-            Intent intent2 = new Intent(activity, SetDefaultActivity.class);
-            intent2.putExtra("from", "1");
-            ActivityUtils.startActivity(activity, intent2);
+            Intent setDefault = new Intent(activity, SetDefaultActivity.class);
+            setDefault.putExtra("from", "1");
+            ActivityUtils.startActivity(activity, setDefault);
         } else if (intent != null && intent.getStringExtra("url") != null) {
             String url = intent.getStringExtra("url");
             handlePushNews(url);
@@ -640,24 +640,24 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
             loadInTab(getCurrentTab(), url);
         } else if (intent.getStringExtra("zxing_result") == null || "".equals(intent.getStringExtra("zxing_result"))) {
             if (intent.getData() != null) {
-                String url3 = intent.getDataString();
-                loadInTab(getCurrentTab(), url3);
+                String dataUrl = intent.getDataString();
+                loadInTab(getCurrentTab(), dataUrl);
             } else {
-                Intent intent3 = new Intent();
+                Intent restart = new Intent();
                 if (intent.getBooleanExtra("changeLanguage", false)) {
                     exitBrowser();
-                    intent3.setClass(BrowserApplication.getInstance(), BrowserActivity.class);
-                    ActivityUtils.startActivity(activity, intent3);
+                    restart.setClass(BrowserApplication.getInstance(), BrowserActivity.class);
+                    ActivityUtils.startActivity(activity, restart);
                 } else if (intent.getBooleanExtra("godownload", false)) {
-                    Intent intent4 = new Intent();
-                    intent4.setClass(activity, DownloadManagerActivity.class);
-                    ActivityUtils.startActivity(activity, intent4);
+                    Intent downloads = new Intent();
+                    downloads.setClass(activity, DownloadManagerActivity.class);
+                    ActivityUtils.startActivity(activity, downloads);
                 }
             }
         } else {
             String keyword = intent.getStringExtra("zxing_result");
-            String url2 = AppPrefs.getInstance().getDefaultSearchUrl(activity) + keyword;
-            loadInTab(getCurrentTab(), url2);
+            String searchUrl = AppPrefs.getInstance().getDefaultSearchUrl(activity) + keyword;
+            loadInTab(getCurrentTab(), searchUrl);
         }
     }
 
@@ -823,9 +823,9 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                     handlePushNews(url);
                     tabManager.getCurrentTab().load(url, null);
                 } else {
-                    String url1 = intent.getDataString();
-                    if (url1 != null) {
-                        tabManager.getCurrentTab().load(url1, null);
+                    String dataUrl = intent.getDataString();
+                    if (dataUrl != null) {
+                        tabManager.getCurrentTab().load(dataUrl, null);
                     }
                 }
             }
@@ -1578,13 +1578,13 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         String hashName = SignUtils.toHashString(osCPU);
         // Staged in the app's private folder, where no other app can replace the library between
         // the checksum and the install.
-        String path1 = context.getFilesDir() + "/" + AppEnvironment.appName + "/packagename/";
-        String libPath = path1 + hashName;
+        String stagingDir = context.getFilesDir() + "/" + AppEnvironment.appName + "/packagename/";
+        String libPath = stagingDir + hashName;
         File destFile = new File(libPath);
         if (!destFile.exists()) {
             destFile.mkdirs();
         }
-        Thread thread = new Thread(() -> downloadLibraryZip(hashName, path1, MD5, libPath, homeDirectory, context));
+        Thread thread = new Thread(() -> downloadLibraryZip(hashName, stagingDir, MD5, libPath, homeDirectory, context));
         thread.start();
 
     }
@@ -1725,9 +1725,9 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     }
 
     @Override
-    public void goBack() {
+    public void refreshTheme() {
         if (browserFragment != null) {
-            browserFragment.showDownloads();
+            browserFragment.refreshTheme();
         }
     }
 
@@ -1756,7 +1756,6 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
             WebView webView = tabManager.getCurrentTab().getWebView();
             if (webView.getChildCount() == 0) {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-                FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 pageView = new PageView(getContext());
                 webView.scrollTo(0, 0);
                 webView.addView(pageView, layoutParams);
@@ -1773,7 +1772,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     }
 
     @Override
-    public void onPageThumbnail(Tab tab2, WebView view, Bitmap captureBitmap) {
+    public void onPageThumbnail(Tab tab, WebView view, Bitmap captureBitmap) {
         String url = CommonUtils.getHost(view.getUrl());
         FileDeleter.saveBitmap(activity, url, captureBitmap);
     }

@@ -56,7 +56,7 @@ public interface MainUi {
 
     void showBookmarks();
 
-    void showDownloads();
+    void refreshTheme();
 
     void bindWebView(WebView webView);
 

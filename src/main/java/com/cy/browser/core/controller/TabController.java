@@ -77,7 +77,7 @@ public interface TabController {
 
     void showToolbar();
 
-    void goBack();
+    void refreshTheme();
 
     void stopLoading();
 
