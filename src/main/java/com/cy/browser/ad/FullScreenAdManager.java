@@ -390,7 +390,7 @@ public class FullScreenAdManager {
         final int top;
         // From API 23 the container starts below the status bar. On older versions it starts at
         // the top.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             top = ActivityUtils.getStatusBarHeight(context);
         } else {
             top = 0;
@@ -555,7 +555,7 @@ public class FullScreenAdManager {
         final String posId;
 
         final int top;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             top = ActivityUtils.getStatusBarHeight(context);
         } else {
             top = 0;

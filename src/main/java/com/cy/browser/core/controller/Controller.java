@@ -502,7 +502,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
             filter.addAction(packageName + ".quitFull");
             filter.addAction(packageName + ".HideTitlBar");
             // The app's own actions: only the app itself may send them.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 activity.registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 activity.registerReceiver(actionReceiver, filter, packageName + ".permission.APP_BROADCAST", null);
@@ -524,7 +524,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     // From API 33 a receiver registered at run time must say whether other apps may reach it
     // (targets from API 34 are refused otherwise); before, it was always exported.
     private void exportReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             activity.registerReceiver(receiver, filter);
@@ -753,7 +753,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
             if (!ServiceUtils.isServiceRunning(current, DownloadService.class.getName())) {
                 downloadBinder.getManager().startTask(entity, activity);
                 Intent intent = new Intent(activity.getApplicationContext(), DownloadService.class);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     activity.startForegroundService(intent);
                 } else {
                     activity.startService(intent);
@@ -1214,7 +1214,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
             if (!ServiceUtils.isServiceRunning(activity.getApplicationContext(), DownloadService.class.getName())) {
                 Intent intent = new Intent(activity.getApplicationContext(), DownloadService.class);
                 activity.bindService(intent, downloadConnection, Context.BIND_AUTO_CREATE);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     activity.startForegroundService(intent);
                 } else {
                     activity.startService(intent);
@@ -1357,7 +1357,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                 Intent tempCameraIntents = currentTab.getCaptureIntent();
                 String cameraPath = currentTab.getCameraPath();
                 try {
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         if (fileCallback == null)
                             return;
                         String filepath = FileChooserUtils.getFilePath(activity, tempCameraIntents, intent);
@@ -1563,7 +1563,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     // Downloads the native adblock library for the device ABI when it is missing.
     @Override
     public void fetchAdblockLibrary(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
 
@@ -1814,7 +1814,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     // Refreshes the adblock rules at most every four hours.
     @Override
     public void updateAdblockRules(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         File dir = context.getDir("adblock", Context.MODE_PRIVATE);
