@@ -13,15 +13,15 @@ import com.cy.browser.core.controller.Controller;
  * The browser's tip helper: init() gives it the browser's activity; showTip() lays a tip layout
  * over that activity's content for a while.
  */
-public class Downloader {
+public class TipHelper {
 
-    private static Downloader instance;
+    private static TipHelper instance;
 
     private Activity activity;
 
-    public static synchronized Downloader getInstance() {
+    public static synchronized TipHelper getInstance() {
         if (instance == null) {
-            instance = new Downloader();
+            instance = new TipHelper();
         }
         return instance;
     }
