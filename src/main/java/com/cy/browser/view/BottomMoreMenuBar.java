@@ -334,7 +334,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
     private void enterFullScreen() {
         // BrowserApplication.needsCompat is the full-screen state that isStateOn(0) returns. It is
         // set before updateItemColors(0) so the label is colored as on.
-        browserController.setNightMode(false);
+        browserController.clearBottomOffset(false);
         FullScreenUtils.enterFullScreen(browserController.activity);
         browserController.hideNavigation();
         BrowserApplication.needsCompat = true;
@@ -397,7 +397,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         } else {
             fullScreenIcon.setImageResource(2131231480);
         }
-        browserController.setNightMode(true);
+        browserController.clearBottomOffset(true);
         FullScreenUtils.exitFullScreen(browserController.activity);
         // Cleared before updateItemColors(0) at the end so the label is colored as off.
         BrowserApplication.needsCompat = false;

@@ -346,7 +346,7 @@ public abstract class BrowserController implements MainUi {
         BrowserWebView currentWebView = getCurrentWebView();
         if (currentWebView == null) return;
         currentWebView.clearSelection();
-        setNightMode(false);
+        clearBottomOffset(false);
         updateToolbar();
 
         if (!FullScreenUtils.isFullScreen()) {
@@ -999,7 +999,7 @@ public abstract class BrowserController implements MainUi {
     public void dismissMenu() {
         updateBottomBarVisibility(true);
         showBottomBar();
-        setNightMode(true);
+        clearBottomOffset(true);
     }
 
     /**
@@ -1008,7 +1008,7 @@ public abstract class BrowserController implements MainUi {
     public void applyAutoFullScreen() {
         Tab tab = getCurrentTab();
         if (!BrowserApplication.needsCompat && BrowserApplication.autoFullScreen && tab != null) {
-            setNightMode(true);
+            clearBottomOffset(true);
             FullScreenUtils.applyFullScreen(activity);
             hidePageProgress();
             tab.onEnterFullScreen();
@@ -1083,13 +1083,12 @@ public abstract class BrowserController implements MainUi {
     }
 
     /**
-     * Despite its name, this only sets the scroll parent's bottom offset: 0 when enabled, 48
-     * otherwise.
+     * Sets the scroll parent's bottom offset: 0 when clear, 48 otherwise.
      */
     @Override
-    public void setNightMode(boolean enabled) {
+    public void clearBottomOffset(boolean clear) {
         activity.getWindow().getAttributes();
-        if (enabled) {
+        if (clear) {
             SlideHelper.setBottomOffset(scrollParent, 0);
         } else {
             SlideHelper.setBottomOffset(scrollParent, 48);
@@ -1214,7 +1213,7 @@ public abstract class BrowserController implements MainUi {
     public void reloadPage() {
         resetScroll();
         updateToolbar();
-        setNightMode(false);
+        clearBottomOffset(false);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class BrowserFrame extends BrowserController {
             NovelFlags.readerMode = false;
             return;
         }
-        browserUi().showBookmarks();
+        browserUi().addPageView();
         NovelFlags.enabled = true;
         browserUi().getPageView().load(tab.getUrl());
     }
@@ -124,7 +124,7 @@ public class BrowserFrame extends BrowserController {
             searchShown = false;
             webFragment.hidePanel(searchScreen);
         }
-        hideLoadingBar();
+        clearInputFocus();
     }
 
     private void showSearchScreen(int page) {
@@ -538,7 +538,7 @@ public class BrowserFrame extends BrowserController {
      * Opens the saved page in the current tab.
      */
     @Override
-    public void addBookmark(ReadingItem readingItem) {
+    public void openReadingItem(ReadingItem readingItem) {
         if (readingItem != null) {
             host.loadUrl(getCurrentTab(), readingItem.getUrl());
         }
@@ -553,7 +553,7 @@ public class BrowserFrame extends BrowserController {
      * Leaves every panel before the page of a notification is opened.
      */
     @Override
-    public void exitBrowser() {
+    public void closePanels() {
         closeAll();
     }
 
@@ -624,7 +624,7 @@ public class BrowserFrame extends BrowserController {
      * Takes the cursor out of the address input and closes the keyboard.
      */
     @Override
-    public void hideLoadingBar() {
+    public void clearInputFocus() {
         webFragment.clearInputFocus();
     }
 

@@ -42,7 +42,7 @@ public interface BrowserUi {
 
     void showTabs();
 
-    void showBookmarks();
+    void addPageView();
 
     void showDownloads();
 

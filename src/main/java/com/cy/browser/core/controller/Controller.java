@@ -351,7 +351,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                     break;
                 case "quitFull":
                     browserFragment.hidePageProgress();
-                    browserFragment.setNightMode(true);
+                    browserFragment.clearBottomOffset(true);
                     FullScreenUtils.hideBars(activity);
                     browserFragment.reloadCurrent();
                     BrowserApplication.adsEnabled = true;
@@ -619,7 +619,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     @Override
     public void onHideCustomView() {
         browserFragment.onHideCustomView();
-        browserFragment.setNightMode(true);
+        browserFragment.clearBottomOffset(true);
         FullScreenUtils.showBars(activity);
         browserFragment.hidePageProgress();
     }
@@ -635,7 +635,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
             handlePushNews(url);
             int from = intent.getIntExtra("type", 0);
             if (from == 1) {
-                browserFragment.exitBrowser();
+                browserFragment.closePanels();
             }
             loadInTab(getCurrentTab(), url);
         } else if (intent.getStringExtra("zxing_result") == null || "".equals(intent.getStringExtra("zxing_result"))) {
@@ -1712,7 +1712,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
     @Override
     public void setRefreshing(boolean b) {
-        browserFragment.setNightMode(b);
+        browserFragment.clearBottomOffset(b);
     }
 
     public void hideTip() {
@@ -1751,7 +1751,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     }
 
     @Override
-    public void showBookmarks() {
+    public void addPageView() {
         try {
             WebView webView = tabManager.getCurrentTab().getWebView();
             if (webView.getChildCount() == 0) {
@@ -1768,7 +1768,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
     @Override
     public void openBookmark(ReadingItem selectBookmark) {
-        browserFragment.addBookmark(selectBookmark);
+        browserFragment.openReadingItem(selectBookmark);
     }
 
     @Override
@@ -1870,7 +1870,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
             tabManager.getCurrentTab().resetData();
             DownloadHelper.init(downloadDao);
             downloadBinder.getManager().reloadTasks();
-            browserFragment.hideLoadingBar();
+            browserFragment.clearInputFocus();
             browserFragment.clearTabs();
             EventBus.getDefault().postSticky("refreshLable");
         } catch (Exception e) {
@@ -2033,7 +2033,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     @Override
     public void enterFullscreen() {
         if (!FullScreenUtils.isFullScreen()) {
-            browserFragment.setNightMode(false);
+            browserFragment.clearBottomOffset(false);
             FullScreenUtils.enterFullScreen(activity);
             browserFragment.hideNavigation();
         }

@@ -188,13 +188,13 @@ public interface MainUi {
 
     void showTabLimitToast();
 
-    void addBookmark(ReadingItem readingItem);
+    void openReadingItem(ReadingItem readingItem);
 
     void showNotification(String s, int i);
 
     void showFavorites();
 
-    void exitBrowser();
+    void closePanels();
 
     void onHideCustomView();
 
@@ -211,7 +211,7 @@ public interface MainUi {
 
     void hideToolbar();
 
-    void setNightMode(boolean enabled);
+    void clearBottomOffset(boolean clear);
 
     void reloadCurrent();
 
@@ -257,7 +257,7 @@ public interface MainUi {
 
     void hideStartPage();
 
-    void hideLoadingBar();
+    void clearInputFocus();
 
     void clearTabs();
 

@@ -695,7 +695,7 @@ public class Tab {
     }
 
     /**
-     * The reading page laid over the tab's WebView (Controller.showBookmarks adds it).
+     * The reading page laid over the tab's WebView (Controller.addPageView adds it).
      */
     public class NovelReader {
         /**
