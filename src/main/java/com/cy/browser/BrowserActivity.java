@@ -64,8 +64,8 @@ public class BrowserActivity extends FragmentActivity implements HomeFragment.Ur
     }
 
     @Override
-    public void loadUrl(String s) {
-        controller.loadUrl(s);
+    public void loadUrl(String url) {
+        controller.loadUrl(url);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class BrowserApplication extends Application {
     public static boolean browserForeground = false;
     private static BrowserApplication instance;
     public BrowserActivity browserActivity;
-    public static boolean needsCompat;
+    public static boolean fullScreenChosen;
     // The browser activity while it exists, for callers that need an activity context.
     public static Context hostContext;
     // Root of the external storage folder the downloads are kept under, with a trailing separator.
@@ -94,7 +94,7 @@ public class BrowserApplication extends Application {
     // Enters full screen by itself when a page is opened (BrowserController.applyAutoFullScreen).
     public static boolean autoFullScreen;
     public static float launchCount;
-    public static String searchResult = "";
+    public static String sdCardRoot = "";
     private SharedPreferences prefs;
     private final int requestCode = 5002;
     public static String versionName;
@@ -392,20 +392,20 @@ public class BrowserApplication extends Application {
         LaunchBundleReader launchBundleReader = new LaunchBundleReader(this);
         Bundle read = launchBundleReader.read();
         launchCount = read.getFloat("count");
-        searchResult = read.getString("result");
-        if (TextUtils.isEmpty(searchResult)) {
-            searchResult = "";
+        sdCardRoot = read.getString("result");
+        if (TextUtils.isEmpty(sdCardRoot)) {
+            sdCardRoot = "";
         }
 
         // getFloat returns 0 when "count" is absent, which forces download position 2 and the
-        // default save dir. Position 3 uses searchResult plus the suffix; an empty result leaves
+        // default save dir. Position 3 uses sdCardRoot plus the suffix; an empty result leaves
         // just the suffix.
         if (launchCount == 0) {
             ConfigPrefs.setDownloadPosition(appContext, 2);
             AppConfig.saveDir = AppConfig.rootDir + AppConfig.subDir + File.separator;
         } else {
             if (ConfigPrefs.getDownloadPosition(appContext) == 3) {
-                AppConfig.saveDir = searchResult + AppConfig.suffix;
+                AppConfig.saveDir = sdCardRoot + AppConfig.suffix;
             } else {
                 AppConfig.saveDir = AppConfig.rootDir + AppConfig.subDir + File.separator;
             }
@@ -413,7 +413,7 @@ public class BrowserApplication extends Application {
         CookieSyncManager.createInstance(getApplicationContext());
         WebIconDatabase db = WebIconDatabase.getInstance();
         db.open(getDir("icons", MODE_PRIVATE).getPath());
-        needsCompat = ConfigPrefs.isFullscreen(this);
+        fullScreenChosen = ConfigPrefs.isFullscreen(this);
         initialized = AppEnvironment.isNightMode(this);
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("MY_NEW_LIFEFORM");

@@ -178,12 +178,12 @@ public class DownloadPositionActivity extends RootActivity implements View.OnCli
                 PathConfig.basePath = AppConfig.saveDir;
                 break;
             case R.id.rl_sdcard:
-                // The SD choice points downloads at BrowserApplication.searchResult plus
+                // The SD choice points downloads at BrowserApplication.sdCardRoot plus
                 // AppConfig.suffix.
                 updateState(3);
                 UiUtils.showToast(DownloadPositionActivity.this, "设置成功！", 4000L);
                 ConfigPrefs.setDownloadPosition(this, 3);
-                AppConfig.saveDir = BrowserApplication.searchResult + AppConfig.suffix;
+                AppConfig.saveDir = BrowserApplication.sdCardRoot + AppConfig.suffix;
                 PathConfig.basePath = AppConfig.saveDir;
                 break;
             case R.id.backLay:

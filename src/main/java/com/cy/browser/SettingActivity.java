@@ -84,9 +84,9 @@ public class SettingActivity extends RootActivity implements View.OnClickListene
                 startActivityForResult(intent, REQUEST_CLEAR_CACHE);
                 break;
             case R.id.setting_download_position:
-                // The SD card root is BrowserApplication.searchResult; empty means no card.
+                // The SD card root is BrowserApplication.sdCardRoot; empty means no card.
                 intent.setClass(this, DownloadPositionActivity.class);
-                intent.putExtra("haveSdcard", !TextUtils.isEmpty(BrowserApplication.searchResult));
+                intent.putExtra("haveSdcard", !TextUtils.isEmpty(BrowserApplication.sdCardRoot));
                 intent.putExtra("type", ConfigPrefs.getDownloadPosition(this));
                 startActivityForResult(intent, REQUEST_DOWNLOAD_POSITION);
                 break;

@@ -216,7 +216,7 @@ public class SettingsTest {
     @Test
     public void sdCardPositionMovesTheSaveDir() {
         // Robolectric mounts no removable volume: this is the card the start-up would have found.
-        BrowserApplication.searchResult = new File(Launch.context().getCacheDir(), "card").getPath();
+        BrowserApplication.sdCardRoot = new File(Launch.context().getCacheDir(), "card").getPath();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
                 new Intent(Launch.context(), SettingActivity.class).putExtra("recentlyurl", "")).setup().get();
         settings.findViewById(R.id.setting_download_position).performClick();
@@ -225,7 +225,7 @@ public class SettingsTest {
         assertEquals(View.VISIBLE, position.findViewById(R.id.rl_sdcard).getVisibility());
 
         position.findViewById(R.id.rl_sdcard).performClick();
-        assertEquals(BrowserApplication.searchResult + AppConfig.suffix, AppConfig.saveDir);
+        assertEquals(BrowserApplication.sdCardRoot + AppConfig.suffix, AppConfig.saveDir);
         // The download engine writes there at once.
         assertEquals(AppConfig.saveDir, PathConfig.basePath);
         assertEquals(3, ConfigPrefs.getDownloadPosition(Launch.context()));

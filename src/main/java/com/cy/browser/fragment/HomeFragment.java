@@ -487,7 +487,7 @@ public class HomeFragment extends StatisticFragment
     @Override
     public void onActivityCreated(@Nullable Bundle bundle) {
         super.onActivityCreated(bundle);
-        if (BrowserApplication.needsCompat) {
+        if (BrowserApplication.fullScreenChosen) {
             presenter.hideKeyboardUi();
             BrowserApplication.adsEnabled = false;
         }
@@ -632,7 +632,7 @@ public class HomeFragment extends StatisticFragment
                 refreshShortcuts();
                 updateWeatherState();
                 refreshWallpaper(BrowserApplication.initialized ? 1 : 0);
-                if (BrowserApplication.needsCompat) {
+                if (BrowserApplication.fullScreenChosen) {
                     presenter.showSearchBar();
                     presenter.setRefreshing(true);
                     FullScreenUtils.applyFullScreen(hostContext);

@@ -332,12 +332,12 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
      * 进入全屏模式
      */
     private void enterFullScreen() {
-        // BrowserApplication.needsCompat is the full-screen state that isStateOn(0) returns. It is
+        // BrowserApplication.fullScreenChosen is the full-screen state that isStateOn(0) returns. It is
         // set before updateItemColors(0) so the label is colored as on.
         browserController.clearBottomOffset(false);
         FullScreenUtils.enterFullScreen(browserController.activity);
         browserController.hideNavigation();
-        BrowserApplication.needsCompat = true;
+        BrowserApplication.fullScreenChosen = true;
         fullScreenIcon.setImageResource(2131231482);
         updateItemColors(0);
         Toast.makeText(hostActivity, "全屏模式已开启", Toast.LENGTH_SHORT).show();
@@ -365,14 +365,14 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         // On the home tab only the flag, icon and saved preference change, and
         // FullScreenUtils.enterFullScreen is not called. On other tabs enterFullScreen does the actual
         // switch. Any other state, either active or flagged, exits.
-        if (!FullScreenUtils.isFullScreen() && !BrowserApplication.needsCompat && tabController.getCurrentTab().isHome()) {
-            BrowserApplication.needsCompat = true;
+        if (!FullScreenUtils.isFullScreen() && !BrowserApplication.fullScreenChosen && tabController.getCurrentTab().isHome()) {
+            BrowserApplication.fullScreenChosen = true;
             fullScreenIcon.setImageResource(BrowserApplication.initialized ? 2131231483 : 2131231482);//切到全屏模式图标
 
             updateItemColors(0);
             Toast.makeText(hostActivity, "全屏模式已开启", Toast.LENGTH_SHORT).show();
             ConfigPrefs.setFullscreen(hostActivity, true);
-        } else if (!FullScreenUtils.isFullScreen() && !BrowserApplication.needsCompat && !tabController.getCurrentTab().isHome()) {
+        } else if (!FullScreenUtils.isFullScreen() && !BrowserApplication.fullScreenChosen && !tabController.getCurrentTab().isHome()) {
             enterFullScreen();
         } else {
             exitFullScreen();
@@ -400,7 +400,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         browserController.clearBottomOffset(true);
         FullScreenUtils.exitFullScreen(browserController.activity);
         // Cleared before updateItemColors(0) at the end so the label is colored as off.
-        BrowserApplication.needsCompat = false;
+        BrowserApplication.fullScreenChosen = false;
 
         browserController.onHideCustomView();
         browserController.hidePageProgress();
@@ -732,7 +732,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 noCacheIcon.setImageResource(2131232121);
                 updateItemColors(2);
             }
-            if (BrowserApplication.needsCompat) {
+            if (BrowserApplication.fullScreenChosen) {
                 fullScreenIcon.setImageResource(2131231483);
                 updateItemColors(0);
             } else {
@@ -759,7 +759,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
             }
             // In day mode with full screen off, updateFullScreenIcon picks the icon; this also
             // covers the low-memory variant.
-            if (BrowserApplication.needsCompat) {
+            if (BrowserApplication.fullScreenChosen) {
                 fullScreenIcon.setImageResource(2131231482);
                 updateItemColors(0);
             } else {
@@ -858,7 +858,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
      */
     public boolean isStateOn(int type) {
         if (type == 0) {// 全屏模式
-            return BrowserApplication.needsCompat;
+            return BrowserApplication.fullScreenChosen;
         } else if (type == 1) {// 无图模式
             return !"-1".equals(com.tormetra.publiccode.common.ConfigPrefs.getImageShowType(context));
         } else if (type == 2) {// 隐私浏览

@@ -26,7 +26,7 @@ public interface ActivityLifecycleListener {
 
     void onPause();
 
-    void loadUrl(String string);
+    void loadUrl(String url);
 
     void onSaveInstanceState(Bundle outState);
 

@@ -651,7 +651,7 @@ public abstract class BrowserController implements MainUi {
      * lastVisibleHeight as it was, so they add up against the old baseline.
      */
     private void updateBottomMargin(View root) {
-        if (BrowserApplication.needsCompat) return;
+        if (BrowserApplication.fullScreenChosen) return;
 
         int currentHeight = getVisibleHeight(root);
         if (lastVisibleHeight == 0) {
@@ -689,7 +689,7 @@ public abstract class BrowserController implements MainUi {
     @Override
     public void hideToolbar() {
         webFragment.hideAddressBar();
-        if (BrowserApplication.needsCompat && !BrowserApplication.adsEnabled) {
+        if (BrowserApplication.fullScreenChosen && !BrowserApplication.adsEnabled) {
             pageProgressView.setVisibility(View.GONE);
         }
     }
@@ -746,7 +746,7 @@ public abstract class BrowserController implements MainUi {
     public void clearWebHistory() {
         webFragment.clearHistory();
 
-        if (BrowserApplication.needsCompat && !BrowserApplication.adsEnabled) {
+        if (BrowserApplication.fullScreenChosen && !BrowserApplication.adsEnabled) {
             pageProgressView.setVisibility(View.VISIBLE);
         }
     }
@@ -1007,7 +1007,7 @@ public abstract class BrowserController implements MainUi {
      */
     public void applyAutoFullScreen() {
         Tab tab = getCurrentTab();
-        if (!BrowserApplication.needsCompat && BrowserApplication.autoFullScreen && tab != null) {
+        if (!BrowserApplication.fullScreenChosen && BrowserApplication.autoFullScreen && tab != null) {
             clearBottomOffset(true);
             FullScreenUtils.applyFullScreen(activity);
             hidePageProgress();
@@ -1077,7 +1077,7 @@ public abstract class BrowserController implements MainUi {
 
     @Override
     public void showMenuLayout() {
-        if (BrowserApplication.needsCompat) {
+        if (BrowserApplication.fullScreenChosen) {
             menuLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -1443,7 +1443,7 @@ public abstract class BrowserController implements MainUi {
             if (!tab.isEmptyPage()) {
                 webFragment.updateProgress(progress);
             }
-            if (BrowserApplication.needsCompat && !BrowserApplication.adsEnabled && FullScreenUtils.isProgressEnabled()) {
+            if (BrowserApplication.fullScreenChosen && !BrowserApplication.adsEnabled && FullScreenUtils.isProgressEnabled()) {
                 pageProgressView.setProgress(progress);
             } else {
                 pageProgressView.setVisibility(View.GONE);

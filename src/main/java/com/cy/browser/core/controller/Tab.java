@@ -224,7 +224,7 @@ public class Tab {
             setHomeFragmentShown(false);
         }
         // Full screen chosen on the home page (or kept from the last run) starts with the page.
-        if (BrowserApplication.needsCompat) {
+        if (BrowserApplication.fullScreenChosen) {
             controller.enterFullscreen();
         }
     }

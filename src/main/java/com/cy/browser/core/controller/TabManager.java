@@ -96,12 +96,12 @@ public class TabManager {
     /**
      * 通过url创建一个tab
      */
-    void addTab(String s) {
+    void addTab(String url) {
         // At maxTabs the URL is dropped silently and no tab is added.
         if (!canAddTab()) {
             return;
         }
-        Tab tab = new Tab(controller, s, true);
+        Tab tab = new Tab(controller, url, true);
         tabs.add(tab);
     }
 
@@ -137,8 +137,8 @@ public class TabManager {
     /**
      * 选中指定下标的tab
      */
-    public boolean selectTabAt(int tab) {
-        Tab newTab = getTab(tab);
+    public boolean selectTabAt(int index) {
+        Tab newTab = getTab(index);
         if (newTab == null) {
             return false;
         }
@@ -174,12 +174,12 @@ public class TabManager {
     /**
      * 打开一个新的Tab
      */
-    public Tab openTab(String s, boolean b) {
+    public Tab openTab(String url, boolean loadNow) {
         // Returns null when the limit is reached.
         if (!canAddTab()) {
             return null;
         }
-        Tab tab = new Tab(controller, s, b);
+        Tab tab = new Tab(controller, url, loadNow);
         tabs.add(tab);
         return tab;
     }
