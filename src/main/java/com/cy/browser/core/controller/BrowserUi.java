@@ -54,7 +54,7 @@ public interface BrowserUi {
 
     void reload();
 
-    void reloadPage();
+    void removePageView();
 
     void clearCache();
 

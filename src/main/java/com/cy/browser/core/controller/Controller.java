@@ -560,29 +560,29 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
             if (mainSitesDatas.get(i).getTarget().equals("https://gotobbs/")) {
                 continue;
             }
-            ContentItem train = new ContentItem();
-            train.setName(mainSitesDatas.get(i).getKey());
+            ContentItem site = new ContentItem();
+            site.setName(mainSitesDatas.get(i).getKey());
             if (mainSitesDatas.get(i).getName() != null) {
-                train.setDescription(mainSitesDatas.get(i).getName());
+                site.setDescription(mainSitesDatas.get(i).getName());
             }
             if (mainSitesDatas.get(i).getPath() != null) {
-                train.setCategory(mainSitesDatas.get(i).getPath());
+                site.setCategory(mainSitesDatas.get(i).getPath());
             }
             if (mainSitesDatas.get(i).getState() != 0) {
-                train.setAuthor(String.valueOf(mainSitesDatas.get(i).getState()));
+                site.setAuthor(String.valueOf(mainSitesDatas.get(i).getState()));
                 codes.append(mainSitesDatas.get(i).getState() + ",");
             }
-            train.setImageUrl(mainSitesDatas.get(i).getSource());
-            train.setLink(mainSitesDatas.get(i).getTarget());
-            sites.add(train);
+            site.setImageUrl(mainSitesDatas.get(i).getSource());
+            site.setLink(mainSitesDatas.get(i).getTarget());
+            sites.add(site);
         }
-        ContentItem train = new ContentItem();
+        ContentItem site = new ContentItem();
         String addSiteUrl = AppPrefs.getInstance().getValidDomain() + "/site.aspx?siteid=" + codes.toString();
-        train.setImageUrl("");
-        train.setDescription("addwebsite");
-        train.setName("#4bb466");
-        train.setLink(addSiteUrl);
-        sites.add(train);
+        site.setImageUrl("");
+        site.setDescription("addwebsite");
+        site.setName("#4bb466");
+        site.setLink(addSiteUrl);
+        sites.add(site);
     }
 
     @Override
@@ -745,12 +745,11 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
     private void startDownload(DownloadEntity entity, Boolean refresh, int mode) {
         try {
-            Activity current = activity;
-            if (current == null) {
-                Toast.makeText(current, "下载失败，请重新下载", Toast.LENGTH_SHORT).show();
+            if (activity == null) {
+                Toast.makeText(activity, "下载失败，请重新下载", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (!ServiceUtils.isServiceRunning(current, DownloadService.class.getName())) {
+            if (!ServiceUtils.isServiceRunning(activity, DownloadService.class.getName())) {
                 downloadBinder.getManager().startTask(entity, activity);
                 Intent intent = new Intent(activity.getApplicationContext(), DownloadService.class);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -775,9 +774,8 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
             downloadDao.updateStateByUrl(entity.ifPause, entity.Url, refresh);
         } catch (Exception e) {
             e.printStackTrace();
-            Activity current = activity;
-            if (current != null) {
-                Toast.makeText(current, "下载失败，请重新下载", Toast.LENGTH_SHORT).show();
+            if (activity != null) {
+                Toast.makeText(activity, "下载失败，请重新下载", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1046,8 +1044,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
     private void showDownloadDialog(String url, String userAgentString, String contentDisposition, String mimeType, long contentLength) {
         if (!FileDeleter.isStorageAvailable()) {
-            Activity current = activity;
-            Toast.makeText(current, current.getString(R.string.unavailable_tip), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getString(R.string.unavailable_tip), Toast.LENGTH_SHORT).show();
             return;
         }
         if (isDownloadDialogShowing()) {
@@ -1061,8 +1058,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         downloadDialog = new StyledDialog(activity, R.style.MyDialogStyle);
         downloadDialog.setCancelable(false);
         if (isWifi != null && downloadDao != null) {
-            Activity current = activity;
-            if (current != null && !current.isFinishing()) {
+            if (activity != null && !activity.isFinishing()) {
                 downloadDialog.show();
                 com.tormetra.publiccode.common.ConfigPrefs.onDownloadDialogShown(activity);
                 Window window = downloadDialog.getWindow();
@@ -1200,9 +1196,8 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
     private void startDownloadTask(DownloadEntity entity) {
         try {
-            Activity current = activity;
-            if (current == null) {
-                Toast.makeText(current, "下载失败，请重新下载", Toast.LENGTH_SHORT).show();
+            if (activity == null) {
+                Toast.makeText(activity, "下载失败，请重新下载", Toast.LENGTH_SHORT).show();
                 return;
             }
             browserFragment.closeMenus();
@@ -1225,9 +1220,8 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                 browserFragment.setBadge(1);
             }
         } catch (Exception e) {
-            Activity current = activity;
-            if (current != null) {
-                Toast.makeText(current, "下载失败，请重新下载", Toast.LENGTH_SHORT).show();
+            if (activity != null) {
+                Toast.makeText(activity, "下载失败，请重新下载", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1556,7 +1550,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     }
 
     @Override
-    public void hideKeyboard() {
+    public void openMoreMenu() {
         browserFragment.showMenu();
     }
 
@@ -1624,8 +1618,8 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     }
 
     @Override
-    public void updateTabState(Tab tab, boolean z) {
-        browserFragment.setTabActive(tab, z);
+    public void updateTabState(Tab tab, boolean isHomePage) {
+        browserFragment.setTabActive(tab, isHomePage);
         saveHistory();
     }
 
@@ -1899,7 +1893,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     }
 
     @Override
-    public void reloadPage() {
+    public void removePageView() {
         try {
             tabManager.getCurrentTab().getWebView().removeAllViews();
         } catch (Exception ee) {

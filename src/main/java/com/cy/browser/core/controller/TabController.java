@@ -94,7 +94,7 @@ public interface TabController {
 
     void navigateUp();
 
-    void hideKeyboard();
+    void openMoreMenu();
 
     /**
      * Fetches the native ad-block library for the device ABI.
