@@ -83,7 +83,7 @@ public interface BrowserUi {
 
     void downloadApk(String url);
 
-    void onTabCreated(Tab tab);
+    void showTabProgress(Tab tab);
 
     void onTabClosed(Tab tab);
 
@@ -113,8 +113,8 @@ public interface BrowserUi {
      */
     void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long fileSize);
 
-    // 设置夜间模式
-    void setNightMode(boolean enable);
+    // Desktop or mobile user agent for the current page.
+    void setDesktopMode(boolean desktop);
 
     Context getContext();
 

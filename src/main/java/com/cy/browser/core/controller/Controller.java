@@ -1695,7 +1695,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     }
 
     @Override
-    public void onTabCreated(Tab tab) {
+    public void showTabProgress(Tab tab) {
         browserFragment.showTabProgress(tab);
     }
 
@@ -2005,9 +2005,9 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     }
 
     @Override
-    public void setNightMode(boolean isNightMode) {
+    public void setDesktopMode(boolean desktop) {
         browserFragment.setLoadingVisible(true);
-        browserFragment.setDesktopMode(isNightMode);
+        browserFragment.setDesktopMode(desktop);
     }
 
     @Override

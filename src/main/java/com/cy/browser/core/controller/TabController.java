@@ -58,7 +58,7 @@ public interface TabController {
      */
     void destroy(Context context);
 
-    void setNightMode(boolean enable);
+    void setDesktopMode(boolean desktop);
 
     void showShareDialog();
 
