@@ -52,7 +52,7 @@ import com.cy.browser.R;
 import com.cy.browser.entity.TitleEnum;
 import com.cy.browser.fragment.WebFragment;
 import com.cy.browser.FullScreenUtils;
-import com.cy.browser.share.TipHelper;
+import com.cy.browser.share.Downloader;
 import com.cy.browser.prefs.AppPrefs;
 import com.app.browser.utils.AppConfig;
 import com.app.browser.utils.AppFlags;
@@ -115,7 +115,7 @@ public abstract class BrowserController implements MainUi {
     private FrameLayout bottomMoreContainer;
     public ImageView secondaryButton;
 
-    TipHelper tipHelper;
+    Downloader tipHelper;
     public ImageView orientationButton;
 
     public OffsetListener offsetListener;
@@ -834,7 +834,7 @@ public abstract class BrowserController implements MainUi {
         checkBottomDialog();
         findContainer = (FrameLayout) placeholder.findViewById(R.id.find_container);
         adBlockContainer = (FrameLayout) placeholder.findViewById(R.id.ads_container);
-        tipHelper = TipHelper.getInstance();
+        tipHelper = Downloader.getInstance();
         addLayoutListener(placeholder);
         initQuickViews();
 

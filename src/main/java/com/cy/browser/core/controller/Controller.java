@@ -69,7 +69,7 @@ import com.cy.browser.fragment.HomeFragment;
 import com.cy.browser.fragment.WebFragment;
 import com.cy.browser.prefs.AppPrefs;
 import com.cy.browser.reading.ReadingItem;
-import com.cy.browser.share.TipHelper;
+import com.cy.browser.share.Downloader;
 import com.cy.browser.share.ShareTarget;
 import com.cy.browser.share.ToolbarPresenter;
 import com.app.browser.utils.AppConfig;
@@ -286,7 +286,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         tabManager = new TabManager(this);
         toolbarPresenter = new ToolbarPresenter(activity, this, tabManager);
 
-        TipHelper.init(this, this.activity);
+        Downloader.init(this, this.activity);
         this.activity.bindService(new Intent(BrowserApplication.getInstance(), DownloadService.class), downloadConnection, Context.BIND_AUTO_CREATE);
 
         registerReceivers(this.activity);

@@ -13,15 +13,15 @@ import com.cy.browser.core.controller.Controller;
  * The browser's tip helper: init() gives it the browser's activity; showTip() lays a tip layout
  * over that activity's content for a while.
  */
-public class TipHelper {
+public class Downloader {
 
-    private static TipHelper instance;
+    private static Downloader instance;
 
     private Activity activity;
 
-    public static synchronized TipHelper getInstance() {
+    public static synchronized Downloader getInstance() {
         if (instance == null) {
-            instance = new TipHelper();
+            instance = new Downloader();
         }
         return instance;
     }
