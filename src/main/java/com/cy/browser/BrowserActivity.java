@@ -59,13 +59,13 @@ public class BrowserActivity extends FragmentActivity implements HomeFragment.Ur
         controller.setBrowserFragment(ui);
         controller.restoreTabs(getIntent());
         controller.onCreate();
-        controller.initialize(this);
-        controller.showMenu(this);
+        controller.updateAdblockRules(this);
+        controller.fetchAdblockLibrary(this);
     }
 
     @Override
-    public void loadUrl(String s) {
-        controller.loadUrl(s);
+    public void loadUrl(String url) {
+        controller.loadUrl(url);
     }
 
     @Override

@@ -61,9 +61,9 @@ import org.adblockplus.libadblockplus.android.settings.AdblockHelper;
  */
 public class BrowserApplication extends Application {
     public static boolean lowMemory;
-    public static boolean umengInited;
+    public static boolean findBarShown;
     public static int threadCount = 2;
-    public static boolean miuiDevice;
+    public static boolean feedbackReplied;
     public static boolean crashReporting;
     public static List<ContentItem> pendingBookmarks = new ArrayList<>();
     public static boolean initialized = false;
@@ -78,7 +78,7 @@ public class BrowserApplication extends Application {
     public static int pendingCount = 0;
     public static boolean agreedToTerms = false;
     public static boolean firstLaunch = false;
-    public static boolean adblockEnabled = true;
+    public static boolean homeShown = true;
     public static boolean privacyAccepted = false;
     public static boolean restartPending = false;
     // 1 after the app went to the background, 2 once it came back to the foreground
@@ -86,7 +86,7 @@ public class BrowserApplication extends Application {
     public static boolean browserForeground = false;
     private static BrowserApplication instance;
     public BrowserActivity browserActivity;
-    public static boolean needsCompat;
+    public static boolean fullScreenChosen;
     // The browser activity while it exists, for callers that need an activity context.
     public static Context hostContext;
     // Root of the external storage folder the downloads are kept under, with a trailing separator.
@@ -94,7 +94,7 @@ public class BrowserApplication extends Application {
     // Enters full screen by itself when a page is opened (BrowserController.applyAutoFullScreen).
     public static boolean autoFullScreen;
     public static float launchCount;
-    public static String searchResult = "";
+    public static String sdCardRoot = "";
     private SharedPreferences prefs;
     private final int requestCode = 5002;
     public static String versionName;
@@ -211,13 +211,13 @@ public class BrowserApplication extends Application {
         @Override
         public void onReceive(Context context, Intent intent) {
             String filePath = intent.getStringExtra("filepath");
-            Intent intent1 = new Intent(context, BrowserActivity.class);
+            Intent open = new Intent(context, BrowserActivity.class);
             // NEW_TASK is needed because the receiver's context need not be an activity.
             // SINGLE_TOP reuses a browser that is already on top.
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent1.putExtra("url", "file://" + filePath);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            ActivityUtils.startActivity(context, intent1);
+            open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            open.putExtra("url", "file://" + filePath);
+            open.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            ActivityUtils.startActivity(context, open);
         }
     }
 
@@ -233,7 +233,6 @@ public class BrowserApplication extends Application {
      */
     private static void setupAdblock() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            String mesg = "当前手机的架cpu架构" + android.os.Build.CPU_ABI;
             File file = appContext.getDir("libs", Context.MODE_PRIVATE);
             File adblockDir = appContext.getDir("adblock", Context.MODE_PRIVATE);
             HttpClient.soUrl = file.getAbsolutePath() + "/libadblockplus-jni.so";
@@ -303,7 +302,6 @@ public class BrowserApplication extends Application {
                     AppFlags.orientationLocked = ori != 1;
                     activity.setRequestedOrientation(ori == 2 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                             : ori == 3 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_USER);
-                    String record = "app进入到前台" + "_" + appState;
                 }
 
                 // Reflects only the most recently resumed activity, including splash and
@@ -333,7 +331,6 @@ public class BrowserApplication extends Application {
                     ContextHelper.getDefault(BrowserApplication.getInstance()).clearPackage(activity.getPackageName());
                     ConfigPrefs.setPauseTime(activity);
                     appState = 1;
-                    String record = "app退出到后台" + "_" + appState;
 
                     AppEnvironment.clipText = null;
                 }
@@ -395,20 +392,20 @@ public class BrowserApplication extends Application {
         LaunchBundleReader launchBundleReader = new LaunchBundleReader(this);
         Bundle read = launchBundleReader.read();
         launchCount = read.getFloat("count");
-        searchResult = read.getString("result");
-        if (TextUtils.isEmpty(searchResult)) {
-            searchResult = "";
+        sdCardRoot = read.getString("result");
+        if (TextUtils.isEmpty(sdCardRoot)) {
+            sdCardRoot = "";
         }
 
         // getFloat returns 0 when "count" is absent, which forces download position 2 and the
-        // default save dir. Position 3 uses searchResult plus the suffix; an empty result leaves
+        // default save dir. Position 3 uses sdCardRoot plus the suffix; an empty result leaves
         // just the suffix.
         if (launchCount == 0) {
             ConfigPrefs.setDownloadPosition(appContext, 2);
             AppConfig.saveDir = AppConfig.rootDir + AppConfig.subDir + File.separator;
         } else {
             if (ConfigPrefs.getDownloadPosition(appContext) == 3) {
-                AppConfig.saveDir = searchResult + AppConfig.suffix;
+                AppConfig.saveDir = sdCardRoot + AppConfig.suffix;
             } else {
                 AppConfig.saveDir = AppConfig.rootDir + AppConfig.subDir + File.separator;
             }
@@ -416,7 +413,7 @@ public class BrowserApplication extends Application {
         CookieSyncManager.createInstance(getApplicationContext());
         WebIconDatabase db = WebIconDatabase.getInstance();
         db.open(getDir("icons", MODE_PRIVATE).getPath());
-        needsCompat = ConfigPrefs.isFullscreen(this);
+        fullScreenChosen = ConfigPrefs.isFullscreen(this);
         initialized = AppEnvironment.isNightMode(this);
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("MY_NEW_LIFEFORM");
@@ -433,14 +430,14 @@ public class BrowserApplication extends Application {
             e.printStackTrace();
         }
         registerLifecycleCallbacks();
-        UMConfigure.preInit(this, getString(2131821361), ActivityUtils.getChannel(BrowserApplication.this));
+        UMConfigure.preInit(this, getString(R.string.umeng_appkey), ActivityUtils.getChannel(BrowserApplication.this));
         // Until this flag is set, the analytics SDK is only pre-initialised. Ad-block and the ad
         // SDKs are not started either.
         if (com.tormetra.publiccode.common.ConfigPrefs.isPrivateStartCounts(this)) {
             initUmeng();
         }
 
-        ViewTarget.setTagId(2131362631);
+        ViewTarget.setTagId(R.id.glide_tag);
         // Assigned last in onCreate, so getPrefs returns null before this line.
         prefs = getSharedPreferences("CONFIG", Context.MODE_PRIVATE);
     }
@@ -471,7 +468,7 @@ public class BrowserApplication extends Application {
             initAds();
         }
         UMConfigure.init(this,
-                getString(2131821361),
+                getString(R.string.umeng_appkey),
                 ActivityUtils.getChannel(this),
                 UMConfigure.DEVICE_TYPE_PHONE,
                 "");

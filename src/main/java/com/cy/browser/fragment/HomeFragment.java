@@ -487,7 +487,7 @@ public class HomeFragment extends StatisticFragment
     @Override
     public void onActivityCreated(@Nullable Bundle bundle) {
         super.onActivityCreated(bundle);
-        if (BrowserApplication.needsCompat) {
+        if (BrowserApplication.fullScreenChosen) {
             presenter.hideKeyboardUi();
             BrowserApplication.adsEnabled = false;
         }
@@ -618,7 +618,7 @@ public class HomeFragment extends StatisticFragment
             // home state is rebuilt. When hidden, the margin is pushed down by the status bar
             // height, on API 19 and up only, and the status bar is hidden.
             if (!hidden) {
-                BrowserApplication.adblockEnabled = true;
+                BrowserApplication.homeShown = true;
                 try {
                     presenter.getTabManager().getCurrentTab().getWebView().stopLoading();
                 } catch (Exception e) {
@@ -631,7 +631,7 @@ public class HomeFragment extends StatisticFragment
                 refreshShortcuts();
                 updateWeatherState();
                 refreshWallpaper(BrowserApplication.initialized ? 1 : 0);
-                if (BrowserApplication.needsCompat) {
+                if (BrowserApplication.fullScreenChosen) {
                     presenter.showSearchBar();
                     presenter.setRefreshing(true);
                     FullScreenUtils.applyFullScreen(hostContext);
@@ -648,7 +648,7 @@ public class HomeFragment extends StatisticFragment
             }
             // This overrides the earlier assignment, so the flag ends up true only while the home
             // page is visible.
-            BrowserApplication.adblockEnabled = !hidden;
+            BrowserApplication.homeShown = !hidden;
             presenter.refreshToolbar();
         } else {
             BrowserApplication.privacyAccepted = false;
@@ -795,7 +795,7 @@ public class HomeFragment extends StatisticFragment
     }
 
     public void initPresenterData() {
-        presenter.exitFullscreen();
+        presenter.refreshWeather();
     }
 
     public void openNewsPage() {

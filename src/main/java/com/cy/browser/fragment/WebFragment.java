@@ -232,7 +232,7 @@ public class WebFragment extends Fragment {
      * Turns the page of the novel reading page over the current tab: 1 one screen back, any other
      * value one screen on (the volume keys while reading a novel).
      */
-    public void setTabIndex(int direction) {
+    public void turnPage(int direction) {
         BrowserWebView webView = currentWebView();
         if (webView == null) {
             return;
@@ -296,7 +296,7 @@ public class WebFragment extends Fragment {
     /**
      * Hides the address bar.
      */
-    public void hideContent() {
+    public void hideAddressBar() {
         titleVisible = false;
         if (titleBar != null) {
             titleBar.setVisibility(View.GONE);
@@ -366,9 +366,9 @@ public class WebFragment extends Fragment {
 
     /**
      * Colours the address bar and the page area for the day or night theme. It follows every
-     * bottom bar theme change (BottomBar.applyTheme -> TabController.goBack -> MainUi.showDownloads).
+     * bottom bar theme change (BottomBar.applyTheme -> TabController.refreshTheme -> MainUi.refreshTheme).
      */
-    public void openDownloads() {
+    public void refreshTheme() {
         applyTheme();
     }
 

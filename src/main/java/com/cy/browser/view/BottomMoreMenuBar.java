@@ -332,12 +332,12 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
      * 进入全屏模式
      */
     private void enterFullScreen() {
-        // BrowserApplication.needsCompat is the full-screen state that isStateOn(0) returns. It is
+        // BrowserApplication.fullScreenChosen is the full-screen state that isStateOn(0) returns. It is
         // set before updateItemColors(0) so the label is colored as on.
-        browserController.setNightMode(false);
+        browserController.clearBottomOffset(false);
         FullScreenUtils.enterFullScreen(browserController.activity);
         browserController.hideNavigation();
-        BrowserApplication.needsCompat = true;
+        BrowserApplication.fullScreenChosen = true;
         fullScreenIcon.setImageResource(R.drawable.menu_fullscreen_on_day);
         updateItemColors(0);
         Toast.makeText(hostActivity, "全屏模式已开启", Toast.LENGTH_SHORT).show();
@@ -365,14 +365,14 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         // On the home tab only the flag, icon and saved preference change, and
         // FullScreenUtils.enterFullScreen is not called. On other tabs enterFullScreen does the actual
         // switch. Any other state, either active or flagged, exits.
-        if (!FullScreenUtils.isFullScreen() && !BrowserApplication.needsCompat && tabController.getCurrentTab().isHome()) {
-            BrowserApplication.needsCompat = true;
+        if (!FullScreenUtils.isFullScreen() && !BrowserApplication.fullScreenChosen && tabController.getCurrentTab().isHome()) {
+            BrowserApplication.fullScreenChosen = true;
             fullScreenIcon.setImageResource(BrowserApplication.initialized ? R.drawable.menu_fullscreen_on_night : R.drawable.menu_fullscreen_on_day);//切到全屏模式图标
 
             updateItemColors(0);
             Toast.makeText(hostActivity, "全屏模式已开启", Toast.LENGTH_SHORT).show();
             ConfigPrefs.setFullscreen(hostActivity, true);
-        } else if (!FullScreenUtils.isFullScreen() && !BrowserApplication.needsCompat && !tabController.getCurrentTab().isHome()) {
+        } else if (!FullScreenUtils.isFullScreen() && !BrowserApplication.fullScreenChosen && !tabController.getCurrentTab().isHome()) {
             enterFullScreen();
         } else {
             exitFullScreen();
@@ -397,13 +397,13 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         } else {
             fullScreenIcon.setImageResource(R.drawable.menu_fullscreen_off_day);
         }
-        browserController.setNightMode(true);
+        browserController.clearBottomOffset(true);
         FullScreenUtils.exitFullScreen(browserController.activity);
         // Cleared before updateItemColors(0) at the end so the label is colored as off.
-        BrowserApplication.needsCompat = false;
+        BrowserApplication.fullScreenChosen = false;
 
         browserController.onHideCustomView();
-        browserController.showNavigation();
+        browserController.hidePageProgress();
         BrowserApplication.adsEnabled = false;
         Toast.makeText(hostActivity, "全屏模式已关闭", Toast.LENGTH_SHORT).show();
         ConfigPrefs.setFullscreen(hostActivity, false);
@@ -600,12 +600,12 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 break;
             }
             case R.id.menu_find:
-                // While adblockEnabled is true, this item does nothing apart from closing the
+                // While homeShown is true, this item does nothing apart from closing the
                 // menu.
-                if (BrowserApplication.adblockEnabled) {
+                if (BrowserApplication.homeShown) {
                     return;
                 }
-                tabController.showHome();
+                tabController.showFindBar();
                 break;
             case R.id.menu_translate: {// 立即翻译
                 // The stored flag is flipped first. The translate script runs only when switching
@@ -732,7 +732,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 noCacheIcon.setImageResource(R.drawable.menu_private_off_night);
                 updateItemColors(2);
             }
-            if (BrowserApplication.needsCompat) {
+            if (BrowserApplication.fullScreenChosen) {
                 fullScreenIcon.setImageResource(R.drawable.menu_fullscreen_on_night);
                 updateItemColors(0);
             } else {
@@ -759,7 +759,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
             }
             // In day mode with full screen off, updateFullScreenIcon picks the icon; this also
             // covers the low-memory variant.
-            if (BrowserApplication.needsCompat) {
+            if (BrowserApplication.fullScreenChosen) {
                 fullScreenIcon.setImageResource(R.drawable.menu_fullscreen_on_day);
                 updateItemColors(0);
             } else {
@@ -792,10 +792,10 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
             downloadBadge.setVisibility(ConfigPrefs.isShowDownloadNotice(context) ? VISIBLE : GONE);
         }
         if (feedbackBadge != null) {
-            // The feedback badge is shown only when miuiDevice is true.
-            feedbackBadge.setVisibility(BrowserApplication.miuiDevice ? VISIBLE : GONE);
+            // The feedback badge is shown only when feedbackReplied is true.
+            feedbackBadge.setVisibility(BrowserApplication.feedbackReplied ? VISIBLE : GONE);
         }
-        browserController.setToolbarHeight(1);
+        browserController.setBadge(1);
     }
 
     /**
@@ -858,7 +858,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
      */
     public boolean isStateOn(int type) {
         if (type == 0) {// 全屏模式
-            return BrowserApplication.needsCompat;
+            return BrowserApplication.fullScreenChosen;
         } else if (type == 1) {// 无图模式
             return !"-1".equals(com.tormetra.publiccode.common.ConfigPrefs.getImageShowType(context));
         } else if (type == 2) {// 隐私浏览

@@ -285,7 +285,7 @@ public abstract class BrowserController implements MainUi {
     }
 
     private void onTipLayoutClick(View v) {
-        pauseWeb();
+        hideTip();
     }
 
     private int getVisibleHeight(View view) {
@@ -317,7 +317,6 @@ public abstract class BrowserController implements MainUi {
                 IntPoint point = (IntPoint) animation.getAnimatedValue();
                 flyImage.setX(point.x);
                 flyImage.setY(point.y);
-                String text = "" + point.value;
             }
         });
 
@@ -347,7 +346,7 @@ public abstract class BrowserController implements MainUi {
         BrowserWebView currentWebView = getCurrentWebView();
         if (currentWebView == null) return;
         currentWebView.clearSelection();
-        setNightMode(false);
+        clearBottomOffset(false);
         updateToolbar();
 
         if (!FullScreenUtils.isFullScreen()) {
@@ -409,7 +408,7 @@ public abstract class BrowserController implements MainUi {
     }
 
     @Override
-    public void showNavigation() {
+    public void hidePageProgress() {
         if (pageProgressView != null && pageProgressView.getVisibility() == View.VISIBLE) {
             pageProgressView.setVisibility(View.GONE);
         }
@@ -467,7 +466,7 @@ public abstract class BrowserController implements MainUi {
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        if (BrowserApplication.umengInited) {
+        if (BrowserApplication.findBarShown) {
             updateToolbar();
         } else {
             bottomMarginReset = true;
@@ -554,7 +553,7 @@ public abstract class BrowserController implements MainUi {
     }
 
     @Override
-    public void showStartPage() {
+    public void showErrorView() {
         errorView.setVisibility(View.VISIBLE);
     }
 
@@ -652,7 +651,7 @@ public abstract class BrowserController implements MainUi {
      * lastVisibleHeight as it was, so they add up against the old baseline.
      */
     private void updateBottomMargin(View root) {
-        if (BrowserApplication.needsCompat) return;
+        if (BrowserApplication.fullScreenChosen) return;
 
         int currentHeight = getVisibleHeight(root);
         if (lastVisibleHeight == 0) {
@@ -689,8 +688,8 @@ public abstract class BrowserController implements MainUi {
 
     @Override
     public void hideToolbar() {
-        webFragment.hideContent();
-        if (BrowserApplication.needsCompat && !BrowserApplication.adsEnabled) {
+        webFragment.hideAddressBar();
+        if (BrowserApplication.fullScreenChosen && !BrowserApplication.adsEnabled) {
             pageProgressView.setVisibility(View.GONE);
         }
     }
@@ -736,7 +735,7 @@ public abstract class BrowserController implements MainUi {
     }
 
     @Override
-    public void saveSession() {
+    public void raiseBottomBar() {
         if (!NovelFlags.novelMode){
         bottomBar.setVisibility(View.VISIBLE);
         bottomBar.bringToFront();
@@ -747,7 +746,7 @@ public abstract class BrowserController implements MainUi {
     public void clearWebHistory() {
         webFragment.clearHistory();
 
-        if (BrowserApplication.needsCompat && !BrowserApplication.adsEnabled) {
+        if (BrowserApplication.fullScreenChosen && !BrowserApplication.adsEnabled) {
             pageProgressView.setVisibility(View.VISIBLE);
         }
     }
@@ -805,15 +804,15 @@ public abstract class BrowserController implements MainUi {
         bottomMoreContainer = (FrameLayout) placeholder.findViewById(R.id.layout_bottom_more);
         leftTouchOverlay = (FrameLayout) placeholder.findViewById(R.id.layout_left_overlay);
         rightTouchOverlay = (FrameLayout) placeholder.findViewById(R.id.layout_right_overlay);
-        fullscreenContainer = (FrameLayout) placeholder.findViewById(2131362623);
+        fullscreenContainer = (FrameLayout) placeholder.findViewById(R.id.fullscreen_container);
         fullscreenControls = (LinearLayout) placeholder.findViewById(R.id.linearlayout_fullscreen);
         volumeBar = (ProgressBar) placeholder.findViewById(R.id.progressbarvedio);
         brightnessBar = (ProgressBar) placeholder.findViewById(R.id.progressbarbrightness);
         brightnessBar.setMax(100);
         volumeBar.setMax(100);
-        overlayContainer = (FrameLayout) placeholder.findViewById(2131362621);
+        overlayContainer = (FrameLayout) placeholder.findViewById(R.id.overlay_container);
         errorView = (ErrorView) placeholder.findViewById(R.id.errorView);
-        errorCover = (View) placeholder.findViewById(R.id.error);
+        errorCover = placeholder.findViewById(R.id.error);
         // dim
         dimView = new TextView(activity);
         // ARGB colour: an alpha of 0x64 (100/255, about 39%) over black.
@@ -858,15 +857,15 @@ public abstract class BrowserController implements MainUi {
 
     }
     @Override
-    public void setVolume(int volume) {
+    public void runFindAction(int action) {
         if (searchWebView == null || inputEditText == null) {
             return;
         }
 
         // The codes are 1 for find backward, 2 for find forward, 3 to clear highlights and 4 to
-        // close the find bar. Nothing happens until setViewport has set a search view and
+        // close the find bar. Nothing happens until showFindBar has set a search view and
         // requestInput has stored an edit text.
-        switch (volume) {
+        switch (action) {
             case 1:
                 searchWebView.findNext(false);
                 addCustomView(webFindView.searchInput);
@@ -896,9 +895,9 @@ public abstract class BrowserController implements MainUi {
                     webFindView = null;
                     searchWebView = null;
                 }
-                // Clears the flag that setViewport set. While it is true, onHideCustomView and
+                // Clears the flag that showFindBar set. While it is true, onHideCustomView and
                 // onConfigurationChanged hide the bottom bar instead of showing it.
-                BrowserApplication.umengInited = false;
+                BrowserApplication.findBarShown = false;
                 return;
         }
     }
@@ -961,7 +960,7 @@ public abstract class BrowserController implements MainUi {
     }
 
     @Override
-    public void hideMenu() {
+    public void hideErrorView() {
         errorView.setVisibility(View.GONE);
         errorCover.setVisibility(View.GONE);
     }
@@ -1000,7 +999,7 @@ public abstract class BrowserController implements MainUi {
     public void dismissMenu() {
         updateBottomBarVisibility(true);
         showBottomBar();
-        setNightMode(true);
+        clearBottomOffset(true);
     }
 
     /**
@@ -1008,10 +1007,10 @@ public abstract class BrowserController implements MainUi {
      */
     public void applyAutoFullScreen() {
         Tab tab = getCurrentTab();
-        if (!BrowserApplication.needsCompat && BrowserApplication.autoFullScreen && tab != null) {
-            setNightMode(true);
+        if (!BrowserApplication.fullScreenChosen && BrowserApplication.autoFullScreen && tab != null) {
+            clearBottomOffset(true);
             FullScreenUtils.applyFullScreen(activity);
-            showNavigation();
+            hidePageProgress();
             tab.onEnterFullScreen();
             hideMenuLayout();
         }
@@ -1031,7 +1030,7 @@ public abstract class BrowserController implements MainUi {
     }
 
     /**
-     * The edit text is kept for setVolume's precondition. The Handler is bound to the calling
+     * The edit text is kept for runFindAction's precondition. The Handler is bound to the calling
      * thread's looper, and the keyboard is requested 100 ms later.
      */
     @Override
@@ -1078,19 +1077,18 @@ public abstract class BrowserController implements MainUi {
 
     @Override
     public void showMenuLayout() {
-        if (BrowserApplication.needsCompat) {
+        if (BrowserApplication.fullScreenChosen) {
             menuLayout.setVisibility(View.VISIBLE);
         }
     }
 
     /**
-     * Despite its name, this only sets the scroll parent's bottom offset: 0 when enabled, 48
-     * otherwise.
+     * Sets the scroll parent's bottom offset: 0 when clear, 48 otherwise.
      */
     @Override
-    public void setNightMode(boolean enabled) {
+    public void clearBottomOffset(boolean clear) {
         activity.getWindow().getAttributes();
-        if (enabled) {
+        if (clear) {
             SlideHelper.setBottomOffset(scrollParent, 0);
         } else {
             SlideHelper.setBottomOffset(scrollParent, 48);
@@ -1150,7 +1148,7 @@ public abstract class BrowserController implements MainUi {
     public void setImmersiveMode(boolean immersive) {
         WindowManager.LayoutParams params = activity.getWindow().getAttributes();
         if (immersive) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = activity.getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -1160,7 +1158,7 @@ public abstract class BrowserController implements MainUi {
             activity.getWindow().setAttributes(params);
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
@@ -1184,14 +1182,14 @@ public abstract class BrowserController implements MainUi {
     }
 
     @Override
-    public void pauseWeb() {
+    public void hideTip() {
         if (tipLayout.getVisibility() == View.VISIBLE) {
             tipLayout.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void focusWeb() {
+    public void applyTheme() {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
         String themeType = pref.getString("browser_model", "day");
         if ("day".equals(themeType)) {
@@ -1207,7 +1205,7 @@ public abstract class BrowserController implements MainUi {
     }
 
     @Override
-    public void goForward() {
+    public void hideBottomDialog() {
         bottomDialogContainer.setVisibility(View.GONE);
     }
 
@@ -1215,12 +1213,12 @@ public abstract class BrowserController implements MainUi {
     public void reloadPage() {
         resetScroll();
         updateToolbar();
-        setNightMode(false);
+        clearBottomOffset(false);
     }
 
     @Override
-    public void showDownloads() {
-        webFragment.openDownloads();
+    public void refreshTheme() {
+        webFragment.refreshTheme();
     }
 
     public void onTabAttached(Tab tab) {
@@ -1240,8 +1238,7 @@ public abstract class BrowserController implements MainUi {
         offsetListener = listener;
     }
     @Override
-    public void showBrowser() {
-        Activity activity=this.activity;
+    public void showTabLimitToast() {
         Toast.makeText(activity, activity.getString(R.string.tab_closed), Toast.LENGTH_SHORT).show();
     }
     /**
@@ -1298,7 +1295,7 @@ public abstract class BrowserController implements MainUi {
             if (!ConfigPrefs.isVideoGuide(activity)) {
                 ConfigPrefs.setVideoGuide(activity, true);
                 tipLayout.setVisibility(View.VISIBLE);
-                tipHelper.showTip(2131427342, 5000L);
+                tipHelper.showTip(R.integer.video_guide_tip, 5000L);
             }
             setImmersiveMode(false);
         } else {
@@ -1323,7 +1320,7 @@ public abstract class BrowserController implements MainUi {
         if (webView != null) {
             webView.restore();
         }
-        if (BrowserApplication.umengInited) {
+        if (BrowserApplication.findBarShown) {
             updateToolbar();
         } else {
             showBottomBar();
@@ -1345,12 +1342,12 @@ public abstract class BrowserController implements MainUi {
     }
 
     /**
-     * Despite its name, this makes the given tab current. The previous tab's flipper is handed
+     * Makes the given tab current. The previous tab's flipper is handed
      * back to the fragment first. Then the new tab is shown, refreshed, has its progress applied
      * and its stored entry consumed. Null is ignored.
      */
     @Override
-    public void closeTab(Tab tab) {
+    public void setCurrentTab(Tab tab) {
         if (tab == null) {
             return;
         }
@@ -1363,16 +1360,16 @@ public abstract class BrowserController implements MainUi {
         currentTab = tab;
         showTabFlipper(tab);
         setActiveTab(tab);
-        onTabCreated(tab);
+        showTabProgress(tab);
         removeTabFromStore(tab);
 
         // Ad blocking follows whether the newly current tab is an empty page.
-        BrowserApplication.adblockEnabled = tab.isEmptyPage();
+        BrowserApplication.homeShown = tab.isEmptyPage();
     }
 
     @Override
-    public void selectTabIndex(int index) {
-        webFragment.setTabIndex(index);
+    public void turnPage(int direction) {
+        webFragment.turnPage(direction);
     }
 
     /**
@@ -1415,10 +1412,10 @@ public abstract class BrowserController implements MainUi {
 
     /**
      * Opens the find bar over the current tab. It hides the bottom bar, replaces any earlier find
-     * view, and records the tab's WebView as the target for setVolume and setUserAgent.
+     * view, and records the tab's WebView as the target for runFindAction and findAll.
      */
     @Override
-    public void setViewport(FindCallback listener) {
+    public void showFindBar(FindCallback listener) {
         if (bottomBar == null || findContainer == null) return;
 
         findContainer.setFitsSystemWindows(true);
@@ -1432,7 +1429,7 @@ public abstract class BrowserController implements MainUi {
         webFindView = new WebFindView(BrowserApplication.appContext, listener);
         FrameLayout.LayoutParams params = createBottomLayoutParams();
         findContainer.addView(webFindView, params);
-        BrowserApplication.umengInited = true;
+        BrowserApplication.findBarShown = true;
     }
 
     /**
@@ -1440,13 +1437,13 @@ public abstract class BrowserController implements MainUi {
      * Otherwise it is hidden.
      */
     @Override
-    public void onTabCreated(Tab tab) {
+    public void showTabProgress(Tab tab) {
         int progress = tab.getProgress();
         if (tab.isValid()) {
             if (!tab.isEmptyPage()) {
                 webFragment.updateProgress(progress);
             }
-            if (BrowserApplication.needsCompat && !BrowserApplication.adsEnabled && FullScreenUtils.isProgressEnabled()) {
+            if (BrowserApplication.fullScreenChosen && !BrowserApplication.adsEnabled && FullScreenUtils.isProgressEnabled()) {
                 pageProgressView.setProgress(progress);
             } else {
                 pageProgressView.setVisibility(View.GONE);
@@ -1479,9 +1476,9 @@ public abstract class BrowserController implements MainUi {
      * find bar is open.
      */
     @Override
-    public void setUserAgent(String ua) {
+    public void findAll(String text) {
         if (searchWebView != null) {
-            searchWebView.findAllAsync(ua);
+            searchWebView.findAllAsync(text);
         }
     }
 

@@ -27,6 +27,7 @@ import com.cy.browser.view.NewSearchScreen;
 import com.cy.browser.webViewVideo.MyJzvdStd;
 import com.tormetra.publiccode.common.ActivityUtils;
 import com.tormetra.publiccode.noveltranscode.NovelFlags;
+import com.cy.browser.R;
 
 import cn.jzvd.Jzvd;
 
@@ -44,11 +45,11 @@ public class BrowserFrame extends BrowserController {
         bottomBar.setPhoneUI(this);
         // The bottom bar's tab button and tab count open the tab switcher.
         View.OnClickListener openTabs = v -> showTabManager();
-        View tabButton = bottomBar.findViewById(2131362832);
+        View tabButton = bottomBar.findViewById(R.id.bar_tabs_icon);
         if (tabButton != null) {
             tabButton.setOnClickListener(openTabs);
         }
-        View tabCount = bottomBar.findViewById(2131364189);
+        View tabCount = bottomBar.findViewById(R.id.bar_tabs_count);
         if (tabCount != null) {
             tabCount.setOnClickListener(openTabs);
         }
@@ -77,7 +78,7 @@ public class BrowserFrame extends BrowserController {
             NovelFlags.readerMode = false;
             return;
         }
-        browserUi().showBookmarks();
+        browserUi().addPageView();
         NovelFlags.enabled = true;
         browserUi().getPageView().load(tab.getUrl());
     }
@@ -106,7 +107,7 @@ public class BrowserFrame extends BrowserController {
         }
         Tab tab = index >= 0 ? tabManager.getTab(index) : tabManager.getCurrentTab();
         if (tab != null && tab != currentTab) {
-            host.closeTab(tab);
+            host.setCurrentTab(tab);
         }
         updateTabCount(tabManager.getTabCount());
     }
@@ -123,7 +124,7 @@ public class BrowserFrame extends BrowserController {
             searchShown = false;
             webFragment.hidePanel(searchScreen);
         }
-        hideLoadingBar();
+        clearInputFocus();
     }
 
     private void showSearchScreen(int page) {
@@ -412,8 +413,8 @@ public class BrowserFrame extends BrowserController {
      * Marks the more button with its badge (new downloads, feedback) when a positive value is given.
      */
     @Override
-    public void setToolbarHeight(int currentHeight) {
-        bottomBar.setBadgeView(currentHeight > 0);
+    public void setBadge(int count) {
+        bottomBar.setBadgeView(count > 0);
     }
 
     @Override
@@ -451,8 +452,8 @@ public class BrowserFrame extends BrowserController {
             bottomMoreMenu.hide();
             return true;
         }
-        if (BrowserApplication.umengInited) {
-            setVolume(4);
+        if (BrowserApplication.findBarShown) {
+            runFindAction(4);
             return true;
         }
         if (hasCustomView()) {
@@ -537,7 +538,7 @@ public class BrowserFrame extends BrowserController {
      * Opens the saved page in the current tab.
      */
     @Override
-    public void addBookmark(ReadingItem readingItem) {
+    public void openReadingItem(ReadingItem readingItem) {
         if (readingItem != null) {
             host.loadUrl(getCurrentTab(), readingItem.getUrl());
         }
@@ -552,7 +553,7 @@ public class BrowserFrame extends BrowserController {
      * Leaves every panel before the page of a notification is opened.
      */
     @Override
-    public void exitBrowser() {
+    public void closePanels() {
         closeAll();
     }
 
@@ -584,7 +585,7 @@ public class BrowserFrame extends BrowserController {
      * when the app is left).
      */
     @Override
-    public void handleBack() {
+    public void refreshUserState() {
         bottomMoreMenu.updateUserState();
     }
 
@@ -605,7 +606,7 @@ public class BrowserFrame extends BrowserController {
     public void switchToTab(Tab tab, int index) {
         Tab target = tab != null ? tab : tabManager.getTab(index);
         if (target != null) {
-            host.closeTab(target);
+            host.setCurrentTab(target);
         }
     }
 
@@ -616,14 +617,14 @@ public class BrowserFrame extends BrowserController {
 
     @Override
     public void hideStartPage() {
-        hideMenu();
+        hideErrorView();
     }
 
     /**
      * Takes the cursor out of the address input and closes the keyboard.
      */
     @Override
-    public void hideLoadingBar() {
+    public void clearInputFocus() {
         webFragment.clearInputFocus();
     }
 
@@ -660,7 +661,7 @@ public class BrowserFrame extends BrowserController {
      */
     @Override
     public void refreshUi() {
-        focusWeb();
+        applyTheme();
         bottomBar.applyTheme();
         bottomMoreMenu.refreshToggleStates();
     }

@@ -29,7 +29,7 @@ public interface BrowserUi {
 
     void enterFullscreen();
 
-    void exitFullscreen();
+    void refreshWeather();
 
     /**
      * 显示菜单
@@ -42,7 +42,7 @@ public interface BrowserUi {
 
     void showTabs();
 
-    void showBookmarks();
+    void addPageView();
 
     void showDownloads();
 
@@ -54,7 +54,7 @@ public interface BrowserUi {
 
     void reload();
 
-    void reloadPage();
+    void removePageView();
 
     void clearCache();
 
@@ -81,9 +81,9 @@ public interface BrowserUi {
 
     void hideKeyboardUi();
 
-    void setPageTitle(String title);
+    void downloadApk(String url);
 
-    void onTabCreated(Tab tab);
+    void showTabProgress(Tab tab);
 
     void onTabClosed(Tab tab);
 
@@ -103,7 +103,7 @@ public interface BrowserUi {
 
     void removeTab(Tab tab);
 
-    boolean isLoading();
+    boolean isDownloadDialogShowing();
 
     void clearMemory();
 
@@ -113,8 +113,8 @@ public interface BrowserUi {
      */
     void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long fileSize);
 
-    // 设置夜间模式
-    void setNightMode(boolean enable);
+    // Desktop or mobile user agent for the current page.
+    void setDesktopMode(boolean desktop);
 
     Context getContext();
 
@@ -126,7 +126,7 @@ public interface BrowserUi {
 
     void openUrl(String urlString);
 
-    void showBrowser();
+    void showTabLimitToast();
 
     void hideBrowser();
 

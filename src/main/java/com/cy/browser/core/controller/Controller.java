@@ -139,7 +139,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     private boolean collectionPro = false;
     private boolean forceDownload = false;
     private StyledDialog downloadDialog;
-    private StyledDialog imageDialog;
+    private StyledDialog installDialog;
     private Activity activity;
     private TabManager tabManager;
     private MainUi browserFragment;
@@ -202,24 +202,24 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
     // Uses the cached weather while it is fresh, otherwise requests it for the saved city.
     private void loadWeather() {
-        String wendu3 = ConfigPrefs.getCurrentCity(activity);
+        String city = ConfigPrefs.getCurrentCity(activity);
         if (System.currentTimeMillis() < ConfigPrefs.getWeatherTime(activity)) {
-            checkSiteInfoUpdate(ConfigPrefs.getStringOrEmpty(activity, "weather_json"));
+            parseWeather(ConfigPrefs.getStringOrEmpty(activity, "weather_json"));
         } else {
-            if (!wendu3.isEmpty()) {
+            if (!city.isEmpty()) {
                 String baseUrl = AppPrefs.getInstance().getValidDomain() + "/AppSettings.ashx?type=19";
                 String weatherUrl;
-                if (wendu3.contains(",")) {
-                    String[] parts = wendu3.split(",");
+                if (city.contains(",")) {
+                    String[] parts = city.split(",");
                     weatherUrl = baseUrl + "&city=" + parts[1] + "&area=" + parts[0];
-                    wendu3 = parts[0];
+                    city = parts[0];
                 } else {
-                    weatherUrl = baseUrl + "&city=" + wendu3;
+                    weatherUrl = baseUrl + "&city=" + city;
                 }
-                fetchPageInfo(weatherUrl, wendu3, false);
+                fetchWeather(weatherUrl, city, false);
                 requestCityByIp();
             } else {
-                fetchPageInfo(AppPrefs.getInstance().getValidDomain() + "/AppSettings.ashx?type=19", "", true);
+                fetchWeather(AppPrefs.getInstance().getValidDomain() + "/AppSettings.ashx?type=19", "", true);
             }
         }
     }
@@ -235,15 +235,15 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                     }
                     break;
                 case 1002:
-                    browserFragment.setToolbarHeight(1);
+                    browserFragment.setBadge(1);
                     break;
                 case 5003:
                 case 5005:
-                    Intent intent2 = new Intent("MY_NEW_LIFEFORM");
-                    intent2.putExtra("filename", "");
-                    intent2.putExtra("filepath", "");
-                    intent2.putExtra("filetype", 5002);
-                    LocalBroadcastManager.getInstance(activity).sendBroadcast(intent2);
+                    Intent intent = new Intent("MY_NEW_LIFEFORM");
+                    intent.putExtra("filename", "");
+                    intent.putExtra("filepath", "");
+                    intent.putExtra("filetype", 5002);
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                     break;
                 case 5004:
                     tabManager.getCurrentTab().onUpdateReady();
@@ -268,8 +268,8 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         }
     };
 
-    public Controller(Activity activity2) {
-        activity = activity2;
+    public Controller(Activity activity) {
+        this.activity = activity;
 
         SQLiteDatabase database = DatabaseHelper.getInstance().getDatabase();
         SQLiteDatabase downloadDatabase = DownloadDbHelper.getInstance(this.activity).getDatabase();
@@ -284,7 +284,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         DownloadHelper.init(downloadDao);
 
         tabManager = new TabManager(this);
-        toolbarPresenter = new ToolbarPresenter(activity2, this, tabManager);
+        toolbarPresenter = new ToolbarPresenter(activity, this, tabManager);
 
         Downloader.init(this, this.activity);
         this.activity.bindService(new Intent(BrowserApplication.getInstance(), DownloadService.class), downloadConnection, Context.BIND_AUTO_CREATE);
@@ -310,7 +310,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     private Runnable startupRunnable = new Runnable() {
         @Override
         public void run() {
-            browserFragment.focusWeb();
+            browserFragment.applyTheme();
         }
     };
 
@@ -334,24 +334,24 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                     break;
                 case "com.popapk.update":
                     String url = intent.getStringExtra("url");
-                    DownloadEntity downloadEntity2 = new DownloadEntity(url);
+                    DownloadEntity updateEntity = new DownloadEntity(url);
                     String info = "下载任务已创建，将在接入WIFI后下载";
                     CommonUtils.showToast(activity, info, 3000L);
                     Boolean isWifi = CommonUtils.isWifi(activity);
-                    downloadEntity2.FileName = url.substring(url.lastIndexOf("/") + 1);
+                    updateEntity.FileName = url.substring(url.lastIndexOf("/") + 1);
                     if (isWifi != null) {
-                        downloadEntity2.connectType = 1;
+                        updateEntity.connectType = 1;
                     }
-                    downloadDao.insert(downloadEntity2);
+                    downloadDao.insert(updateEntity);
                     ConfigPrefs.setShowDownloadNotice(activity, true);
-                    browserFragment.setToolbarHeight(1);
+                    browserFragment.setBadge(1);
                     break;
                 case "collection_pro":
                     collectionPro = true;
                     break;
                 case "quitFull":
-                    browserFragment.showNavigation();
-                    browserFragment.setNightMode(true);
+                    browserFragment.hidePageProgress();
+                    browserFragment.clearBottomOffset(true);
                     FullScreenUtils.hideBars(activity);
                     browserFragment.reloadCurrent();
                     BrowserApplication.adsEnabled = true;
@@ -502,7 +502,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
             filter.addAction(packageName + ".quitFull");
             filter.addAction(packageName + ".HideTitlBar");
             // The app's own actions: only the app itself may send them.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 activity.registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 activity.registerReceiver(actionReceiver, filter, packageName + ".permission.APP_BROADCAST", null);
@@ -524,7 +524,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     // From API 33 a receiver registered at run time must say whether other apps may reach it
     // (targets from API 34 are refused otherwise); before, it was always exported.
     private void exportReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             activity.registerReceiver(receiver, filter);
@@ -560,29 +560,29 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
             if (mainSitesDatas.get(i).getTarget().equals("https://gotobbs/")) {
                 continue;
             }
-            ContentItem train = new ContentItem();
-            train.setTagColor(mainSitesDatas.get(i).getKey());
+            ContentItem site = new ContentItem();
+            site.setTagColor(mainSitesDatas.get(i).getKey());
             if (mainSitesDatas.get(i).getName() != null) {
-                train.setIcon(mainSitesDatas.get(i).getName());
+                site.setIcon(mainSitesDatas.get(i).getName());
             }
             if (mainSitesDatas.get(i).getPath() != null) {
-                train.setCategory(mainSitesDatas.get(i).getPath());
+                site.setCategory(mainSitesDatas.get(i).getPath());
             }
             if (mainSitesDatas.get(i).getState() != 0) {
-                train.setSiteId(String.valueOf(mainSitesDatas.get(i).getState()));
+                site.setSiteId(String.valueOf(mainSitesDatas.get(i).getState()));
                 codes.append(mainSitesDatas.get(i).getState() + ",");
             }
-            train.setTitle(mainSitesDatas.get(i).getSource());
-            train.setLink(mainSitesDatas.get(i).getTarget());
-            sites.add(train);
+            site.setTitle(mainSitesDatas.get(i).getSource());
+            site.setLink(mainSitesDatas.get(i).getTarget());
+            sites.add(site);
         }
-        ContentItem train = new ContentItem();
-        String angeladduelurl = AppPrefs.getInstance().getValidDomain() + "/site.aspx?siteid=" + codes.toString();
-        train.setTitle("");
-        train.setIcon("addwebsite");
-        train.setTagColor("#4bb466");
-        train.setLink(angeladduelurl);
-        sites.add(train);
+        ContentItem site = new ContentItem();
+        String addSiteUrl = AppPrefs.getInstance().getValidDomain() + "/site.aspx?siteid=" + codes.toString();
+        site.setTitle("");
+        site.setIcon("addwebsite");
+        site.setTagColor("#4bb466");
+        site.setLink(addSiteUrl);
+        sites.add(site);
     }
 
     @Override
@@ -606,58 +606,58 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
     @Override
     public void hideBrowser() {
-        if (!isLoading()) {
+        if (!isDownloadDialogShowing()) {
             browserFragment.hideToolbar();
         }
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isDownloadDialogShowing() {
         return !(downloadDialog == null || !downloadDialog.isShowing());
     }
 
     @Override
     public void onHideCustomView() {
         browserFragment.onHideCustomView();
-        browserFragment.setNightMode(true);
+        browserFragment.clearBottomOffset(true);
         FullScreenUtils.showBars(activity);
-        browserFragment.showNavigation();
+        browserFragment.hidePageProgress();
     }
 
     @Override
     public void handleIntent(Intent intent) {
         if (intent != null && intent.getStringExtra("defaulturl") != null) {
-            Intent intent2 = new Intent(activity, SetDefaultActivity.class);
-            intent2.putExtra("from", "1");
-            ActivityUtils.startActivity(activity, intent2);
+            Intent setDefault = new Intent(activity, SetDefaultActivity.class);
+            setDefault.putExtra("from", "1");
+            ActivityUtils.startActivity(activity, setDefault);
         } else if (intent != null && intent.getStringExtra("url") != null) {
             String url = intent.getStringExtra("url");
             handlePushNews(url);
             int from = intent.getIntExtra("type", 0);
             if (from == 1) {
-                browserFragment.exitBrowser();
+                browserFragment.closePanels();
             }
-            loadUrlInTab2(getCurrentTab(), url);
+            loadInTab(getCurrentTab(), url);
         } else if (intent.getStringExtra("zxing_result") == null || "".equals(intent.getStringExtra("zxing_result"))) {
             if (intent.getData() != null) {
-                String url3 = intent.getDataString();
-                loadUrlInTab2(getCurrentTab(), url3);
+                String dataUrl = intent.getDataString();
+                loadInTab(getCurrentTab(), dataUrl);
             } else {
-                Intent intent3 = new Intent();
+                Intent restart = new Intent();
                 if (intent.getBooleanExtra("changeLanguage", false)) {
                     exitBrowser();
-                    intent3.setClass(BrowserApplication.getInstance(), BrowserActivity.class);
-                    ActivityUtils.startActivity(activity, intent3);
+                    restart.setClass(BrowserApplication.getInstance(), BrowserActivity.class);
+                    ActivityUtils.startActivity(activity, restart);
                 } else if (intent.getBooleanExtra("godownload", false)) {
-                    Intent intent4 = new Intent();
-                    intent4.setClass(activity, DownloadManagerActivity.class);
-                    ActivityUtils.startActivity(activity, intent4);
+                    Intent downloads = new Intent();
+                    downloads.setClass(activity, DownloadManagerActivity.class);
+                    ActivityUtils.startActivity(activity, downloads);
                 }
             }
         } else {
             String keyword = intent.getStringExtra("zxing_result");
-            String url2 = AppPrefs.getInstance().getDefaultSearchUrl(activity) + keyword;
-            loadUrlInTab2(getCurrentTab(), url2);
+            String searchUrl = AppPrefs.getInstance().getDefaultSearchUrl(activity) + keyword;
+            loadInTab(getCurrentTab(), searchUrl);
         }
     }
 
@@ -678,8 +678,8 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     }
 
     @Override
-    public void showMessage(boolean z, String s) {
-        browserFragment.setTitleBar(z, s);
+    public void showMessage(boolean success, String message) {
+        browserFragment.setTitleBar(success, message);
     }
 
     class MediaReceiver extends BroadcastReceiver {
@@ -715,10 +715,10 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         }
     }
 
-    private List<TransferItem> parseSiteList(String j) {
+    private List<TransferItem> parseSiteList(String json) {
         List<TransferItem> lists = new ArrayList<>();
         try {
-            JSONObject jsonObject = new JSONObject(j);
+            JSONObject jsonObject = new JSONObject(json);
             JSONArray names = jsonObject.optJSONArray("title");
             JSONArray urls = jsonObject.optJSONArray("url");
             JSONArray imgs = jsonObject.optJSONArray("img");
@@ -745,15 +745,14 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
     private void startDownload(DownloadEntity entity, Boolean refresh, int mode) {
         try {
-            Activity current = activity;
-            if (current == null) {
-                Toast.makeText(current, "下载失败，请重新下载", Toast.LENGTH_SHORT).show();
+            if (activity == null) {
+                Toast.makeText(activity, "下载失败，请重新下载", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (!ServiceUtils.isServiceRunning(current, DownloadService.class.getName())) {
+            if (!ServiceUtils.isServiceRunning(activity, DownloadService.class.getName())) {
                 downloadBinder.getManager().startTask(entity, activity);
                 Intent intent = new Intent(activity.getApplicationContext(), DownloadService.class);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     activity.startForegroundService(intent);
                 } else {
                     activity.startService(intent);
@@ -770,14 +769,13 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                 sendRefreshBroadcast(entity, 3);
             }
             if (entity.downloadType != 2) {
-                browserFragment.setToolbarHeight(1);
+                browserFragment.setBadge(1);
             }
             downloadDao.updateStateByUrl(entity.ifPause, entity.Url, refresh);
         } catch (Exception e) {
             e.printStackTrace();
-            Activity current = activity;
-            if (current != null) {
-                Toast.makeText(current, "下载失败，请重新下载", Toast.LENGTH_SHORT).show();
+            if (activity != null) {
+                Toast.makeText(activity, "下载失败，请重新下载", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -823,9 +821,9 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                     handlePushNews(url);
                     tabManager.getCurrentTab().load(url, null);
                 } else {
-                    String url1 = intent.getDataString();
-                    if (url1 != null) {
-                        tabManager.getCurrentTab().load(url1, null);
+                    String dataUrl = intent.getDataString();
+                    if (dataUrl != null) {
+                        tabManager.getCurrentTab().load(dataUrl, null);
                     }
                 }
             }
@@ -835,7 +833,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         ConfigPrefs.setTestNum(activity, 0);
     }
 
-    private void checkSiteInfoUpdate(String json) {
+    private void parseWeather(String json) {
         try {
             weatherInfo = new WeatherInfo();
             JSONObject jsonObject = new JSONObject(json);
@@ -888,10 +886,10 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     public void onConfigurationChanged(Configuration configuration) {
         browserFragment.onConfigurationChanged(configuration);
         ((FragmentActivity) activity).getSupportFragmentManager();
-        if (BrowserApplication.umengInited) {
+        if (BrowserApplication.findBarShown) {
             return;
         }
-        browserFragment.saveSession();
+        browserFragment.raiseBottomBar();
     }
 
     class DownloadStartApkListener implements View.OnClickListener {
@@ -905,8 +903,8 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         @Override
         public void onClick(View view) {
             FileDeleter.shareFile(activity, file);
-            imageDialog.dismiss();
-            imageDialog = null;
+            installDialog.dismiss();
+            installDialog = null;
         }
     }
 
@@ -914,16 +912,16 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
         @Override
         public void onClick(View view) {
-            imageDialog.dismiss();
-            imageDialog = null;
+            installDialog.dismiss();
+            installDialog = null;
         }
     }
 
-    private void showImageDialog(File f2) {
-        imageDialog = new StyledDialog(activity, R.style.MyDialogStyle);
-        imageDialog.setCancelable(false);
-        imageDialog.show();
-        Window window = imageDialog.getWindow();
+    private void showInstallDialog(File file) {
+        installDialog = new StyledDialog(activity, R.style.MyDialogStyle);
+        installDialog.setCancelable(false);
+        installDialog.show();
+        Window window = installDialog.getWindow();
         Display d = activity.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p = window.getAttributes();
 
@@ -933,8 +931,8 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         window.setGravity(Gravity.BOTTOM);
         window.setContentView(R.layout.dialog_install_package);
 
-        Drawable drawable = FileDeleter.loadThumbnail(activity, f2.getPath());
-        String title = FileDeleter.getFileTitle(activity, f2.getPath());
+        Drawable drawable = FileDeleter.loadThumbnail(activity, file.getPath());
+        String title = FileDeleter.getFileTitle(activity, file.getPath());
         TextView fileName = (TextView) window.findViewById(R.id.file_name);
         ImageView iconImg = (ImageView) window.findViewById(R.id.file_img);
         if (drawable != null) {
@@ -946,7 +944,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         }
 
         window.findViewById(R.id.file_close).setOnClickListener(new DialogDismisListener());
-        window.findViewById(R.id.file_forward).setOnClickListener(new DownloadStartApkListener(f2));
+        window.findViewById(R.id.file_forward).setOnClickListener(new DownloadStartApkListener(file));
 
         RelativeLayout layout = new RelativeLayout(activity);
         layout.setBackgroundColor(Color.parseColor("#B3141416"));
@@ -964,24 +962,24 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
     }
 
-    private Tab openTab(boolean currentTab, boolean sublimePluginsFlag, boolean showImageDialog) {
+    private Tab openTab(boolean currentTab, boolean select, boolean silentWhenFull) {
         Tab tab = null;
         if (tabManager.canAddTab()) {
             tab = tabManager.createNewTab(currentTab);
-            if (sublimePluginsFlag) {
-                closeTab(tab);
+            if (select) {
+                setCurrentTab(tab);
             }
         } else {
-            if (!showImageDialog) {
-                browserFragment.showBrowser();
+            if (!silentWhenFull) {
+                browserFragment.showTabLimitToast();
             }
 
         }
         return tab;
     }
 
-    private void downloadUrl(String packageName) {
-        onDownloadStart(packageName, null, null, null, 0L);
+    private void downloadUrl(String url) {
+        onDownloadStart(url, null, null, null, 0L);
     }
 
     private void checkFeedback() {
@@ -995,7 +993,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                                 + "&currentversion=" + ActivityUtils.getVersionName(activity);
                         String content = FileUtils.httpGet(serviceurl);
                         if (content.contains("\"showfeedbackrot\":1")) {
-                            BrowserApplication.miuiDevice = true;
+                            BrowserApplication.feedbackReplied = true;
                             handler.sendEmptyMessage(1002);
                         }
                     } catch (Exception ep) {
@@ -1046,11 +1044,10 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
     private void showDownloadDialog(String url, String userAgentString, String contentDisposition, String mimeType, long contentLength) {
         if (!FileDeleter.isStorageAvailable()) {
-            Activity current = activity;
-            Toast.makeText(current, current.getString(2131821019), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getString(R.string.unavailable_tip), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (isLoading()) {
+        if (isDownloadDialogShowing()) {
             return;
         }
         dismissMenu();
@@ -1061,8 +1058,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         downloadDialog = new StyledDialog(activity, R.style.MyDialogStyle);
         downloadDialog.setCancelable(false);
         if (isWifi != null && downloadDao != null) {
-            Activity current = activity;
-            if (current != null && !current.isFinishing()) {
+            if (activity != null && !activity.isFinishing()) {
                 downloadDialog.show();
                 com.tormetra.publiccode.common.ConfigPrefs.onDownloadDialogShown(activity);
                 Window window = downloadDialog.getWindow();
@@ -1072,15 +1068,15 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                 attributes.height = isWifi ? CommonUtils.dp2px(213) : CommonUtils.dp2px(278);
                 window.setAttributes(attributes);
                 window.setGravity(Gravity.BOTTOM);
-                window.setContentView(2131558542);
+                window.setContentView(R.layout.dialog_download);
                 window.setWindowAnimations(R.style.mystyle);
-                TextView nameView = (TextView) window.findViewById(2131362320);
-                TextView sizeView = (TextView) window.findViewById(2131362327);
-                TextView tipView = (TextView) window.findViewById(2131362322);
-                RelativeLayout tipLayout = (RelativeLayout) window.findViewById(2131362325);
-                Button waitButton = (Button) window.findViewById(2131362319);
-                Button downloadButton = (Button) window.findViewById(2131362329);
-                TextView cancelView = (TextView) window.findViewById(2131362316);
+                TextView nameView = (TextView) window.findViewById(R.id.download_name);
+                TextView sizeView = (TextView) window.findViewById(R.id.download_size);
+                TextView tipView = (TextView) window.findViewById(R.id.download_tip);
+                RelativeLayout tipLayout = (RelativeLayout) window.findViewById(R.id.download_tip_layout);
+                Button waitButton = (Button) window.findViewById(R.id.download_wait);
+                Button downloadButton = (Button) window.findViewById(R.id.download_start);
+                TextView cancelView = (TextView) window.findViewById(R.id.download_cancel);
                 cancelView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1143,7 +1139,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                                 }
                                 downloadDao.insert(downloadEntity);
                                 ConfigPrefs.setShowDownloadNotice(activity, true);
-                                browserFragment.setToolbarHeight(1);
+                                browserFragment.setBadge(1);
                             } else {
                                 forceDownload = false;
                                 ConfirmDialog2 dialog = new ConfirmDialog2(activity, new ConfirmDialog2.ConfirmDialogListener() {
@@ -1154,8 +1150,8 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                                     @Override
                                     public void onCancel() {
                                     }
-                                }, 2131886711);
-                                dialog.setMessage(activity.getString(2131821072));
+                                }, R.style.ConfirmDialogStyle);
+                                dialog.setMessage(activity.getString(R.string.download_task_exists));
                                 dialog.setTitleText("");
                                 dialog.setConfirmText("确认");
                                 dialog.setCancelable(true);
@@ -1184,8 +1180,8 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                                 @Override
                                 public void onCancel() {
                                 }
-                            }, 2131886711);
-                            dialog.setMessage(activity.getString(2131821072));
+                            }, R.style.ConfirmDialogStyle);
+                            dialog.setMessage(activity.getString(R.string.download_task_exists));
                             dialog.setTitleText("");
                             dialog.setConfirmText("确认");
                             dialog.setCancelable(true);
@@ -1200,9 +1196,8 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
     private void startDownloadTask(DownloadEntity entity) {
         try {
-            Activity current = activity;
-            if (current == null) {
-                Toast.makeText(current, "下载失败，请重新下载", Toast.LENGTH_SHORT).show();
+            if (activity == null) {
+                Toast.makeText(activity, "下载失败，请重新下载", Toast.LENGTH_SHORT).show();
                 return;
             }
             browserFragment.closeMenus();
@@ -1214,7 +1209,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
             if (!ServiceUtils.isServiceRunning(activity.getApplicationContext(), DownloadService.class.getName())) {
                 Intent intent = new Intent(activity.getApplicationContext(), DownloadService.class);
                 activity.bindService(intent, downloadConnection, Context.BIND_AUTO_CREATE);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     activity.startForegroundService(intent);
                 } else {
                     activity.startService(intent);
@@ -1222,12 +1217,11 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
             }
             if (entity.downloadType != 2) {
                 ConfigPrefs.setShowDownloadNotice(activity, true);
-                browserFragment.setToolbarHeight(1);
+                browserFragment.setBadge(1);
             }
         } catch (Exception e) {
-            Activity current = activity;
-            if (current != null) {
-                Toast.makeText(current, "下载失败，请重新下载", Toast.LENGTH_SHORT).show();
+            if (activity != null) {
+                Toast.makeText(activity, "下载失败，请重新下载", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1260,13 +1254,13 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     private void startVideoDownload(VideoTaskItem item, Boolean refresh) {
         try {
             VideoCacheManager.getInstance().startTask(item);
-            browserFragment.setToolbarHeight(1);
+            browserFragment.setBadge(1);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void fetchPageInfo(String url, String area, boolean saveLocation) {
+    private void fetchWeather(String url, String area, boolean saveLocation) {
         HttpRequester.fetch(activity, url, response -> handleWeatherResponse(area, saveLocation, response));
     }
 
@@ -1274,7 +1268,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         try {
             String json = CommonUtils.applyArea(response, area);
             if (json.contains("\"status\":\"success\"")) {
-                checkSiteInfoUpdate(json);
+                parseWeather(json);
                 long currentTimeMillis = System.currentTimeMillis();
                 ConfigPrefs.putString(activity, "weather_json", json);
                 ConfigPrefs.setWeatherTime(activity, currentTimeMillis + 600000L);
@@ -1336,7 +1330,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
     @Override
     public void onLowMemory() {
-        browserFragment.setToolbarHeight(1);
+        browserFragment.setBadge(1);
     }
 
     @Override
@@ -1357,7 +1351,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                 Intent tempCameraIntents = currentTab.getCaptureIntent();
                 String cameraPath = currentTab.getCameraPath();
                 try {
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         if (fileCallback == null)
                             return;
                         String filepath = FileChooserUtils.getFilePath(activity, tempCameraIntents, intent);
@@ -1396,7 +1390,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         }
 
         if (requestCode == 1070 && resultCode == 1070) {
-            browserFragment.handleBack();
+            browserFragment.refreshUserState();
         }
 
         if (requestCode == 88 && resultCode == 99999) {
@@ -1427,7 +1421,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                     tabManager.getCurrentTab().getNovelReader().exit();
                     tabManager.getCurrentTab().getNovelReader().loadChapter(ce);
                 } else {
-                    loadUrlInTab2(currentTab, result);
+                    loadInTab(currentTab, result);
                 }
             } else {
                 Toast.makeText(activity, "二维码无效", Toast.LENGTH_SHORT).show();
@@ -1439,11 +1433,11 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                 if (intent.getExtras() != null) {
                     String city = intent.getStringExtra("city");
                     String district = intent.getStringExtra("district");
-                    String wendu5 = AppPrefs.getInstance().getValidDomain() + "/AppSettings.ashx?type=19&city=" + city + "&area=" + district;
+                    String weatherUrl = AppPrefs.getInstance().getValidDomain() + "/AppSettings.ashx?type=19&city=" + city + "&area=" + district;
                     if (!district.isEmpty()) {
-                        fetchPageInfo(wendu5, district, false);
+                        fetchWeather(weatherUrl, district, false);
                     } else {
-                        fetchPageInfo(wendu5, city, false);
+                        fetchWeather(weatherUrl, city, false);
                     }
                 }
             }
@@ -1485,11 +1479,11 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (NovelFlags.enabled && !ReadAloudService.running) {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-                adjustVolume(1);
+                turnPage(1);
                 return true;
             }
             if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-                adjustVolume(0);
+                turnPage(0);
                 return true;
             }
         }
@@ -1547,7 +1541,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
     @Override
     public void onStop() {
-        browserFragment.handleBack();
+        browserFragment.refreshUserState();
     }
 
     @Override
@@ -1556,14 +1550,14 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     }
 
     @Override
-    public void hideKeyboard() {
+    public void openMoreMenu() {
         browserFragment.showMenu();
     }
 
     // Downloads the native adblock library for the device ABI when it is missing.
     @Override
-    public void showMenu(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+    public void fetchAdblockLibrary(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
 
@@ -1578,13 +1572,13 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         String hashName = SignUtils.toHashString(osCPU);
         // Staged in the app's private folder, where no other app can replace the library between
         // the checksum and the install.
-        String path1 = context.getFilesDir() + "/" + AppEnvironment.appName + "/packagename/";
-        String libPath = path1 + hashName;
+        String stagingDir = context.getFilesDir() + "/" + AppEnvironment.appName + "/packagename/";
+        String libPath = stagingDir + hashName;
         File destFile = new File(libPath);
         if (!destFile.exists()) {
             destFile.mkdirs();
         }
-        Thread thread = new Thread(() -> downloadLibraryZip(hashName, path1, MD5, libPath, homeDirectory, context));
+        Thread thread = new Thread(() -> downloadLibraryZip(hashName, stagingDir, MD5, libPath, homeDirectory, context));
         thread.start();
 
     }
@@ -1609,7 +1603,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
     @Override
     public void onFindAction(int progress) {
-        browserFragment.setVolume(progress);
+        browserFragment.runFindAction(progress);
     }
 
     @Override
@@ -1624,8 +1618,8 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     }
 
     @Override
-    public void updateTabState(Tab tab, boolean z) {
-        browserFragment.setTabActive(tab, z);
+    public void updateTabState(Tab tab, boolean isHomePage) {
+        browserFragment.setTabActive(tab, isHomePage);
         saveHistory();
     }
 
@@ -1639,8 +1633,8 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         browserFragment.getWebFragment().refreshLayout();
     }
 
-    public void adjustVolume(final int iv_voice_cy) {
-        browserFragment.selectTabIndex(iv_voice_cy);
+    public void turnPage(final int direction) {
+        browserFragment.turnPage(direction);
     }
 
     @Override
@@ -1687,7 +1681,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     protected void loadUrl(Tab tab, String url, Map<String, String> headers) {
         if (tab != null) {
             tab.load(url, headers);
-            browserFragment.onTabCreated(tab);
+            browserFragment.showTabProgress(tab);
         } else {
             getCurrentTab().load(url, headers);
         }
@@ -1701,22 +1695,22 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     }
 
     @Override
-    public void onTabCreated(Tab tab) {
-        browserFragment.onTabCreated(tab);
+    public void showTabProgress(Tab tab) {
+        browserFragment.showTabProgress(tab);
     }
 
     @Override
-    public void exitFullscreen() {
+    public void refreshWeather() {
         loadWeather();
     }
 
     @Override
     public void setRefreshing(boolean b) {
-        browserFragment.setNightMode(b);
+        browserFragment.clearBottomOffset(b);
     }
 
-    public void collapseMenuBar() {
-        browserFragment.pauseWeb();
+    public void hideTip() {
+        browserFragment.hideTip();
     }
 
     @Override
@@ -1725,9 +1719,9 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     }
 
     @Override
-    public void goBack() {
+    public void refreshTheme() {
         if (browserFragment != null) {
-            browserFragment.showDownloads();
+            browserFragment.refreshTheme();
         }
     }
 
@@ -1747,16 +1741,15 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
     @Override
     public void onTabSwitched(Tab selectTab) {
-        browserFragment.showStartPage();
+        browserFragment.showErrorView();
     }
 
     @Override
-    public void showBookmarks() {
+    public void addPageView() {
         try {
             WebView webView = tabManager.getCurrentTab().getWebView();
             if (webView.getChildCount() == 0) {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-                FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 pageView = new PageView(getContext());
                 webView.scrollTo(0, 0);
                 webView.addView(pageView, layoutParams);
@@ -1769,11 +1762,11 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
     @Override
     public void openBookmark(ReadingItem selectBookmark) {
-        browserFragment.addBookmark(selectBookmark);
+        browserFragment.openReadingItem(selectBookmark);
     }
 
     @Override
-    public void onPageThumbnail(Tab tab2, WebView view, Bitmap captureBitmap) {
+    public void onPageThumbnail(Tab tab, WebView view, Bitmap captureBitmap) {
         String url = CommonUtils.getHost(view.getUrl());
         FileDeleter.saveBitmap(activity, url, captureBitmap);
     }
@@ -1784,7 +1777,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     }
 
     @Override
-    public void setPageTitle(String s) {
+    public void downloadApk(String s) {
         if (updateChecking) {
             return;
         }
@@ -1798,7 +1791,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
             PackageManager pm = activity.getPackageManager();
             PackageInfo info = pm.getPackageArchiveInfo(downFile.getPath(), PackageManager.GET_ACTIVITIES);
             if (info != null) {
-                showImageDialog(downFile);
+                showInstallDialog(downFile);
                 updateChecking = false;
                 return;
             }
@@ -1814,8 +1807,8 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
     // Refreshes the adblock rules at most every four hours.
     @Override
-    public void initialize(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+    public void updateAdblockRules(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         File dir = context.getDir("adblock", Context.MODE_PRIVATE);
@@ -1825,13 +1818,10 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         if (adblockFile.exists()) {
             long currentTimeMillis = System.currentTimeMillis();
             long adblockFileTime = AppModeUtils.getAdblockUpdateTime(context) + (long)(4 * 60 * 60 * 1000);
-            String content1 = "currentTimeMillis===" + currentTimeMillis;
-            String content = "adblockFileTime====" + adblockFileTime;
             if (currentTimeMillis < adblockFileTime) {
                 return;
             }
         }
-        String path = "getAbsolutePath====" + absolutePath;
         Thread thread = new Thread(() -> downloadAdblockRules(absolutePath, context));
         thread.start();
     }
@@ -1842,8 +1832,8 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     }
 
     @Override
-    public Tab newTab(boolean incognito, boolean selectTab, boolean showMenu) {
-        Tab tab = openTab(incognito, selectTab, showMenu);
+    public Tab newTab(boolean incognito, boolean select, boolean silentWhenFull) {
+        Tab tab = openTab(incognito, select, silentWhenFull);
         return tab;
     }
 
@@ -1874,7 +1864,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
             tabManager.getCurrentTab().resetData();
             DownloadHelper.init(downloadDao);
             downloadBinder.getManager().reloadTasks();
-            browserFragment.hideLoadingBar();
+            browserFragment.clearInputFocus();
             browserFragment.clearTabs();
             EventBus.getDefault().postSticky("refreshLable");
         } catch (Exception e) {
@@ -1903,7 +1893,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     }
 
     @Override
-    public void reloadPage() {
+    public void removePageView() {
         try {
             tabManager.getCurrentTab().getWebView().removeAllViews();
         } catch (Exception ee) {
@@ -1918,12 +1908,12 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
     @Override
     public void showSearchBar() {
-        browserFragment.showNavigation();
+        browserFragment.hidePageProgress();
     }
 
     @Override
-    public void showHome() {
-        browserFragment.setViewport(this);
+    public void showFindBar() {
+        browserFragment.showFindBar(this);
     }
 
     @Override
@@ -1953,7 +1943,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
     @Override
     public void removeTab(Tab tabToDelete) {
-        browserFragment.hideMenu();
+        browserFragment.hideErrorView();
     }
 
     @Override
@@ -2015,14 +2005,14 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     }
 
     @Override
-    public void setNightMode(boolean isNightMode) {
+    public void setDesktopMode(boolean desktop) {
         browserFragment.setLoadingVisible(true);
-        browserFragment.setDesktopMode(isNightMode);
+        browserFragment.setDesktopMode(desktop);
     }
 
     @Override
-    public void findAll(String userAgent) {
-        browserFragment.setUserAgent(userAgent);
+    public void findAll(String text) {
+        browserFragment.findAll(text);
     }
 
     @Override
@@ -2037,7 +2027,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     @Override
     public void enterFullscreen() {
         if (!FullScreenUtils.isFullScreen()) {
-            browserFragment.setNightMode(false);
+            browserFragment.clearBottomOffset(false);
             FullScreenUtils.enterFullScreen(activity);
             browserFragment.hideNavigation();
         }
@@ -2049,9 +2039,9 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     }
 
     @Override
-    public void closeTab(Tab tab) {
+    public void setCurrentTab(Tab tab) {
         if (tab != null) {
-            browserFragment.closeTab(tab);
+            browserFragment.setCurrentTab(tab);
             tabManager.selectTabItem(tab);
         }
     }
@@ -2134,7 +2124,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         return tabManager.getCurrentTab().getWebView();
     }
 
-    private void loadUrlInTab2(Tab tab, String url) {
+    private void loadInTab(Tab tab, String url) {
         tab.load(url, null);
     }
 
@@ -2146,7 +2136,6 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         int index = 0;
         while (!successFlag && index < 3) {
             String currentUrl = "https://" + "rules.cdn.example" + "/abprules.zip";
-            String ff = "开始下载: " + currentUrl;
             String destZipPath = dir + "/abprules.zip";
             File destZipFile = new File(destZipPath);
             if (destZipFile.exists()) {
@@ -2162,9 +2151,6 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                 os.close();
                 is.close();
 
-                String Ne = "下载中1 " + destZipFile;
-                String Oe = "下载1 " + destZipFile;
-                String Pe = "下载2 " + dir;
                 ArchiveUtils.unzip(destZipFile, dir + "/", null);
                 ArchiveUtils.deleteArchive(destZipFile);
                 AppModeUtils.saveAdblockUpdateTime(context);
@@ -2172,7 +2158,6 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                 handler.sendEmptyMessageDelayed(5005, 300L);
                 handler.sendEmptyMessageDelayed(5004, 1300L);
             } catch (Exception e) {
-                String Re = "下载报错: " + e.toString();
                 e.printStackTrace();
                 index++;
                 if (index >= 3) {
@@ -2200,7 +2185,6 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         int index = 0;
         while (!successFlag && index < 3) {
             String currentUrl = (index == 0 ? "https://rules.cdn.example/so/" : "http://rules.cdn.example/so/") + zipName + ".zip";
-            String ff = "开始下载: " + currentUrl;
             String destZipPath = destDir + zipName + ".zip";
             File destZipFile = new File(destZipPath);
             if (destZipFile.exists()) {
@@ -2265,7 +2249,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     public void onPermissionsGranted(int requestCode, @NonNull List<String> list) {
         ConfigPrefs.setWeatherTime(activity, 0L);
         ConfigPrefs.setCurrentCity(activity, "");
-        exitFullscreen();
+        refreshWeather();
     }
 
     @Override
@@ -2291,7 +2275,6 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
                 break;
             case 5003:
             case 5004:
-                String nume = "权限返回——" + requestCode;
                 getCurrentTab().onRequestPermissionsResult(requestCode, permissions, grantResults);
                 if (requestCode == 5004) {
                     EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
@@ -2351,13 +2334,13 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         }
         paused = false;
         if (collectionPro) {
-            browserFragment.handleBack();
+            browserFragment.refreshUserState();
             collectionPro = false;
         }
 
         browserFragment.onResume();
         if (ConfigPrefs.getOriStatus(activity) == 2) {
-            browserFragment.saveSession();
+            browserFragment.raiseBottomBar();
         }
 
         try {
@@ -2512,14 +2495,14 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
         browserFragment.setLoadingVisible(visible);
     }
 
-    // closeTab makes the given tab the current one.
+    // setCurrentTab makes the given tab the current one.
     @Override
     public void selectTab(Tab tab) {
-        closeTab(tab);
+        setCurrentTab(tab);
     }
 
     @Override
-    public void showBrowser() {
-        browserFragment.showBrowser();
+    public void showTabLimitToast() {
+        browserFragment.showTabLimitToast();
     }
 }

@@ -56,13 +56,13 @@ public interface MainUi {
 
     void showBookmarks();
 
-    void showDownloads();
+    void refreshTheme();
 
     void bindWebView(WebView webView);
 
     void setAddress(String url);
 
-    void goForward();
+    void hideBottomDialog();
 
     void stopVideo();
 
@@ -75,7 +75,7 @@ public interface MainUi {
 
     void updateNavigation();
 
-    void hideMenu();
+    void hideErrorView();
 
     void reload();
 
@@ -107,7 +107,7 @@ public interface MainUi {
      */
     void setShadeType(int shadeType);
 
-    void closeTab(Tab tab);
+    void setCurrentTab(Tab tab);
 
     void showMessage(boolean success, String message);
 
@@ -116,7 +116,7 @@ public interface MainUi {
     void hideProgress();
 
     // 设置配置信息
-    void setUserAgent(String userAgent);
+    void findAll(String text);
 
     void closeAllTabs();
 
@@ -124,7 +124,7 @@ public interface MainUi {
 
     MyJzvdStd getVideoPlayer();
 
-    void showNavigation();
+    void hidePageProgress();
 
     /**
      * Same signature as BrowserUi.onShowCustomView. Each call needs a matching onHideCustomView so
@@ -143,11 +143,11 @@ public interface MainUi {
      */
     void saveState(Bundle bundle);
 
-    void setToolbarHeight(int currentHeight);
+    void setBadge(int count);
 
     void updateTabNormal(Tab tab);
 
-    void setViewport(FindCallback findCallback);
+    void showFindBar(FindCallback findCallback);
 
     /**
      * Return true when the key was consumed. This matches the boolean that
@@ -186,15 +186,15 @@ public interface MainUi {
 
     void bindTabInfo(String url);
 
-    void showBrowser();
+    void showTabLimitToast();
 
-    void addBookmark(ReadingItem readingItem);
+    void openReadingItem(ReadingItem readingItem);
 
     void showNotification(String s, int i);
 
     void showFavorites();
 
-    void exitBrowser();
+    void closePanels();
 
     void onHideCustomView();
 
@@ -205,31 +205,31 @@ public interface MainUi {
 
     void toggleDesktopMode();
 
-    void focusWeb();
+    void applyTheme();
 
     void clearWebHistory();
 
     void hideToolbar();
 
-    void setNightMode(boolean enabled);
+    void clearBottomOffset(boolean clear);
 
     void reloadCurrent();
 
     void setTitleBar(boolean visible, String title);
 
-    void saveSession();
+    void raiseBottomBar();
 
-    void setVolume(int volume);
+    void runFindAction(int action);
 
     void setTabActive(Tab tab, boolean force);
 
-    void selectTabIndex(int index);
+    void turnPage(int direction);
 
-    void onTabCreated(Tab tab);
+    void showTabProgress(Tab tab);
 
-    void pauseWeb();
+    void hideTip();
 
-    void showStartPage();
+    void showErrorView();
 
     void selectTab(Tab tab);
 
@@ -245,7 +245,7 @@ public interface MainUi {
 
     void closeMenus();
 
-    void handleBack();
+    void refreshUserState();
 
     void navigateUp();
 
@@ -257,7 +257,7 @@ public interface MainUi {
 
     void hideStartPage();
 
-    void hideLoadingBar();
+    void clearInputFocus();
 
     void clearTabs();
 

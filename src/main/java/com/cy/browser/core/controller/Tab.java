@@ -224,7 +224,7 @@ public class Tab {
             setHomeFragmentShown(false);
         }
         // Full screen chosen on the home page (or kept from the last run) starts with the page.
-        if (BrowserApplication.needsCompat) {
+        if (BrowserApplication.fullScreenChosen) {
             controller.enterFullscreen();
         }
     }
@@ -695,7 +695,7 @@ public class Tab {
     }
 
     /**
-     * The reading page laid over the tab's WebView (Controller.showBookmarks adds it).
+     * The reading page laid over the tab's WebView (Controller.addPageView adds it).
      */
     public class NovelReader {
         /**

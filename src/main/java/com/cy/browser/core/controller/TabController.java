@@ -32,7 +32,7 @@ public interface TabController {
     /**
      * 初始化
      */
-    void initialize(Context context);
+    void updateAdblockRules(Context context);
 
     void hideNavigation();
 
@@ -46,7 +46,7 @@ public interface TabController {
      */
     void closeKeyboard();
 
-    Tab newTab(boolean openUrl, boolean enterSearchMode, boolean scrollFeatureTitle);
+    Tab newTab(boolean incognito, boolean select, boolean silentWhenFull);
 
     /**
      * 保存到设置中
@@ -54,11 +54,11 @@ public interface TabController {
     void saveState();
 
     /**
-     * Takes a Context, like initialize, so setup and teardown use the same kind of argument.
+     * Takes a Context, like updateAdblockRules, so setup and teardown use the same kind of argument.
      */
     void destroy(Context context);
 
-    void setNightMode(boolean enable);
+    void setDesktopMode(boolean desktop);
 
     void showShareDialog();
 
@@ -71,20 +71,20 @@ public interface TabController {
     /**
      * Makes the given tab the current one.
      */
-    void closeTab(Tab tab);
+    void setCurrentTab(Tab tab);
 
     void setFullscreen(boolean fullscreen);
 
     void showToolbar();
 
-    void goBack();
+    void refreshTheme();
 
     void stopLoading();
 
     /**
      * Opens the find-in-page bar.
      */
-    void showHome();
+    void showFindBar();
 
     void openUrlInTab(Tab tab, String url);
 
@@ -94,12 +94,12 @@ public interface TabController {
 
     void navigateUp();
 
-    void hideKeyboard();
+    void openMoreMenu();
 
     /**
      * Fetches the native ad-block library for the device ABI.
      */
-    void showMenu(Context context);
+    void fetchAdblockLibrary(Context context);
 
     void showSearchInput();
 
