@@ -66,20 +66,20 @@ public class BrowserApplication extends Application {
     public static boolean feedbackReplied;
     public static boolean crashReporting;
     public static List<ContentItem> pendingBookmarks = new ArrayList<>();
-    public static boolean initialized = false;
+    public static boolean nightMode = false;
     public static boolean adsEnabled;
 
     public static String[] tagColors = {"#f64747", "#f6ba47", "#4bb466", "#36b7aa", "#46a3dc", "#7b59a3"};
 
     public static Context appContext;
     public static AdblockEngineProvider adblockProvider;
-    public static boolean sdkReady = false;
-    public static int downloadCount = 0;
-    public static int pendingCount = 0;
-    public static boolean agreedToTerms = false;
-    public static boolean firstLaunch = false;
+    public static boolean topCopyBarRequested = false;
+    public static int gridTop = 0;
+    public static int gridBottom = 0;
+    public static boolean trailingItemRemoved = false;
+    public static boolean gridReordered = false;
     public static boolean homeShown = true;
-    public static boolean privacyAccepted = false;
+    public static boolean skipHiddenChange = false;
     public static boolean restartPending = false;
     // 1 after the app went to the background, 2 once it came back to the foreground
     public static int appState = 0;
@@ -414,7 +414,7 @@ public class BrowserApplication extends Application {
         WebIconDatabase db = WebIconDatabase.getInstance();
         db.open(getDir("icons", MODE_PRIVATE).getPath());
         fullScreenChosen = ConfigPrefs.isFullscreen(this);
-        initialized = AppEnvironment.isNightMode(this);
+        nightMode = AppEnvironment.isNightMode(this);
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("MY_NEW_LIFEFORM");
 
@@ -478,7 +478,7 @@ public class BrowserApplication extends Application {
         return instance;
     }
 
-    public boolean isInitialized() {
-        return initialized;
+    public boolean isNightMode() {
+        return nightMode;
     }
 }

@@ -347,7 +347,7 @@ public class ChoseWallpagerActivity extends BaseActivity implements View.OnClick
         tabThreeText = findViewById(R.id.tabThreeText);
         tabThreeIndicator = findViewById(R.id.tabThreeIndicator);
         // Must come after the tab views are bound, because selectTab writes to all of them.
-        selectTab(BrowserApplication.initialized ? 1 : 0);
+        selectTab(BrowserApplication.nightMode ? 1 : 0);
         collectLayout = findViewById(R.id.collectLayout);
         downloadLayout = findViewById(R.id.downloadLayout);
         themeToggleLayout = findViewById(R.id.themeToggleLayout);

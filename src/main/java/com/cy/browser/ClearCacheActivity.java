@@ -203,11 +203,11 @@ public class ClearCacheActivity extends RootActivity implements View.OnClickList
         if ("0".equals(type) || "1".equals(type) && index == selectList.length - 1) {
             // The first selected flag enables the button and stops the loop. Only if the last flag
             // is reached and it is "0" is the button greyed and its listener removed, so taps do
-            // nothing. The enabled drawable follows BrowserApplication.initialized.
+            // nothing. The enabled drawable follows BrowserApplication.nightMode.
             for (int i = 0; i < selectList.length; i++) {
                 if ("1".equals(selectList[i])) {
                     tv_clearCache.setTextColor(Color.parseColor("#ff5050"));
-                    if (BrowserApplication.initialized) {
+                    if (BrowserApplication.nightMode) {
                         rl_clearCache.setBackgroundResource(R.drawable.popupwindow_selector_night);
                     } else {
                         rl_clearCache.setBackgroundResource(R.drawable.popupwindow_selector);

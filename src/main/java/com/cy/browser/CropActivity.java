@@ -263,9 +263,9 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
     protected void initData() {
         dialog_photo.setVisibility(View.GONE);
         UiUtils.setupStatusBar(this);
-        // Starts on the night tab when BrowserApplication.initialized is set, the same flag that
+        // Starts on the night tab when BrowserApplication.nightMode is set, the same flag that
         // picks the dark nav colour below.
-        switchTabRule(BrowserApplication.initialized ? 1 : 0);
+        switchTabRule(BrowserApplication.nightMode ? 1 : 0);
 
         // The same "uri" extra feeds both the preview and the cropped image view.
         uri = getIntent().getStringExtra("uri");
@@ -276,7 +276,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         iconModeText.setText(isLight ? "浅色图标" : "深色图标");
         light_icon_box.setVisibility(isLight ? View.GONE : View.VISIBLE);
         dark_icon_box.setVisibility(isLight ? View.VISIBLE : View.GONE);
-        photo_nav.setBackgroundColor(Color.parseColor(BrowserApplication.initialized?"#181818":"#80000000"));
+        photo_nav.setBackgroundColor(Color.parseColor(BrowserApplication.nightMode?"#181818":"#80000000"));
         dayTabLayout.setOnClickListener(this);
         bothTabLayout.setOnClickListener(this);
         nightTabLayout.setOnClickListener(this);

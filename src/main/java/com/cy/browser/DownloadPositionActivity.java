@@ -106,7 +106,7 @@ public class DownloadPositionActivity extends RootActivity implements View.OnCli
                 iv_sdcard.setVisibility(View.GONE);
                 tv_phone.setTextColor(getResources().getColor(R.color.black_333));
 
-                if (BrowserApplication.initialized) {
+                if (BrowserApplication.nightMode) {
                     tv_sdcard.setTextColor(getResources().getColor(R.color.tv_night));
                 } else {
                     tv_sdcard.setTextColor(getResources().getColor(R.color.gray_colos));
@@ -120,7 +120,7 @@ public class DownloadPositionActivity extends RootActivity implements View.OnCli
                 iv_sdcard.setVisibility(View.VISIBLE);
                 tv_sdcard.setTextColor(getResources().getColor(R.color.black_333));
 
-                if (BrowserApplication.initialized) {
+                if (BrowserApplication.nightMode) {
                     tv_phone.setTextColor(getResources().getColor(R.color.tv_night));
                 } else {
                     tv_phone.setTextColor(getResources().getColor(R.color.gray_colos));

@@ -99,7 +99,7 @@ public class MineWallpagerActivity extends BaseActivity {
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.getTabAt(0).setText("日间壁纸");
         tabLayout.getTabAt(1).setText("夜间壁纸");
-        if (BrowserApplication.initialized) viewPager.setCurrentItem(1);
+        if (BrowserApplication.nightMode) viewPager.setCurrentItem(1);
         else viewPager.setCurrentItem(0);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -128,7 +128,7 @@ public class MineWallpagerActivity extends BaseActivity {
 
         // The first setCurrentItem runs before the listener is registered, so onPageSelected does
         // not fire for the opening page. The page and its state are set by hand instead.
-        currentPage = BrowserApplication.initialized ? 1 : 0;
+        currentPage = BrowserApplication.nightMode ? 1 : 0;
         updateState(currentPage);
     }
 
@@ -186,7 +186,7 @@ public class MineWallpagerActivity extends BaseActivity {
      * Re-reads both codes from ConfigPrefs and sets one of three states for the page. Applied
      * means the toggle offers disabling and the icon row is clickable. Disabled with a backup
      * means the toggle offers enabling and isOpen is false. With no code and no backup, the toggle
-     * is not clickable. Colors follow BrowserApplication.initialized, the same flag initViews uses
+     * is not clickable. Colors follow BrowserApplication.nightMode, the same flag initViews uses
      * for its dark styling.
      */
     private void updateState(int position) {
@@ -200,7 +200,7 @@ public class MineWallpagerActivity extends BaseActivity {
         }
 
         if (applied) {
-            if (BrowserApplication.initialized) {
+            if (BrowserApplication.nightMode) {
                 statusImage.setImageResource(R.drawable.wp_status_night);
                 authorityTv.setTextColor(Color.parseColor("#FFFFFF"));
                 authorityImg.setImageResource(R.drawable.wp_icon_style_night);
@@ -234,8 +234,8 @@ public class MineWallpagerActivity extends BaseActivity {
                 authorityTv.setTextColor(Color.parseColor("#FF999999"));
                 toggleLayout.setClickable(false);
             } else {
-                statusImage.setImageResource(BrowserApplication.initialized ? R.drawable.wp_status_night : R.drawable.wp_status_day);
-                authorityTv.setTextColor(Color.parseColor(BrowserApplication.initialized ? "#FFFFFF" : "#FF444444"));
+                statusImage.setImageResource(BrowserApplication.nightMode ? R.drawable.wp_status_night : R.drawable.wp_status_day);
+                authorityTv.setTextColor(Color.parseColor(BrowserApplication.nightMode ? "#FFFFFF" : "#FF444444"));
                 toggleLayout.setClickable(true);
                 isOpen = false;
                 authorityTv.setText("启用");
@@ -374,7 +374,7 @@ public class MineWallpagerActivity extends BaseActivity {
         contentLayout = findViewById(R.id.wallpager_content_ll);
         // Dark styling. The status icon and texts set here are set again by updateState from
         // setupPager.
-        if (BrowserApplication.initialized) {
+        if (BrowserApplication.nightMode) {
             bottomLine.setVisibility(View.GONE);
             headLayout.setBackgroundColor(Color.parseColor("#181818"));
             contentLayout.setBackgroundColor(Color.parseColor("#181818"));

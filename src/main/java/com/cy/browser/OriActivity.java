@@ -42,10 +42,10 @@ public class OriActivity extends RootActivity implements View.OnClickListener {
                 sensorSelect.setVisibility(View.VISIBLE);
                 landscapeSelect.setVisibility(View.INVISIBLE);
                 portraitSelect.setVisibility(View.INVISIBLE);
-                // The unselected labels take the night color when BrowserApplication.initialized
+                // The unselected labels take the night color when BrowserApplication.nightMode
                 // is set and the normal color otherwise. Each case colors the two labels it did
                 // not select.
-                if (BrowserApplication.initialized){
+                if (BrowserApplication.nightMode){
                     landscapeText.setTextColor(getResources().getColor(R.color.tv_night));
                     portraitText.setTextColor(getResources().getColor(R.color.tv_night));
                 } else {
@@ -59,7 +59,7 @@ public class OriActivity extends RootActivity implements View.OnClickListener {
                 sensorSelect.setVisibility(View.INVISIBLE);
                 landscapeSelect.setVisibility(View.VISIBLE);
                 portraitSelect.setVisibility(View.INVISIBLE);
-                if (BrowserApplication.initialized){
+                if (BrowserApplication.nightMode){
                     sensorText.setTextColor(getResources().getColor(R.color.tv_night));
                     portraitText.setTextColor(getResources().getColor(R.color.tv_night));
                 } else {
@@ -73,7 +73,7 @@ public class OriActivity extends RootActivity implements View.OnClickListener {
                 sensorSelect.setVisibility(View.INVISIBLE);
                 landscapeSelect.setVisibility(View.INVISIBLE);
                 portraitSelect.setVisibility(View.VISIBLE);
-                if (BrowserApplication.initialized){
+                if (BrowserApplication.nightMode){
                     landscapeText.setTextColor(getResources().getColor(R.color.tv_night));
                     sensorText.setTextColor(getResources().getColor(R.color.tv_night));
                 } else {

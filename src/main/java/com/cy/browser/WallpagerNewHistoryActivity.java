@@ -145,7 +145,7 @@ public class WallpagerNewHistoryActivity extends BaseActivity {
 
         titleTv.setText(R.string.wp_title_str);
 
-        if (BrowserApplication.initialized) {
+        if (BrowserApplication.nightMode) {
             sysWpLay.setBackgroundColor(Color.parseColor("#000000"));
             backButton.setImageResource(com.cy.browser.R.drawable.return_night);
             titleTv.setTextColor(Color.parseColor("#FFFFFF"));

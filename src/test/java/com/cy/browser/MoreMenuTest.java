@@ -54,14 +54,14 @@ public class MoreMenuTest {
 
         menu(launch, NIGHT);
         assertEquals("night", prefs.getString("browser_model", "day"));
-        assertTrue(BrowserApplication.initialized);
+        assertTrue(BrowserApplication.nightMode);
         // The tab already open and the address hint take the night colours too.
         assertEquals(Color.parseColor("#1B1F24"), shadowOf(tab.getWebView()).getBackgroundColor());
         EditText address = BrowsingTest.find(launch.controller.getWebFragment().getView(), EditText.class);
         assertEquals(Color.parseColor("#666666"), address.getCurrentHintTextColor());
         menu(launch, NIGHT);
         assertEquals("day", prefs.getString("browser_model", "night"));
-        assertFalse(BrowserApplication.initialized);
+        assertFalse(BrowserApplication.nightMode);
 
         menu(launch, NO_IMAGE);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_bottom_image_no).performClick();
@@ -113,7 +113,7 @@ public class MoreMenuTest {
         // The app starts again in the mode the user left it in.
         prefs.edit().putString("browser_model", "night").commit();
         launch.activity.getApplication().onCreate();
-        assertTrue(BrowserApplication.initialized);
+        assertTrue(BrowserApplication.nightMode);
     }
 
     @Test

@@ -98,7 +98,7 @@ public class ItemDragHelper {
                                   @NonNull RecyclerView.ViewHolder viewHolder) {
                 super.clearView(view, viewHolder);
                 if (moved && fromPosition >= 0 && toPosition >= 0 && fromPosition != toPosition) {
-                    BrowserApplication.firstLaunch = true;
+                    BrowserApplication.gridReordered = true;
                 }
                 moved = false;
                 fromPosition = -1;

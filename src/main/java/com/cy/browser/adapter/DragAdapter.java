@@ -290,7 +290,7 @@ public class DragAdapter extends BaseAdapter implements ReorderableAdapter {
             holder = (DragViewHolder) convertView.getTag();
         }
         holder.nameText.setText(items.get(position).getTitle());
-        if (BrowserApplication.initialized) {
+        if (BrowserApplication.nightMode) {
             holder.nameText.setTextColor(Color.parseColor("#999999"));
         } else {
             holder.nameText.setTextColor(Color.parseColor("#767676"));

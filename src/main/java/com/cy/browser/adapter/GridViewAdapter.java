@@ -79,7 +79,7 @@ public class GridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         editMode = edit;
         this.items = items;
         // 退出编辑状态时同步到数据库
-        if (!edit && BrowserApplication.firstLaunch) {
+        if (!edit && BrowserApplication.gridReordered) {
             syncToDatabase();
         }
         notifyDataSetChanged();
@@ -173,9 +173,9 @@ public class GridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             itemHolder.titleText.setText(items.get(position).getTitle());
             itemHolder.subtitleText.setText(items.get(position).getTitle());
         }
-        // When BrowserApplication.initialized is set, the night wallpaper setting and white title
+        // When BrowserApplication.nightMode is set, the night wallpaper setting and white title
         // text are used. Otherwise the daytime setting and dark title text are used.
-        if (BrowserApplication.initialized) {
+        if (BrowserApplication.nightMode) {
             final String urlStr = ConfigPrefs.getNightWallpaperUrl(context);
             if (urlStr != null && !urlStr.equals("")) {
                 itemHolder.titleText.setVisibility(View.GONE);

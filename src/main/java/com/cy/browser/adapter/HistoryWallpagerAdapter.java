@@ -63,7 +63,7 @@ public class HistoryWallpagerAdapter extends RecyclerView.Adapter<RecyclerView.V
                 !new File(items.get(position).getImgUrl()).exists()){
             viewHolder.missingIcon.setVisibility(View.VISIBLE);
             viewHolder.thumbView.setVisibility(View.GONE);
-            if(BrowserApplication.initialized){
+            if(BrowserApplication.nightMode){
                 viewHolder.placeholderLayout.setBackgroundColor(Color.parseColor("#333333"));
             }else{
                 viewHolder.placeholderLayout.setBackgroundColor(Color.parseColor("#d8d8d8"));

@@ -55,7 +55,7 @@ public class HotCityAdapter extends BaseAdapter {
         holder.cityText.setText(name);
         // The background is set on every call because a recycled view keeps the one from its
         // previous row.
-        if (BrowserApplication.initialized) {
+        if (BrowserApplication.nightMode) {
             holder.cityText.setBackgroundResource(R.drawable.card_menu_night);
         } else {
             holder.cityText.setBackgroundResource(R.drawable.card_menu);

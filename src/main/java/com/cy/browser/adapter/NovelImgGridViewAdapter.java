@@ -61,8 +61,8 @@ public class NovelImgGridViewAdapter extends BaseAdapter {
 			holder = (NovelImgViewHolder) convertView.getTag();
 		}
 		// Alpha is set on both branches because a recycled row keeps its previous value. While
-		// BrowserApplication.initialized is true, images are dimmed to 0.6.
-		if (BrowserApplication.initialized){
+		// BrowserApplication.nightMode is true, images are dimmed to 0.6.
+		if (BrowserApplication.nightMode){
 			holder.imageView.setAlpha(0.6f);
 		}else {
 			holder.imageView.setAlpha(1f);

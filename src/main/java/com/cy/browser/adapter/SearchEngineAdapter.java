@@ -48,8 +48,8 @@ public class SearchEngineAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         viewHolder.checkMark.setVisibility(searchUrlName ? View.VISIBLE : View.GONE);
         // A selected row uses edit_text_color in both themes; other rows use tv_night or
-        // edit_text_color_day, depending on BrowserApplication.initialized.
-        viewHolder.nameView.setTextColor(searchUrlName ? context.getResources().getColor(R.color.edit_text_color) : context.getResources().getColor(BrowserApplication.initialized?R.color.tv_night:R.color.edit_text_color_day));
+        // edit_text_color_day, depending on BrowserApplication.nightMode.
+        viewHolder.nameView.setTextColor(searchUrlName ? context.getResources().getColor(R.color.edit_text_color) : context.getResources().getColor(BrowserApplication.nightMode?R.color.tv_night:R.color.edit_text_color_day));
 
         viewHolder.container.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -63,7 +63,7 @@ public class SerGridViewAdapter extends BaseAdapter {
 
         // The color is set on every bind because a recycled view may still carry the other theme's
         // color.
-        if (BrowserApplication.initialized) {
+        if (BrowserApplication.nightMode) {
             holder.label.setTextColor(Color.parseColor("#999999"));
         } else {
             holder.label.setTextColor(Color.parseColor("#454545"));

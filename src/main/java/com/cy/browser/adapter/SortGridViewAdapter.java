@@ -74,7 +74,7 @@ public class SortGridViewAdapter extends BaseAdapter {
                 } else {
                     holder = (SortGridHolder) view.getTag();
                 }
-                if (BrowserApplication.initialized) {
+                if (BrowserApplication.nightMode) {
                     holder.label.setTextColor(Color.parseColor("#999999"));
                 } else {
                     holder.label.setTextColor(Color.parseColor("#333333"));
@@ -91,7 +91,7 @@ public class SortGridViewAdapter extends BaseAdapter {
                 } else {
                     holder = (SortGridHolder) view.getTag();
                 }
-                if (BrowserApplication.initialized) {
+                if (BrowserApplication.nightMode) {
                     holder.label.setTextColor(Color.parseColor("#999999"));
                 } else {
                     holder.label.setTextColor(Color.parseColor("#5e5e5e"));

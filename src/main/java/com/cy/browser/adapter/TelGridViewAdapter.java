@@ -74,7 +74,7 @@ public class TelGridViewAdapter extends BaseAdapter {
                 }
                 // Both types use the same theme colors; they differ only in the inflated layout
                 // and the label id.
-                if (BrowserApplication.initialized) {
+                if (BrowserApplication.nightMode) {
                     holder.label.setTextColor(Color.parseColor("#999999"));
                 } else {
                     holder.label.setTextColor(Color.parseColor("#5e5e5e"));
@@ -91,7 +91,7 @@ public class TelGridViewAdapter extends BaseAdapter {
                 } else {
                     holder2 = (TelGridHolder) view.getTag();
                 }
-                if (BrowserApplication.initialized) {
+                if (BrowserApplication.nightMode) {
                     holder2.label.setTextColor(Color.parseColor("#999999"));
                 } else {
                     holder2.label.setTextColor(Color.parseColor("#5e5e5e"));

@@ -338,9 +338,9 @@ public class CollectWpFragment extends Fragment {
         emptyImage = view.findViewById(R.id.iv_empty);
         toolbarShadow = view.findViewById(R.id.toolbar_shadow);
 
-        // When BrowserApplication.initialized is set, the bar is black with white labels.
+        // When BrowserApplication.nightMode is set, the bar is black with white labels.
         // Otherwise only the bar turns white, and the labels keep their layout colours.
-        if (BrowserApplication.initialized) {
+        if (BrowserApplication.nightMode) {
             bottomBar.setBackgroundColor(Color.parseColor("#000000"));
             selectAllText.setTextColor(Color.parseColor("#FFFFFF"));
             cancelSelectText.setTextColor(Color.parseColor("#FFFFFF"));

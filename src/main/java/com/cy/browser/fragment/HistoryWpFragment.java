@@ -257,9 +257,9 @@ public class HistoryWpFragment extends Fragment {
         emptyText = view.findViewById(R.id.emptyText);
         emptyImage = view.findViewById(R.id.empty_image);
         bottomBar = view.findViewById(R.id.bottomBar);
-        // When BrowserApplication.initialized is set the edit bar is black with white labels;
+        // When BrowserApplication.nightMode is set the edit bar is black with white labels;
         // otherwise the bar is white and label colors come from the layout.
-        if (BrowserApplication.initialized){
+        if (BrowserApplication.nightMode){
             editLayout.setBackgroundColor(Color.parseColor("#000000"));
             selectAllText.setTextColor(Color.parseColor("#FFFFFF"));
             deselectAllText.setTextColor(Color.parseColor("#FFFFFF"));

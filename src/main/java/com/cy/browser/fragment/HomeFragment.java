@@ -192,7 +192,7 @@ public class HomeFragment extends StatisticFragment
             openUrl(shortcuts.get(position).getLink());
         });
         // A long press (outside edit mode) drops the last entry of shortcuts and sets
-        // agreedToTerms. The next tap on the grid, the next onResume or an "onSetUpCancelDelCode"
+        // trailingItemRemoved. The next tap on the grid, the next onResume or an "onSetUpCancelDelCode"
         // message then puts a fresh trailing item back through addShortcut, which clears the flag
         // again.
         this.adapter.setOnItemLongClickListener((view2, position) -> {
@@ -204,13 +204,13 @@ public class HomeFragment extends StatisticFragment
             presenter.showFavorites();
             shortcuts.remove(shortcuts.size() - 1);
             adapter.setItems(shortcuts, true);
-            BrowserApplication.agreedToTerms = true;
+            BrowserApplication.trailingItemRemoved = true;
             int[] location = new int[2];
             // Stores the grid's top edge on screen (y) and its bottom in the BrowserApplication
             // statics, for use outside this fragment.
             recyclerView.getLocationOnScreen(location);
-            BrowserApplication.downloadCount = location[1];
-            BrowserApplication.pendingCount = recyclerView.getBottom();
+            BrowserApplication.gridTop = location[1];
+            BrowserApplication.gridBottom = recyclerView.getBottom();
         });
         this.recyclerView.setOnTouchListener((view3, event) -> handleTouch(view3, event));
     }
@@ -307,10 +307,10 @@ public class HomeFragment extends StatisticFragment
             downX = motionEvent.getX();
             downY = motionEvent.getY();
         }
-        // A tap re-appends the trailing entry only while agreedToTerms is set, which the
+        // A tap re-appends the trailing entry only while trailingItemRemoved is set, which the
         // long-click handler sets after removing the last shortcut. For example, a press at (100,
         // 200) released at (103, 204) counts; one released at (106, 200) does not.
-        if (motionEvent.getAction() == 1 && view.getId() != 0 && Math.abs(downX - motionEvent.getX()) <= 5.0f && Math.abs(downY - motionEvent.getY()) <= 5.0f && BrowserApplication.agreedToTerms) {
+        if (motionEvent.getAction() == 1 && view.getId() != 0 && Math.abs(downX - motionEvent.getX()) <= 5.0f && Math.abs(downY - motionEvent.getY()) <= 5.0f && BrowserApplication.trailingItemRemoved) {
             addShortcut();
         }
         return false;
@@ -404,7 +404,7 @@ public class HomeFragment extends StatisticFragment
         this.adapter.setItems(this.shortcuts, false);
         // Clearing the flag keeps the trailing item from being appended twice, since a tap and
         // onResume both check it.
-        BrowserApplication.agreedToTerms = false;
+        BrowserApplication.trailingItemRemoved = false;
     }
 
     private void initSearchBar(View view) {
@@ -554,7 +554,7 @@ public class HomeFragment extends StatisticFragment
                 openScanner();
                 return;
             case R.id.home_search_hint:
-                BrowserApplication.sdkReady = true;
+                BrowserApplication.topCopyBarRequested = true;
                 presenter.showHistory();
                 return;
             case R.id.home_taobao:
@@ -594,9 +594,9 @@ public class HomeFragment extends StatisticFragment
             if (!TextUtils.isEmpty(messageEvent.payload)) {
                 saveWallpaperRecord(messageEvent.payload);
             }
-            // initialized picks the night (1) or daytime (0) wallpaper key. The same expression is
+            // nightMode picks the night (1) or daytime (0) wallpaper key. The same expression is
             // used everywhere the wallpaper is refreshed.
-            refreshWallpaper(BrowserApplication.initialized ? 1 : 0);
+            refreshWallpaper(BrowserApplication.nightMode ? 1 : 0);
             presenter.refreshToolbar();
             updateWeatherState();
         } catch (Exception e) {
@@ -609,9 +609,9 @@ public class HomeFragment extends StatisticFragment
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // privacyAccepted turns this call into a no-op that only resets the flag, so the next
+        // skipHiddenChange turns this call into a no-op that only resets the flag, so the next
         // visibility change runs normally again.
-        if (!BrowserApplication.privacyAccepted) {
+        if (!BrowserApplication.skipHiddenChange) {
             FrameLayout.LayoutParams layoutParams;
             layoutParams = (FrameLayout.LayoutParams) BrowserController.mainLayout.getLayoutParams();
             // When shown, the page's top margin returns to 0, the status bar is restored and the
@@ -630,7 +630,7 @@ public class HomeFragment extends StatisticFragment
                 presenter.onTabClosed(currentTab);
                 refreshShortcuts();
                 updateWeatherState();
-                refreshWallpaper(BrowserApplication.initialized ? 1 : 0);
+                refreshWallpaper(BrowserApplication.nightMode ? 1 : 0);
                 if (BrowserApplication.fullScreenChosen) {
                     presenter.showSearchBar();
                     presenter.setRefreshing(true);
@@ -651,7 +651,7 @@ public class HomeFragment extends StatisticFragment
             BrowserApplication.homeShown = !hidden;
             presenter.refreshToolbar();
         } else {
-            BrowserApplication.privacyAccepted = false;
+            BrowserApplication.skipHiddenChange = false;
         }
     }
 
@@ -665,12 +665,12 @@ public class HomeFragment extends StatisticFragment
         super.onResume();
         updateSearchEngineIcon();
         // Restores the trailing item if a long press removed it and no tap followed.
-        if (BrowserApplication.agreedToTerms) {
+        if (BrowserApplication.trailingItemRemoved) {
             addShortcut();
         }
         refreshShortcuts();
         updateWeatherState();
-        refreshWallpaper(BrowserApplication.initialized ? 1 : 0);
+        refreshWallpaper(BrowserApplication.nightMode ? 1 : 0);
         presenter.refreshToolbar();
         WeatherInfo weatherInfo = presenter.getWeatherInfo();
         if (weatherInfo != null) {
@@ -733,7 +733,7 @@ public class HomeFragment extends StatisticFragment
         theme.resolveAttribute(R.attr.homeSecondaryBackground, typedValue6, true);
         theme.resolveAttribute(R.attr.pageTitleColor, typedValue7, true);
         theme.resolveAttribute(R.attr.homeLinkColor, typedValue8, true);
-        if (BrowserApplication.initialized) {
+        if (BrowserApplication.nightMode) {
             this.searchLayout.setBackgroundResource(R.drawable.home_search_bar_night);
             this.searchHintText.setTextColor(getResources().getColor(R.color.home_search_hint_dark));
         } else {
@@ -818,7 +818,7 @@ public class HomeFragment extends StatisticFragment
      */
     public void updateWeatherState() {
         this.weatherState = 0;
-        if (BrowserApplication.initialized) {
+        if (BrowserApplication.nightMode) {
             String wallpaper = ConfigPrefs.getNightWallpaperUrl(hostContext);
             if (wallpaper != null && !wallpaper.equals("")) {
                 // The separator here is a regex, so the '.' matches any character. Only segment 0
@@ -864,7 +864,7 @@ public class HomeFragment extends StatisticFragment
     public void updateWeather(WeatherInfo weatherInfo) {
         try {
             AppConfig.loadConfig(hostContext);
-            refreshWallpaper(BrowserApplication.initialized ? 1 : 0);
+            refreshWallpaper(BrowserApplication.nightMode ? 1 : 0);
             updateWeatherState();
             this.currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
             this.cityText.setText(weatherInfo.area);
@@ -911,14 +911,14 @@ public class HomeFragment extends StatisticFragment
                     // The plain icon folder is used only in day mode with no daytime wallpaper,
                     // and the transparent variants otherwise. If the matching pic field is null,
                     // weatherIconUrl keeps its previous value, and that value is loaded.
-                    if (!BrowserApplication.initialized && ConfigPrefs.getDaytimeWallpaperUrl(hostContext).equals("")) {
+                    if (!BrowserApplication.nightMode && ConfigPrefs.getDaytimeWallpaperUrl(hostContext).equals("")) {
                         this.weatherIconUrl = this.weatherIconBaseUrl + "day/" + weatherInfo.picDay.substring(weatherInfo.picDay.lastIndexOf("/") + 1, weatherInfo.picDay.length());
                     } else {
                         this.weatherIconUrl = this.weatherIconBaseUrl + "transparent_day/" + weatherInfo.picDay.substring(weatherInfo.picDay.lastIndexOf("/") + 1, weatherInfo.picDay.length());
                     }
                 }
             } else if (weatherInfo.picNight != null) {
-                if (!BrowserApplication.initialized && ConfigPrefs.getDaytimeWallpaperUrl(hostContext).equals("")) {
+                if (!BrowserApplication.nightMode && ConfigPrefs.getDaytimeWallpaperUrl(hostContext).equals("")) {
                     this.weatherIconUrl = this.weatherIconBaseUrl + "night/" + weatherInfo.picNight.substring(weatherInfo.picNight.lastIndexOf("/") + 1, weatherInfo.picNight.length());
                 } else {
                     this.weatherIconUrl = this.weatherIconBaseUrl + "transparent_night/" + weatherInfo.picNight.substring(weatherInfo.picNight.lastIndexOf("/") + 1, weatherInfo.picNight.length());

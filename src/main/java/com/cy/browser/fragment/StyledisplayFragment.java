@@ -55,8 +55,8 @@ public class StyledisplayFragment extends Fragment {
         subtitleText = view.findViewById(R.id.subtitleText);
         titleText.setVisibility(View.GONE);
         subtitleText.setVisibility(View.GONE);
-        // Mode 1 (night) when BrowserApplication.initialized is set, otherwise mode 0 (daytime).
-        refreshPreview(BrowserApplication.initialized?1:0);
+        // Mode 1 (night) when BrowserApplication.nightMode is set, otherwise mode 0 (daytime).
+        refreshPreview(BrowserApplication.nightMode?1:0);
     }
     /**
      * Stored values look like "<flag>.viax<location>": "true.viax/path/a.png" splits into "true"

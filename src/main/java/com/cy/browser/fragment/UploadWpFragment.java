@@ -322,7 +322,7 @@ public class UploadWpFragment extends Fragment {
         emptyText = view.findViewById(R.id.emptyText);
         emptyImage = view.findViewById(R.id.empty_image);
         bottomBar = view.findViewById(R.id.bottomBar);
-        if (BrowserApplication.initialized){
+        if (BrowserApplication.nightMode){
             editLayout.setBackgroundColor(Color.parseColor("#000000"));
             selectAllText.setTextColor(Color.parseColor("#FFFFFF"));
             deselectAllText.setTextColor(Color.parseColor("#FFFFFF"));

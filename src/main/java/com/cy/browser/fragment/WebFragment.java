@@ -376,7 +376,7 @@ public class WebFragment extends Fragment {
         if (content == null) {
             return;
         }
-        boolean night = BrowserApplication.initialized;
+        boolean night = BrowserApplication.nightMode;
         titleBar.setBackgroundColor(Color.parseColor(night ? "#1B1F24" : "#FFFFFF"));
         engineLabel.setTextColor(Color.parseColor(night ? "#999999" : "#333333"));
         addressInput.setTextColor(Color.parseColor(night ? "#999999" : "#333333"));

@@ -195,9 +195,9 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
     }
 
     private void applyDarkTheme() {
-        // Picks the dark resource set when BrowserApplication.initialized is true and the light
+        // Picks the dark resource set when BrowserApplication.nightMode is true and the light
         // set otherwise.
-        if (BrowserApplication.initialized) {
+        if (BrowserApplication.nightMode) {
             this.mRelativeLayout.setBackgroundColor(Color.parseColor("#FF000000"));
             this.separator.setBackgroundColor(Color.parseColor("#23262B"));
             // Hidden in the dark theme; the light branch shows it again.
@@ -374,7 +374,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
         // The resolved toolbar background stays only when the custom skin string has neither a
         // "true" nor a "false" prefix. Every other branch below sets a colour over it.
         this.mRelativeLayout.setBackgroundResource(toolbarBackground.resourceId);
-        if (BrowserApplication.initialized) {
+        if (BrowserApplication.nightMode) {
             // A custom skin is used only when its string is non-empty and homeShown is set.
             // Otherwise the built-in set from applyDarkTheme is used.
             if (!ConfigPrefs.getNightWallpaperUrl(this.mContext).equals("") && BrowserApplication.homeShown) {

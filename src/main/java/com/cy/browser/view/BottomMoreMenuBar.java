@@ -161,7 +161,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         // URLEncoder, is printed and swallowed. The icon set above it stays changed.
         try {
             if (ConfigPrefs.getNameUaStatus(context) == 1) {// 手机版浏览模式
-                uaImage.setImageResource(BrowserApplication.initialized ? R.drawable.menu_ua_mobile_night : R.drawable.menu_ua_mobile_day);
+                uaImage.setImageResource(BrowserApplication.nightMode ? R.drawable.menu_ua_mobile_night : R.drawable.menu_ua_mobile_day);
                 // 弹出提示
                 if (hasprompt) {
                     Toast.makeText(context, "UA已切换为手机版", Toast.LENGTH_LONG).show();
@@ -172,7 +172,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                     StatUtils.trackEvent("click_phone_ua");
                 }
             } else {// 电脑版浏览模式
-                uaImage.setImageResource(BrowserApplication.initialized ? R.drawable.menu_ua_desktop_night : R.drawable.menu_ua_desktop_day);
+                uaImage.setImageResource(BrowserApplication.nightMode ? R.drawable.menu_ua_desktop_night : R.drawable.menu_ua_desktop_day);
                 if (hasprompt) {
                     Toast.makeText(context, "UA已切换为电脑版", Toast.LENGTH_LONG).show();
                     if (!browserController.getCurrentTab().isHome()) {
@@ -223,13 +223,13 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
     private void updateNoImageIcon() {
         // Same icon choice as in applyTheme: "-1" (images shown) picks the off icon.
         if ("-1".equals(com.tormetra.publiccode.common.ConfigPrefs.getImageShowType(context))) {
-            if (BrowserApplication.initialized) {
+            if (BrowserApplication.nightMode) {
                 noImageIcon.setImageResource(R.drawable.menu_no_image_off_night);
             } else {
                 noImageIcon.setImageResource(R.drawable.menu_no_image_off_day);
             }
         } else {
-            if (BrowserApplication.initialized) {
+            if (BrowserApplication.nightMode) {
                 noImageIcon.setImageResource(R.drawable.menu_no_image_on_night);
             } else {
                 noImageIcon.setImageResource(R.drawable.menu_no_image_on_day);
@@ -240,7 +240,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 
     private void applyTheme() {
         // One text color per mode, shared by the mode button, username and themeLabels.
-        int menuTextColor = BrowserApplication.initialized ? hostActivity.getResources().getColor(R.color.menu_text_night) : hostActivity.getResources().getColor(R.color.black);
+        int menuTextColor = BrowserApplication.nightMode ? hostActivity.getResources().getColor(R.color.menu_text_night) : hostActivity.getResources().getColor(R.color.black);
         updateViewVisibility();
         boolean isonImg = !"-1".equals(com.tormetra.publiccode.common.ConfigPrefs.getImageShowType(context));
         // 给Icon更改图片
@@ -287,13 +287,13 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 
         // 设置无图图片
         if (isonImg) {
-            if (BrowserApplication.initialized) {
+            if (BrowserApplication.nightMode) {
                 noImageIcon.setImageResource(R.drawable.menu_no_image_on_night);
             } else {
                 noImageIcon.setImageResource(R.drawable.menu_no_image_on_day);
             }
         } else {
-            if (BrowserApplication.initialized) {
+            if (BrowserApplication.nightMode) {
                 noImageIcon.setImageResource(R.drawable.menu_no_image_off_night);
             } else {
                 noImageIcon.setImageResource(R.drawable.menu_no_image_off_day);
@@ -311,17 +311,17 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
             // reads preferences. showContent reads "browser_model" back with "day" as the default.
             prefs.edit().putString("browser_model", "night").commit();// 状态保存
             browserMode = "night";
-            // BrowserApplication.initialized doubles as the night-mode flag: true after switching
+            // BrowserApplication.nightMode doubles as the night-mode flag: true after switching
             // to night, false after switching to day. Every day/night branch in this class tests
             // it.
-            BrowserApplication.initialized = true;
+            BrowserApplication.nightMode = true;
         } else if ("night".equals(browserMode)) {
             prefs.edit().putString("browser_model", "day").commit();// 状态保存
             browserMode = "day";
-            BrowserApplication.initialized = false;
+            BrowserApplication.nightMode = false;
         }
         // The mode and flag are updated first because refreshToggleStates picks icons by
-        // BrowserApplication.initialized. If browserMode is neither "day" nor "night", nothing
+        // BrowserApplication.nightMode. If browserMode is neither "day" nor "night", nothing
         // changes but the refresh still runs.
         browserController.setBrowserMode(browserMode);
         refreshToggleStates();// 统一UI更改
@@ -367,7 +367,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         // switch. Any other state, either active or flagged, exits.
         if (!FullScreenUtils.isFullScreen() && !BrowserApplication.fullScreenChosen && tabController.getCurrentTab().isHome()) {
             BrowserApplication.fullScreenChosen = true;
-            fullScreenIcon.setImageResource(BrowserApplication.initialized ? R.drawable.menu_fullscreen_on_night : R.drawable.menu_fullscreen_on_day);//切到全屏模式图标
+            fullScreenIcon.setImageResource(BrowserApplication.nightMode ? R.drawable.menu_fullscreen_on_night : R.drawable.menu_fullscreen_on_day);//切到全屏模式图标
 
             updateItemColors(0);
             Toast.makeText(hostActivity, "全屏模式已开启", Toast.LENGTH_SHORT).show();
@@ -392,7 +392,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
      * 退出全屏模式
      */
     private void exitFullScreen() {
-        if (BrowserApplication.initialized) {// 夜间模式
+        if (BrowserApplication.nightMode) {// 夜间模式
             fullScreenIcon.setImageResource(R.drawable.menu_fullscreen_off_night);
         } else {
             fullScreenIcon.setImageResource(R.drawable.menu_fullscreen_off_day);
@@ -521,7 +521,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 if ("-1".equals(com.tormetra.publiccode.common.ConfigPrefs.getImageShowType(context))) {
                     BottomDialog2.DialogBuilder dialog = new BottomDialog2.DialogBuilder(context);
                     dialog.setStyle(1);
-                    dialog.setNightMode(BrowserApplication.initialized);
+                    dialog.setNightMode(BrowserApplication.nightMode);
 
                     dialog.setOnItemClickListener(new View.OnClickListener() {
                         @Override
@@ -647,7 +647,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         mainPanel.setBackgroundResource(value.resourceId);
         rowLayout.setBackgroundResource(value.resourceId);
 
-        if (BrowserApplication.initialized) {// 夜间模式
+        if (BrowserApplication.nightMode) {// 夜间模式
             bottomLayout.setBackgroundResource(com.cy.browser.R.color.dialogbg);
             dividerTop.setBackgroundResource(com.cy.browser.R.color.dialogbg);
             dividerBottom.setBackgroundResource(com.cy.browser.R.color.dialogbg);
@@ -660,7 +660,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         for (View view : menuItems) {
             view.setBackgroundResource(value.resourceId);
         }
-        if (BrowserApplication.initialized) {// 夜间模式
+        if (BrowserApplication.nightMode) {// 夜间模式
             // hasAvatar keeps a loaded user avatar from being replaced by the default image.
             if (!hasAvatar) {
                 avatarView.setImageResource(R.drawable.menu_avatar_night);
@@ -704,7 +704,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
     public void updateFullScreenIcon() {
         // Outside low-memory mode the same icon is used for day and night.
         if (BrowserApplication.lowMemory) {
-            if (BrowserApplication.initialized) { // 夜间模式
+            if (BrowserApplication.nightMode) { // 夜间模式
                 fullScreenIcon.setImageResource(R.drawable.menu_fullscreen_lowmem_night);
             } else {
                 fullScreenIcon.setImageResource(R.drawable.menu_fullscreen_lowmem_day);
@@ -724,7 +724,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         // stored value rather than a stale field.
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         noCacheOpen = prefs.getBoolean("noCacheOpen", false);
-        if (BrowserApplication.initialized) {// 夜间模式
+        if (BrowserApplication.nightMode) {// 夜间模式
             if (noCacheOpen) {
                 noCacheIcon.setImageResource(R.drawable.menu_private_on_night);
                 updateItemColors(2);
@@ -807,7 +807,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 // The share item is made clickable on every call, regardless of which page
                 // is shown.
                 shareView.setClickable(true);
-                if (BrowserApplication.initialized) {// 夜间模式
+                if (BrowserApplication.nightMode) {// 夜间模式
                     photoIcon.setImageResource(R.drawable.menu_photo_night);
                     photoLabel.setTextColor(getResources().getColor(R.color.menu_text_night));
                 } else {
@@ -817,7 +817,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 // When the web fragment is hidden, the reset and find items are made unclickable,
                 // the report icon is hidden, and dimmed colors are used.
                 if (!browserController.isWebFragmentVisible()) {
-                    if (BrowserApplication.initialized) {// 夜间模式
+                    if (BrowserApplication.nightMode) {// 夜间模式
                         resetIcon.setImageResource(R.drawable.menu_reset_disabled_night);
                         findIcon.setImageResource(R.drawable.menu_find_disabled_night);
                         resetLabel.setTextColor(Color.parseColor("#353c41"));
@@ -832,7 +832,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                     findButton.setClickable(false);
                     reportIcon.setVisibility(GONE);
                 } else {
-                    if (BrowserApplication.initialized) {// 夜间模式
+                    if (BrowserApplication.nightMode) {// 夜间模式
                         resetIcon.setImageResource(R.drawable.menu_reset_night);
                         findIcon.setImageResource(R.drawable.menu_find_night);
                         resetLabel.setTextColor(getResources().getColor(R.color.menu_text_night));
@@ -903,7 +903,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         avatarView = contentView.findViewById(R.id.menu_avatar);
         avatarButton = contentView.findViewById(R.id.menu_avatar_button);
         avatarButton.setOnClickListener(this);
-        if (BrowserApplication.initialized) {// 夜间模式
+        if (BrowserApplication.nightMode) {// 夜间模式
             avatarView.setBorderColor(Color.parseColor("#1B1F24"));
             avatarView.setImageResource(R.drawable.menu_avatar_night);
         } else {// 日间模式
@@ -1018,7 +1018,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 ImageLoader.display(hostActivity, userIcon, avatarView);
                 hasAvatar = true;
             } else { // 如果用户头像不存在
-                if (BrowserApplication.initialized) {// 夜间模式
+                if (BrowserApplication.nightMode) {// 夜间模式
                     avatarView.setImageResource(R.drawable.menu_avatar_night);
                 } else { // 日间模式
                     avatarView.setImageResource(R.drawable.menu_avatar_day);
@@ -1090,7 +1090,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 ImageLoader.display(hostActivity, userIcon, avatarView);
                 hasAvatar = true;
             } else { // 如果用户头像不存在
-                if (BrowserApplication.initialized) {// 夜间模式
+                if (BrowserApplication.nightMode) {// 夜间模式
                     avatarView.setImageResource(R.drawable.menu_avatar_night);
                 } else { // 日间模式
                     avatarView.setImageResource(R.drawable.menu_avatar_day);
@@ -1099,7 +1099,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
             }
         } else {
             usernameText.setText("立即登录");
-            if (BrowserApplication.initialized) {// 夜间模式
+            if (BrowserApplication.nightMode) {// 夜间模式
                 avatarView.setImageResource(R.drawable.menu_avatar_night);
             } else { // 日间模式
                 avatarView.setImageResource(R.drawable.menu_avatar_day);
@@ -1119,29 +1119,29 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         // isStateOn(0). updateFullScreenIcon relies on this. Any other id must be 0 to 3, because
         // it indexes tabLabels directly; 4 or more throws ArrayIndexOutOfBoundsException.
         if (id == -1) {
-            int color = BrowserApplication.initialized ? hostActivity.getResources().getColor(R.color.menu_text_night) : hostActivity.getResources().getColor(R.color.black);
+            int color = BrowserApplication.nightMode ? hostActivity.getResources().getColor(R.color.menu_text_night) : hostActivity.getResources().getColor(R.color.black);
             tabLabels[0].setTextColor(color);
             return;
         }
         // Exactly one of the four branches below applies. The label is highlighted when the state
-        // is on, with separate colors for night (initialized true) and day.
-        if (isStateOn(id) && BrowserApplication.initialized) {// 夜间模式
+        // is on, with separate colors for night (nightMode true) and day.
+        if (isStateOn(id) && BrowserApplication.nightMode) {// 夜间模式
             if (tabLabels != null) {
                 tabLabels[id].setTextColor(hostActivity.getResources().getColor(R.color.menu_text_on_night));
             }
         }
-        if (isStateOn(id) && !BrowserApplication.initialized) {// 日间模式
+        if (isStateOn(id) && !BrowserApplication.nightMode) {// 日间模式
             if (tabLabels != null) {
                 tabLabels[id].setTextColor(hostActivity.getResources().getColor(R.color.menu_text_on_day));
             }
         }
 
-        if (!isStateOn(id) && BrowserApplication.initialized) {// 夜间模式
+        if (!isStateOn(id) && BrowserApplication.nightMode) {// 夜间模式
             if (tabLabels != null) {
                 tabLabels[id].setTextColor(hostActivity.getResources().getColor(R.color.menu_text_night));
             }
         }
-        if (!isStateOn(id) && !BrowserApplication.initialized) {// 日间模式
+        if (!isStateOn(id) && !BrowserApplication.nightMode) {// 日间模式
             if (tabLabels != null) {
                 tabLabels[id].setTextColor(hostActivity.getResources().getColor(R.color.black));
             }

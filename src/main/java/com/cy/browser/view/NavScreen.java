@@ -145,7 +145,7 @@ public class NavScreen extends RelativeLayout implements View.OnClickListener {
      */
     private void closeCurrentTab() {
 
-        BrowserApplication.privacyAccepted = BrowserApplication.homeShown;
+        BrowserApplication.skipHiddenChange = BrowserApplication.homeShown;
         if (tabManager.canAddTab()){
             selectTab(controller.newTab(false, true, false));
         }else {

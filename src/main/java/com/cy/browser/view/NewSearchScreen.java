@@ -58,7 +58,7 @@ public class NewSearchScreen extends FrameLayout {
 
         tabStrip.setShouldExpand(true);
         // Same colour rule as in applyTheme; change both together.
-        if(BrowserApplication.initialized){
+        if(BrowserApplication.nightMode){
             tabStrip.setTextColor(Color.parseColor("#999999"));
         }else {
             tabStrip.setTextColorResource(R.drawable.tab_strip_text_color);
@@ -146,7 +146,7 @@ public class NewSearchScreen extends FrameLayout {
 
         tabStrip.setBackgroundResource(color.resourceId);
 
-        if(BrowserApplication.initialized){
+        if(BrowserApplication.nightMode){
             tabStrip.setTextColor(Color.parseColor("#999999"));
         }else {
             tabStrip.setTextColorResource(R.drawable.tab_strip_text_color);

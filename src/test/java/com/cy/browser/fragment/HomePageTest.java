@@ -62,8 +62,8 @@ public class HomePageTest {
     public void freshProcess() {
         // What a new process starts with: the grid flags and the sticky events would otherwise be
         // those an earlier test left.
-        BrowserApplication.agreedToTerms = false;
-        BrowserApplication.firstLaunch = false;
+        BrowserApplication.trailingItemRemoved = false;
+        BrowserApplication.gridReordered = false;
         EventBus.getDefault().removeAllStickyEvents();
     }
 

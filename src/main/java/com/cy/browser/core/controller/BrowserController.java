@@ -586,16 +586,16 @@ public abstract class BrowserController implements MainUi {
         browserLayout.addView(inputQuickView, params);
 
 
-        // sdkReady works as a one-shot flag. It is cleared after every call, so the top copy bar
+        // topCopyBarRequested works as a one-shot flag. It is cleared after every call, so the top copy bar
         // is added at most once each time the flag is set. It also grows browserLayout from 48 to
         // 96.
-        if (state && BrowserApplication.sdkReady) {
+        if (state && BrowserApplication.topCopyBarRequested) {
             topCopyLayout.setVisibility(View.VISIBLE);
             topCopyLayout.addView(topCopyView, params);
             SlideHelper.setViewHeight(browserLayout, 96);
         }
 
-        BrowserApplication.sdkReady = false;
+        BrowserApplication.topCopyBarRequested = false;
     }
 
     @Override

@@ -255,7 +255,7 @@ public class BrowserFrame extends BrowserController {
      */
     @Override
     public void bindWebView(WebView webView) {
-        webView.setBackgroundColor(Color.parseColor(BrowserApplication.initialized ? "#1B1F24" : "#FFFFFF"));
+        webView.setBackgroundColor(Color.parseColor(BrowserApplication.nightMode ? "#1B1F24" : "#FFFFFF"));
     }
 
     @Override

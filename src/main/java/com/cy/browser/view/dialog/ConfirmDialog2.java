@@ -43,7 +43,7 @@ public class ConfirmDialog2 extends ConfirmDialog {
         rootView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         rootView.requestLayout();
 
-        boolean night = BrowserApplication.initialized;
+        boolean night = BrowserApplication.nightMode;
         Context context = getContext();
         int background = ContextCompat.getColor(context, night ? R.color.views_dialog_bg_night : R.color.views_dialog_bg);
         int text = ContextCompat.getColor(context, night ? R.color.views_dialog_text_night : R.color.views_dialog_text);
