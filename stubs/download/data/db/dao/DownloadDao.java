@@ -1,7 +1,6 @@
 // Stand-in for the download engine's DAO (download.data.db.dao.DownloadDao), which no registry
 // serves. The entries of the download DB: file downloads (com.tc.lib.entity.DownloadEntity, keyed
 // by URL) and video cache tasks (com.media.cache.model.VideoTaskItem, keyed by URL).
-// lib.download.lib.lib.DownloadDao callers use this class.
 package download.data.db.dao;
 
 import android.content.Context;

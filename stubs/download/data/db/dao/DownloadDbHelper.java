@@ -1,6 +1,5 @@
 // Stand-in for the download engine's database helper (download.data.db.dao.DownloadDbHelper), which
-// no registry serves. The one download DB of the app; lib.download.core.db.DownloadDbHelper and
-// lib.download.lib.lib.DownloadDbHelper callers use this class. Its tables are made by
+// no registry serves. The one download DB of the app; its tables are made by
 // lib.download.core.db.DownloadDbInitializer.
 package download.data.db.dao;
 
