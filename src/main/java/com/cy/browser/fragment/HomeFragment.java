@@ -169,7 +169,7 @@ public class HomeFragment extends StatisticFragment
         this.dragHelper.attachToRecyclerView(this.recyclerView);
         this.adapter.setItemTouchHelper(this.dragHelper);
         this.recyclerView.setAdapter(this.adapter);
-        this.adapter.setOnItemClickListener((view1, position) -> {
+        this.adapter.setOnItemClickListener((itemView, position) -> {
             // The last position also opens favorites before the other checks run.
             if (position == adapter.getItemCount() - 1) {
                 presenter.showFavorites();
@@ -195,7 +195,7 @@ public class HomeFragment extends StatisticFragment
         // trailingItemRemoved. The next tap on the grid, the next onResume or an "onSetUpCancelDelCode"
         // message then puts a fresh trailing item back through addShortcut, which clears the flag
         // again.
-        this.adapter.setOnItemLongClickListener((view2, position) -> {
+        this.adapter.setOnItemLongClickListener((itemView, position) -> {
             boolean isNull = shortcuts.get(position).getLink().equals("");
             String str = "onItemClick: " + isNull;
             if (adapter.isEditMode()) {
@@ -212,7 +212,7 @@ public class HomeFragment extends StatisticFragment
             BrowserApplication.gridTop = location[1];
             BrowserApplication.gridBottom = recyclerView.getBottom();
         });
-        this.recyclerView.setOnTouchListener((view3, event) -> handleTouch(view3, event));
+        this.recyclerView.setOnTouchListener((touched, event) -> handleTouch(touched, event));
     }
 
     private void initWeatherViews(View view) {
@@ -632,7 +632,7 @@ public class HomeFragment extends StatisticFragment
                 updateWeatherState();
                 refreshWallpaper(BrowserApplication.nightMode ? 1 : 0);
                 if (BrowserApplication.fullScreenChosen) {
-                    presenter.showSearchBar();
+                    presenter.hidePageProgress();
                     presenter.setRefreshing(true);
                     FullScreenUtils.applyFullScreen(hostContext);
                     presenter.refreshPage();

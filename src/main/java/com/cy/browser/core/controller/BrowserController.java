@@ -599,7 +599,7 @@ public abstract class BrowserController implements MainUi {
     }
 
     @Override
-    public void showSearchBar() {
+    public void updateFullScreenIcon() {
         if (bottomMoreMenu != null) {
             bottomMoreMenu.updateFullScreenIcon();
         }
@@ -906,7 +906,7 @@ public abstract class BrowserController implements MainUi {
     }
 
     @Override
-    public void showHomepage() {
+    public void showErrorCover() {
         errorCover.setVisibility(View.VISIBLE);
     }
 

@@ -48,7 +48,7 @@ public interface BrowserUi {
 
     void showHistory();
 
-    void showSearchBar();
+    void hidePageProgress();
 
     void updateNavigation();
 

@@ -1833,8 +1833,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
 
     @Override
     public Tab newTab(boolean incognito, boolean select, boolean silentWhenFull) {
-        Tab tab = openTab(incognito, select, silentWhenFull);
-        return tab;
+        return openTab(incognito, select, silentWhenFull);
     }
 
     public Tab addDefaultTab() {
@@ -1907,7 +1906,7 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     }
 
     @Override
-    public void showSearchBar() {
+    public void hidePageProgress() {
         browserFragment.hidePageProgress();
     }
 
@@ -1932,8 +1931,8 @@ public class Controller implements BrowserUi, TabController, ActivityLifecycleLi
     }
 
     @Override
-    public void showHomepage() {
-        browserFragment.showHomepage();
+    public void showErrorCover() {
+        browserFragment.showErrorCover();
     }
 
     @Override

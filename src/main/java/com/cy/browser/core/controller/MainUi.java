@@ -71,7 +71,7 @@ public interface MainUi {
      */
     void updateTabCount(int size);
 
-    void showSearchBar();
+    void updateFullScreenIcon();
 
     void updateNavigation();
 
@@ -235,7 +235,7 @@ public interface MainUi {
 
     void dismissMenu();
 
-    void showHomepage();
+    void showErrorCover();
 
     void hideHomepage();
 

@@ -115,7 +115,7 @@ public interface TabController {
 
     void dismissMenu();
 
-    void showHomepage();
+    void showErrorCover();
 
     void hideHomepage();
 
