@@ -71,10 +71,10 @@ public class AppPrefs {
 		return prefs.getString(ducksearchurl, "https://duckduckgo.com/?ia=web&q=");
 	}
 
-	public void setSougouSearchUrl(Context ctx, String str) {
+	public void setSougouSearchUrl(Context ctx, String url) {
 		ensurePrefs(ctx);
 		Editor edt = prefs.edit();
-		edt.putString(sougousearchurl, str);
+		edt.putString(sougousearchurl, url);
 		edt.commit();
 	}
 
@@ -95,10 +95,10 @@ public class AppPrefs {
 		edt.commit();
 	}
 
-	public void setDefaultSearchUrl(Context ctx, String str) {
+	public void setDefaultSearchUrl(Context ctx, String url) {
 		ensurePrefs(ctx);
 		Editor edt = prefs.edit();
-		edt.putString(defaultsearchurl, str);
+		edt.putString(defaultsearchurl, url);
 		edt.commit();
 	}
 
@@ -245,10 +245,10 @@ public class AppPrefs {
 		return prefs.getString(opgirlotherurl, "https://m.baidu.com/sf/vsearch?pd=image_content&atn=page&word=%E7%BE%8E%E5%A5%B3");
 	}
 
-	public void setBaiduSearchUrl(Context ctx, String str) {
+	public void setBaiduSearchUrl(Context ctx, String url) {
 		ensurePrefs(ctx);
 		Editor edt = prefs.edit();
-		edt.putString(baidusearchurl, str);
+		edt.putString(baidusearchurl, url);
 		edt.commit();
 	}
 
